@@ -1,0 +1,106 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.callavex.princess.fashion.dress.montage.editor.R;
+
+/**
+ * Typed references for item_unified_ad_staggered. The NativeAdView root serves as both rootView
+ * and nativeAdView.
+ */
+public final class UnifiedAdStaggeredItemBinding implements ViewBinding {
+  @NonNull
+  public final NativeAdView rootView;
+
+  @NonNull
+  public final ImageView imageViewIcon;
+
+  @NonNull
+  public final MediaView mediaView;
+
+  @NonNull
+  public final NativeAdView nativeAdView;
+
+  @NonNull
+  public final TextView textViewAction;
+
+  @NonNull
+  public final TextView textViewHeadline;
+
+  public UnifiedAdStaggeredItemBinding(@NonNull NativeAdView rootView,
+      @NonNull ImageView imageViewIcon, @NonNull MediaView mediaView,
+      @NonNull NativeAdView nativeAdView, @NonNull TextView textViewAction,
+      @NonNull TextView textViewHeadline) {
+    this.rootView = rootView;
+    this.imageViewIcon = imageViewIcon;
+    this.mediaView = mediaView;
+    this.nativeAdView = nativeAdView;
+    this.textViewAction = textViewAction;
+    this.textViewHeadline = textViewHeadline;
+  }
+
+  @Override
+  @NonNull
+  public final View getRoot() {
+    return rootView;
+  }
+
+  /**
+   * The view is inflated against parent for layout params but is not attached to it. A missing
+   * imageViewIcon, mediaView, textViewAction or textViewHeadline, checked in that order, ends in
+   * NullPointerException.
+   */
+  @NonNull
+  public static UnifiedAdStaggeredItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent) {
+    View rootView = inflater.inflate(R.layout.item_unified_ad_staggered, parent, false);
+    // Each failed lookup breaks out with the id of the missing view.
+    int id;
+    missingId: {
+      id = R.id.imageViewIcon;
+      ImageView imageViewIcon = ViewBindings.findChildViewById(rootView, id);
+      if (imageViewIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.mediaView;
+      MediaView mediaView = ViewBindings.findChildViewById(rootView, id);
+      if (mediaView == null) {
+        break missingId;
+      }
+
+      // No lookup is done here because this is the root. A root of any other type fails the cast
+      // with ClassCastException.
+      NativeAdView nativeAdView = (NativeAdView) rootView;
+
+      id = R.id.textViewAction;
+      TextView textViewAction = ViewBindings.findChildViewById(rootView, id);
+      if (textViewAction == null) {
+        break missingId;
+      }
+
+      id = R.id.textViewHeadline;
+      TextView textViewHeadline = ViewBindings.findChildViewById(rootView, id);
+      if (textViewHeadline == null) {
+        break missingId;
+      }
+
+      return new UnifiedAdStaggeredItemBinding((NativeAdView) rootView, imageViewIcon, mediaView,
+          nativeAdView, textViewAction, textViewHeadline);
+    }
+    // id still names the lookup that returned null.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

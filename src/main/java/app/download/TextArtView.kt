@@ -1,0 +1,278 @@
+package app.download
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Context
+import android.graphics.Color
+import android.graphics.Typeface
+import android.text.TextPaint
+import android.util.TypedValue
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import androidx.fragment.app.FragmentActivity
+import app.editor.support.DisplayUtils
+import com.callavex.princess.fashion.dress.montage.editor.R
+import com.callavex.princess.fashion.dress.montage.editor.utils.views.editor.AutoResizeTextView
+import java.io.Serializable
+
+@SuppressLint("ViewConstructor", "ClickableViewAccessibility", "SetTextI18n")
+class TextArtView(context: FragmentActivity,var utils: DisplayUtils?) : RelativeLayout(context), Serializable {
+    var textArtEntity: TextStyle? = null
+    private var visible = false
+    var layBg: RelativeLayout? = null
+    var baseX = 0
+    var baseY = 0
+    var moveX = 0
+    var moveY = 0
+    private var touchDownX = 0
+    private var touchDownY = 0
+    private var lastTouchX = 0f
+    private var lastTouchY = 0f
+    var startRotation = 0f
+    var activity: Activity? = null
+    lateinit var layGroup: RelativeLayout
+    lateinit var btnDel: ImageView
+    lateinit var btnRot: ImageView
+    lateinit var btnScl: ImageView
+    lateinit var btnFlip: ImageView
+    lateinit var imgRing: ImageView
+    lateinit var size: IntArray
+    private var onTextArtListener: OnTextArtListener? = null
+    lateinit var textViewArt: AutoResizeTextView
+
+    private fun setFont(typeface: Typeface?) {
+        textViewArt.typeface = typeface
+        textViewArt.autoResize()
+    }
+
+    private fun setFontFromAssets(f: String?) {
+        // Fonts are read from the assets "Font/" folder. fontName is stored only after
+        // createFromAsset succeeds, so a failed load leaves the entity's previous name.
+        val typeface = Typeface.createFromAsset(activity!!.assets, FONT + f)
+        setFont(typeface)
+        textArtEntity!!.fontName = f
+    }
+
+
+    init {
+        activity = context
+        // activity must be assigned first; otherwise screenSizeInPixels returns zeros.
+        size = screenSizeInPixels
+        layGroup = this
+        baseX = 0
+        baseY = 0
+        moveX = 0
+        moveY = 0
+        var li: LayoutInflater
+        li = activity!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        li.inflate(R.layout.textart, this, true)
+        textViewArt = findViewById(R.id.textviewart)
+        textViewArt!!.addTextChangedListener(MyPostAdapter(this))
+        textViewArt!!.text = "ADD"
+        textViewArt!!.gravity = Gravity.CENTER
+        textViewArt!!.setEnableSizeCache(true)
+        textViewArt!!.textSize = 1000F
+        textViewArt!!.minTextSize = 8F
+        btnDel = findViewById(R.id.close)
+        btnRot = findViewById(R.id.rotate)
+        btnScl = findViewById(R.id.zoom)
+        btnFlip = findViewById(R.id.flip)
+        imgRing = findViewById(R.id.outring)
+        val imgEdit = findViewById<ImageView>(R.id.ivimage)
+        textViewArt!!.setOnCreateContextMenuListener(ContextMenuBlocker())
+        // Scale and rotate handles share one listener type: mode 0 is attached to scale and 1 to
+        // rotate. ButtonClickListener uses 0 for delete and 1 for flip.
+        textViewArt!!.setOnTouchListener(DeletePostCallback(context, this))
+        btnScl.setOnTouchListener(PostActionListener(this, 0))
+        btnRot.setOnTouchListener(PostActionListener(this, 1))
+        btnDel.setOnClickListener(ButtonClickListener(this,0))
+        btnFlip.setOnClickListener(ButtonClickListener(this,1))
+        // Runs last because it touches the lateinit handles found above.
+        hideControls()
+
+    }
+
+    /**
+     * Deselected state: every handle is hidden, and the text can't take focus, clicks or a cursor,
+     * so touches don't start editing.
+     */
+    fun hideControls() {
+        btnDel.visibility = INVISIBLE
+        btnRot.visibility = INVISIBLE
+        btnScl.visibility = INVISIBLE
+        imgRing.visibility = INVISIBLE
+        btnFlip.visibility = INVISIBLE
+        textViewArt.isCursorVisible = false
+        textViewArt.isSelected = false
+        textViewArt.isFocusable = false
+        textViewArt.isFocusableInTouchMode = false
+        textViewArt.isClickable = false
+        textViewArt.autoResize()
+        textViewArt.invalidate()
+    }
+
+    fun toggleFlip() {
+        // Mirrors around the Y axis. The entity's 0/1 flag is kept in step, so two calls restore
+        // both.
+        textViewArt.rotationY = if (textViewArt.rotationY == 180f) 0f else 180f
+        textArtEntity!!.flipped = if (textArtEntity!!.flipped == 0) 1 else 0
+    }
+
+    /**
+     * Places the box from saved layout params if present, otherwise from the entity's canvas
+     * percentages, which are then saved.
+     */
+    fun bind( textArtEntity: TextStyle, s: String?, i: Int, defaultFont: Typeface?) {
+        this.textArtEntity = textArtEntity
+        var layoutParams: RelativeLayout.LayoutParams?
+        run {
+            val positionProperties = textArtEntity.positionProperties
+            layoutParams = positionProperties?.let {
+                RelativeLayout.LayoutParams(it.width, positionProperties.height).apply {
+                    leftMargin = positionProperties.leftMargin
+                    topMargin = positionProperties.topMargin
+                    rightMargin = positionProperties.rightMargin
+                    bottomMargin = positionProperties.bottomMargin
+                }
+            }
+        }
+        if (layoutParams != null) {
+            setParams(layoutParams!!)
+        } else {
+            // 12dp of padding around the text area. At density 2.0 this is 24px, so charHeight is
+            // 48px.
+            val textDefaultSizeDp = (12f)
+            var textDefaultSizePx = TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, textDefaultSizeDp, resources.displayMetrics
+            )
+            val bitmapWidthPercent = textArtEntity.xPercent
+            val bitmapHeightPercent = textArtEntity.yPercent
+            val bitmapMatrixPercentX = textArtEntity.widthPercent
+            val bitmapMatrixPercentY = textArtEntity.heightPercent
+            var widthPercent = bitmapWidthPercent
+            var heightPercent = bitmapHeightPercent
+            val cxPercent = bitmapMatrixPercentX
+            val cyPercent = bitmapMatrixPercentY
+            val dpu = (utils!!)
+            // Percentages are of the canvas, not the screen. With canvasWidth 800 and xPercent 25,
+            // cx is 200 and leftMargin is 176. With widthPercent 50, dw is 400 and width is 448.
+            val cx = widthPercent * DisplayUtils.canvasWidth / 100f
+            val cy = heightPercent * DisplayUtils.canvasHeight / 100f
+            val dw = cxPercent * DisplayUtils.canvasWidth / 100f
+            val dh = cyPercent * DisplayUtils.canvasHeight / 100f
+            var charHeight = 2 * textDefaultSizePx
+            val p = android.widget.RelativeLayout.LayoutParams(
+                android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT,
+                android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT
+            )
+            p.width = (dw + charHeight).toInt()
+            p.height = (dh + charHeight).toInt()
+            p.leftMargin = (cx - textDefaultSizePx).toInt()
+            p.topMargin = (cy - textDefaultSizePx).toInt()
+            // Negative right and bottom margins let the padded box run past the parent edge
+            // instead of being squeezed.
+            p.rightMargin = -textDefaultSizePx.toInt()
+            p.bottomMargin = p.rightMargin;
+            layGroup.setLayoutParams(p)
+            layGroup.invalidate()
+            // Saving the derived params means later binds take the first branch.
+            textArtEntity.savePosition(p)
+            layoutParams = p
+        }
+        val rotation = (textArtEntity.rotation)
+        layGroup.setLayerType(View.LAYER_TYPE_HARDWARE, null)
+        layGroup.setRotation(rotation)
+        layGroup.invalidate();
+        // Rotation is read back so the entity holds what the view applied.
+        textArtEntity.rotation = layGroup.getRotation();
+        textViewArt.setTextColor(i)
+        textViewArt.typeface = defaultFont
+        textViewArt.text = s
+        var fontName: String?
+        fontName = textArtEntity.fontName
+        // A null or empty name keeps defaultFont. A load failure is swallowed and defaultFont also
+        // stays.
+        if (fontName != null && fontName.length > 0) {
+            try {
+                setFontFromAssets(fontName)
+            } catch (e: Exception) {
+            }
+        }
+
+        val isVertical: Int
+        isVertical = textArtEntity.flipped
+
+        // The flag is inverted first because toggleFlip inverts it again. The entity ends at 1,
+        // and a fresh view, whose rotationY starts at 0, ends at 180.
+        if (isVertical == 1){
+            textArtEntity.flipped = if (textArtEntity.flipped == 0) 1 else 0
+            toggleFlip()
+        }
+        var blurRadius = textArtEntity.shadowRadius
+        var hue = textArtEntity.shadowDx
+        var shadowX = textArtEntity.shadowDy
+        var shadowY = textArtEntity.shadowColor
+        if (blurRadius != 0f && hue != 0f && shadowX != 0f) {
+            if (shadowY!!.isNotEmpty()) Color.parseColor(shadowY)
+        }
+    }
+
+    /**
+     * Reports the inner text view's alpha, not this layout's.
+     */
+    override fun getAlpha(): Float = textViewArt.alpha
+
+    /**
+     * Returns [width, height]. Both are 0 when activity is null.
+     */
+    private val screenSizeInPixels: IntArray
+         get() {
+             var screenHeight = 0
+             var screenWidth = 0
+             if (activity != null) {
+                 screenHeight = activity!!.resources.displayMetrics.heightPixels
+                 screenWidth = activity!!.resources.displayMetrics.widthPixels
+             }
+             return intArrayOf(screenWidth, screenHeight)
+         }
+
+    /**
+     * Every applied position is also saved to the entity.
+     */
+    private fun setParams(layoutParams: RelativeLayout.LayoutParams) {
+        this.layGroup!!.layoutParams = layoutParams
+        this.layGroup!!.invalidate()
+        textArtEntity!!.savePosition(layoutParams)
+    }
+
+    val paint: TextPaint
+        get() {
+            val paint = textViewArt.paint
+            return paint
+        }
+
+    /**
+     * Only records the flag; no view visibility changes here.
+     */
+    fun setVisible(visible: Boolean) {
+        this.visible = visible
+    }
+
+    fun setOnTextArtListener(listener: OnTextArtListener?) {
+        onTextArtListener = listener
+    }
+
+    interface OnTextArtListener {
+        fun onTextChanged(textView: String?, color: Int, typeface: Typeface?)
+        fun onLayoutChanged(layoutParams: RelativeLayout?)
+    }
+    companion object {
+        private const val FONT = "Font/"
+        const val DEFAULT_FLAG = 0
+        private const val serialVersionUID = 1L
+
+    }
+}

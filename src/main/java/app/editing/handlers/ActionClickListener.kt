@@ -1,0 +1,24 @@
+package app.editing.handlers
+
+import android.view.View
+import app.download.StickerView
+
+class ActionClickListener(
+    private val target: StickerView,
+    private val action: Int
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        // Action 0 raises the sticker, 1 reports its group, and any other value flips it.
+        when (action) {
+            0 -> target.bringToFront()
+            1 -> {
+                // Locked stickers never report group selection.
+                if (!target.isLocked) {
+                    target.clipArtListener?.onLayGroupSelected(target.layGroup)
+                }
+            }
+            else -> target.flipImage()
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.editing.handlers
+
+import android.widget.SeekBar
+import com.callavex.princess.fashion.dress.montage.editor.ui.editing.mains.InitialFragment
+
+class ContrastSeekListener(
+    private val fragment: InitialFragment
+) : SeekBar.OnSeekBarChangeListener {
+
+    override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+        // With no contrast job, progress is ignored and contrastValue keeps its old value.
+        if (fragment.contrastJob != null) {
+            try {
+                fragment.contrastJob?.setContrast(progress)
+                // Stored only after setContrast returns; a throw leaves the previous value.
+                InitialFragment.contrastValue = progress
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    override fun onStartTrackingTouch(seekBar: SeekBar) {}
+
+    override fun onStopTrackingTouch(seekBar: SeekBar) {}
+}

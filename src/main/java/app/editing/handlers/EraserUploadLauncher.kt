@@ -1,0 +1,81 @@
+package app.editing.handlers
+
+import app.editor.support.AppUtils
+import com.callavex.princess.fashion.dress.montage.editor.R
+import com.callavex.princess.fashion.dress.montage.editor.ui.editing.mains.InitialFragment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class EraserUploadLauncher(private val fragment: InitialFragment) {
+
+    /**
+     * sourceBitmap must be set before calling; if it is null, the !! throws and the catch shows
+     * the generic error.
+     */
+    suspend fun upload() {
+        withContext(Dispatchers.IO) {
+            try {
+                // Without an API service the upload ends with no message and no progress reset.
+                val apiService = AppUtils.createApiService(fragment.requireActivity()) ?: return@withContext
+                val response = apiService.detectFace(
+                    AppUtils.createImagePart(
+                        fragment.requireContext(),
+                        fragment.getString(R.string.app_name_eraser),
+                        fragment.sourceBitmap!!
+                    )
+                )
+
+                if (response != null) {
+                    // A cancellation noticed after the reply arrives discards the result. Clearing
+                    // the flag keeps the next upload from being dropped.
+                    if (fragment.uploadCancelled) {
+                        fragment.uploadCancelled = false
+                        return@withContext
+                    }
+
+                    val eraserData = response.body() ?: return@withContext
+
+                    // A null status takes the failure branch, like false.
+                    if (eraserData.status == true) {
+                        InitialFragment.handleEraserResult(fragment, eraserData.img)
+                    } else {
+                        withContext(Dispatchers.Main) {
+                            if (fragment.isAdded) {
+                                fragment.resetProgress()
+
+                                fragment.progressDialog?.let {
+                                    if (it.isShowing) it.dismiss()
+                                }
+
+                                // Codes outside 2–6 reset progress but show no message.
+                                val messageRes = when (eraserData.code) {
+                                    "2" -> R.string.message_invalid_image_more_face
+                                    "3" -> R.string.message_invalid_image_no_face
+                                    "4" -> R.string.message_invalid_image
+                                    "5", "6" -> R.string.something_went_wrong
+                                    else -> null
+                                }
+
+                                messageRes?.let {
+                                    AppUtils.showToast(fragment.requireContext(), fragment.getString(it))
+                                }
+                            }
+                        }
+                    }
+                }
+            } catch (e: Exception) {
+                // Any exception resets progress and shows the generic error on the main thread.
+                e.printStackTrace()
+                withContext(Dispatchers.Main) {
+                    if (fragment.isAdded) {
+                        fragment.resetProgress()
+                        fragment.progressDialog?.let {
+                            if (it.isShowing) it.dismiss()
+                        }
+                        AppUtils.showToast(fragment.requireContext(), fragment.getString(R.string.something_went_wrong))
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package app.editing.handlers
+
+import android.view.View
+import androidx.core.content.ContextCompat
+import app.editor.support.AppUtils
+import com.callavex.cropper.R
+import com.callavex.princess.fashion.dress.montage.editor.ui.editing.mains.InitialFragment
+import com.callavex.princess.fashion.dress.montage.editor.R as EditorR
+
+class InitialFragmentClickListener(
+    private val action: Int,
+    private val fragment: InitialFragment
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        // Codes: 0 brush, 1 eraser, 2 storage permission then crop; anything else cancels erasing.
+        when (action) {
+            0 -> {
+                fragment.showBrushOptions()
+                // Brush always uses mode 0, while the eraser takes its mode from
+                // fragment.eraserMode.
+                fragment.setMode(0)
+                // The active tab is tinted pink and the other is reset to grey, so only one tab
+                // shows as selected.
+                fragment.binding!!.brushTab.setColorFilter(
+                    ContextCompat.getColor(fragment.requireContext(), R.color.pink))
+                fragment.binding!!.eraserTab.setColorFilter(
+                    ContextCompat.getColor(fragment.requireContext(), EditorR.color.button_fill_grey))
+            }
+            1 -> {
+                fragment.showEraserOptions()
+                fragment.setMode(fragment.eraserMode)
+                fragment.binding!!.eraserTab.setColorFilter(
+                    ContextCompat.getColor(fragment.requireContext(), R.color.pink))
+                fragment.binding!!.brushTab.setColorFilter(
+                    ContextCompat.getColor(fragment.requireContext(), EditorR.color.button_fill_grey))
+            }
+            2 -> AppUtils.requestStoragePermission(
+                fragment.requireActivity(),
+                InitialFragment.CropPermissionListener(fragment)
+            )
+            else -> {
+                // When the fragment is detached, the click does nothing, because requireActivity
+                // and getString would throw.
+                if (fragment.isAdded) {
+                    // The cancelled flag is set before the dialog is dismissed and the editor
+                    // reset.
+                    fragment.erasingCancelled = true
+                    fragment.progressDialog?.dismiss()
+                    AppUtils.showToast(
+                        fragment.requireActivity(),
+                        fragment.getString(EditorR.string.message_erasing_cancelled)
+                    )
+                    fragment.resetEditor()
+                }
+            }
+        }
+    }
+}

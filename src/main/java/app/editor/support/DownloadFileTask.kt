@@ -1,0 +1,32 @@
+package app.editor.support
+
+import android.content.Context
+import com.ablanco.zoomy.R
+import com.coolerfall.download.DownloadManager
+import com.coolerfall.download.DownloadRequest
+import com.coolerfall.download.Priority
+import com.callavex.princess.fashion.dress.montage.editor.models.DownloadFilesModel
+
+class DownloadFileTask(val context: Context, val model: DownloadFilesModel) {
+
+    /**
+     * This only queues the download, and DownloadCallback receives the outcome.
+     */
+    fun run() {
+        try {
+            val downloadManager = DownloadManager.Builder().context(context).build()
+            // The URL is the remote-config site_url value followed by model.url. Files go under a
+            // directory named after app_name.
+            val request = DownloadRequest.Builder()
+                .url(AppUtils.getRemoteConfigString("site_url") + model.url)
+                .downloadId(model.downloadId)
+                .downloadCallback(DownloadCallback(context))
+                .relativeDirectory(context.getString(R.string.app_name))
+                .priority(Priority.HIGH)
+                .build()
+            downloadManager.add(request)
+        } catch (exception: Exception) {
+            exception.printStackTrace()
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package app.feed
+
+import androidx.lifecycle.lifecycleScope
+import app.editor.support.AppUtils
+import app.listener.ItemClickListener
+import app.listener.LikeListener
+import com.callavex.princess.fashion.dress.montage.editor.ApplicationClass
+import com.callavex.princess.fashion.dress.montage.editor.R
+import com.callavex.princess.fashion.dress.montage.editor.models.MyPostModel
+import com.callavex.princess.fashion.dress.montage.editor.ui.MainActivity
+import kotlinx.coroutines.launch
+
+class PostActionHandler(private val fragment: MyPostFragment) : LikeListener, ItemClickListener {
+
+    override fun scrollToTop() {
+        fragment.binding!!.recyclerView.post(androidx.constraintlayout.helper.widget.a_2(fragment, 24))
+    }
+
+    override fun onLikeClicked(postIndex: Int, postId: String) {
+        val currentUser = AppUtils.getUser()
+        // When no user is logged in, it shows the login options and sends nothing.
+        if (currentUser == null) {
+            (fragment.requireActivity() as? MainActivity)?.showLoginOptions()
+            return
+        }
+
+        val params = HashMap<String, String>()
+        params["user_id"] = currentUser.uid
+        params["social_id"] = currentUser.socialId
+        params["post_id"] = postId
+        params["reaction"] = "like"
+
+        fragment.lifecycleScope.launch {
+            val response = ApplicationClass.adApi?.sendReaction(params)
+
+            // Codes "1" and "2" both count as success. A null response or any other code leaves
+            // the post unchanged.
+            if (response != null && (response.responseCode == "1" || response.responseCode == "2")) {
+                val msg = response.responseMsg
+                if (!msg.isNullOrEmpty()) {
+                    // Reply is "<state>-<like count>"
+                    val parts = msg.split("-".toRegex()).toTypedArray()
+                    // postIndex is read after the request returns, so it must still point at the
+                    // same post. Only MyPostModel entries are updated.
+                    val post = fragment.posts[postIndex]
+                    if (post is MyPostModel) {
+                        post.setPostLikeCount(parts[1])
+                        // Liked becomes 0 only when the state equals the unliked string. Any other
+                        // state counts as liked.
+                        post.setLiked(if (parts[0] == fragment.getString(R.string.unliked)) 0 else 1)
+                    }
+                    val updatedPosts = fragment.posts
+                    updatedPosts[postIndex] = post
+                    val adapter = fragment.adapter
+                    // The adapter gets the list only when it already holds items.
+                    if (adapter != null && adapter.items != null) {
+                        adapter.items = updatedPosts
+                    }
+                }
+            }
+        }
+    }
+}

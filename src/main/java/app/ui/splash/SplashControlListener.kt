@@ -1,0 +1,181 @@
+package app.ui.splash
+
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
+import androidx.navigation.fragment.findNavController
+import ads.AdCallbackWrapper
+import ads.AdManager
+import app.editing.colorpick.ColorTargetListener
+import app.editor.support.AppUtils
+import app.feed2.DialogButtonListener
+import com.flask.colorpicker.ColorPickerView
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder
+import com.callavex.cropper.R
+import com.callavex.princess.fashion.dress.montage.editor.R as EditorR
+import com.callavex.princess.fashion.dress.montage.editor.ui.MainActivity
+import com.callavex.princess.fashion.dress.montage.editor.ui.editing.splashEffect.SplashEffectFragment
+
+/**
+ * Click handler for the controls of [SplashEffectFragment]; [op] selects the action.
+ */
+class SplashControlListener(
+    private val fragment: SplashEffectFragment,
+    private val op: Int
+) : View.OnClickListener {
+
+    /**
+     * The op codes are passed in as `op`. OP_RESTORE_MODE (7) has no branch of its own, so it is
+     * handled by the final `else` together with any unknown value.
+     */
+    companion object {
+        const val OP_BACK = 5
+        const val OP_COLOR_MODE = 1
+        const val OP_ZOOM_MODE = 6
+        const val OP_DRAW_MODE = 2
+        const val OP_RESET_MODE = 3
+        const val OP_ERASE_MODE = 4
+        const val OP_RESTORE_MODE = 7
+        const val OP_APPLY = 0
+    }
+
+    override fun onClick(v: View) {
+        val f = fragment
+        when (op) {
+            OP_BACK -> {
+                f.findNavController().popBackStack()
+            }
+            OP_COLOR_MODE -> {
+                f.resetButtonColors()
+                f.getBinding().controlsLayout.visibility = View.VISIBLE
+                f.getBinding().colorIcon.setColorFilter(ContextCompat.getColor(f.requireActivity(), R.color.pink))
+                f.getBinding().colorLabel.setTextColor(ContextCompat.getColor(f.requireActivity(), R.color.pink))
+                f.getBinding().splashView.mode = 0
+                // A null `sourceBitmap` throws here, so it must be set before this control is
+                // used. The color and reset modes work on a grayscale copy of it.
+                val bitmap = SplashEffectFragment.sourceBitmap!!
+                val grayscaleBitmap = SplashEffectFragment.toGrayscale(bitmap)
+                // If the copy is invalid, the highlight and `mode = 0` have already been applied,
+                // but the bitmap is left as it was and no color dialog opens.
+                if (AppUtils.isBitmapValid(grayscaleBitmap)) {
+                    f.getBinding().splashView.splashBitmap = grayscaleBitmap
+                    f.getBinding().splashView.refreshMatrixValues()
+                    f.getBinding().splashView.resetShader()
+                    // The grayscale branches use coloring `-2`. Draw mode uses `-1` with the
+                    // unmodified source bitmap.
+                    f.getBinding().splashView.setColoring(-2)
+                    try {
+                        ColorPickerDialogBuilder.with(f.requireActivity())
+                            .setTitle("Choose color")
+                            .initialColor(ContextCompat.getColor(f.requireContext(), EditorR.color.textLightIndigo))
+                            .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                            .density(12)
+                            .setOnColorSelectedListener(ColorTargetListener(1))
+                            .setPositiveButton(f.getString(EditorR.string.ok)) { dialog, selectedColor, _ ->
+                                f.getBinding().splashView.splashColor = selectedColor
+                                // The matrix values are recomputed after `splashColor` changes,
+                                // the same way they are after a bitmap swap.
+                                f.getBinding().splashView.refreshMatrixValues()
+                            }
+                            .setNegativeButton(f.getString(EditorR.string.cancel), DialogButtonListener(5))
+                            .build().show()
+                    } catch (e: Exception) {
+                        // A failure to build or show the dialog is only logged. The view stays in
+                        // the grayscale state set above.
+                        e.printStackTrace()
+                    }
+                }
+            }
+            OP_ZOOM_MODE -> {
+                f.resetButtonColors()
+                f.getBinding().controlsLayout.visibility = View.GONE
+                f.getBinding().zoomIcon.setColorFilter(ContextCompat.getColor(f.requireActivity(), R.color.pink))
+                f.getBinding().zoomLabel.setTextColor(ContextCompat.getColor(f.requireActivity(), R.color.pink))
+                // The scale is reset before the radius is computed, so the radius equals progress
+                // + 10. For example, progress 20 gives a radius of 30.
+                f.getBinding().splashView.saveScale = 1f
+                f.getBinding().splashView.radius =
+                    (f.getBinding().sizeSeekBar.progress + 10).toFloat() / f.getBinding().splashView.saveScale
+                // The view is fitted at scale 1 first, then the stroke scale is updated to match
+                // it.
+                f.getBinding().splashView.fitToView()
+                f.getBinding().splashView.updateStrokeScale()
+            }
+            OP_DRAW_MODE -> {
+                f.resetButtonColors()
+                f.getBinding().controlsLayout.visibility = View.VISIBLE
+                f.getBinding().eraseIcon.setColorFilter(ContextCompat.getColor(f.requireActivity(), R.color.pink))
+                f.getBinding().eraseLabel.setTextColor(ContextCompat.getColor(f.requireActivity(), R.color.pink))
+                f.getBinding().splashView.mode = 0
+                val splashView = f.getBinding().splashView
+                // Unlike the other modes, this assigns `sourceBitmap` without a null check or a
+                // grayscale copy.
+                splashView.splashBitmap = SplashEffectFragment.sourceBitmap
+                splashView.refreshMatrixValues()
+                splashView.resetShader()
+                splashView.setColoring(-1)
+            }
+            OP_RESET_MODE -> {
+                f.resetButtonColors()
+                f.getBinding().controlsLayout.visibility = View.VISIBLE
+                f.getBinding().restoreIcon.setColorFilter(ContextCompat.getColor(f.requireActivity(), R.color.pink))
+                f.getBinding().restoreLabel.setTextColor(ContextCompat.getColor(f.requireActivity(), R.color.pink))
+                f.getBinding().splashView.mode = 0
+                val bitmap2 = SplashEffectFragment.sourceBitmap!!
+                val grayscaleBitmap2 = SplashEffectFragment.toGrayscale(bitmap2)
+                if (AppUtils.isBitmapValid(grayscaleBitmap2)) {
+                    f.getBinding().splashView.splashBitmap = grayscaleBitmap2
+                    f.getBinding().splashView.refreshMatrixValues()
+                    f.getBinding().splashView.resetShader()
+                    f.getBinding().splashView.setColoring(-2)
+                }
+            }
+            OP_ERASE_MODE -> {
+                // The view is reinitialised only when the user confirms, through `initCropping()`.
+                val alert = AlertDialog.Builder(f.requireActivity())
+                alert.setTitle(EditorR.string.reset)
+                alert.setMessage(EditorR.string.alert_dialog_reset)
+                alert.setPositiveButton(EditorR.string.yes) { _, _ ->
+                    f.initCropping()
+                }
+                alert.setNegativeButton(EditorR.string.no, DialogButtonListener(6))
+                alert.create().show()
+            }
+            OP_APPLY -> {
+                val splashBitmap = f.getBinding().splashView.getDrawingBitmap()
+                if (AppUtils.isBitmapValid(splashBitmap)) {
+                    // The confirmed flag and the edited bitmap are set before any ad is shown, so
+                    // they do not depend on the ad's outcome.
+                    f.isConfirmed = true
+                    (f.requireActivity() as? MainActivity)?.setEditedBitmap(f.getBinding().splashView.getDrawingBitmap())
+                    f.onDrawingApplied()
+                    val activity = f.requireActivity()
+                    val callback = SplashEffectCallback(f)
+                    try {
+                        // If an interstitial is loaded, the callback runs through the ad's
+                        // full-screen callbacks. Otherwise it runs at once with `true`. If an
+                        // exception is thrown, it is logged and the callback may never run.
+                        val mInterstitialAd = AdManager.mInterstitialAd
+                        if (mInterstitialAd != null) {
+                            mInterstitialAd.setFullScreenContentCallback(AdCallbackWrapper(callback))
+                            AdManager.mInterstitialAd?.show(activity)
+                        } else {
+                            callback.onResult(true)
+                        }
+                    } catch (exception: Exception) {
+                        exception.printStackTrace()
+                    }
+                }
+            }
+            // OP_RESTORE_MODE and any other value
+            else -> {
+                // This branch switches to `mode = 1` and leaves the visibility of `controlsLayout`
+                // unchanged.
+                f.resetButtonColors()
+                f.getBinding().modeIcon.setColorFilter(ContextCompat.getColor(f.requireActivity(), R.color.pink))
+                f.getBinding().modeLabel.setTextColor(ContextCompat.getColor(f.requireActivity(), R.color.pink))
+                f.getBinding().splashView.mode = 1
+            }
+        }
+    }
+}

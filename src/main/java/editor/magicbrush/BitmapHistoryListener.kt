@@ -1,0 +1,17 @@
+package editor.magicbrush
+
+import android.graphics.Bitmap
+import app.callback.BitmapCallback
+import app.editor.support.AppUtils
+import com.callavex.princess.fashion.dress.montage.editor.ui.editing.magicBrush.MagicBrushFragment
+
+class BitmapHistoryListener(private val fragment: MagicBrushFragment) : BitmapCallback {
+    override fun onBitmapAdded(bitmap: Bitmap?) {
+        // Null or invalid bitmaps are ignored. Each valid one is appended, then the whole list is
+        // passed to drawView.
+        if (AppUtils.isBitmapValid(bitmap)) {
+            fragment.brushBitmaps.add(bitmap!!)
+            fragment.binding!!.drawView.setBitmap(fragment.brushBitmaps)
+        }
+    }
+}

@@ -5,6 +5,7 @@
 2. unpacks the AARs that maven-dependency-plugin copied to target/aars: their classes.jar and libs/*.jar go
    into target/classes (androidx.test's into target/test-classes), their res/ is rewritten for aapt v1;
 3. links the app's res with the AARs' res through Debian's aapt into target/resources.ap_ and R.java;
+   (res/navigation goes in as res/xml, which aapt v1 knows);
 4. makes R's inner classes non-final and writes, for each AAR's package, an R whose inner classes extend the app's;
 5. writes com/android/tools/test_config.properties, with which Robolectric finds the resources.
 Usage: android_build.py <project dir> <build dir> <comma-separated exclusions under src/main/java>
@@ -109,13 +110,30 @@ def unpack_aars():
     return res_dirs, packages
 
 
+def stage_app_res():
+    """aapt v1 has no navigation type: the graphs go in as xml resources, which NavInflater reads the same way."""
+    src, out = os.path.join(base, 'src/main/res'), os.path.join(target, 'app-res')
+    shutil.rmtree(out, ignore_errors=True)
+    for root, _, files in os.walk(src):
+        for f in files:
+            rel = os.path.relpath(os.path.join(root, f), src)
+            folder = rel.split(os.sep)[0]
+            dst = os.path.join(out, rel.replace('navigation' + os.sep, 'xml' + os.sep, 1) if folder == 'navigation' else rel)
+            os.makedirs(os.path.dirname(dst), exist_ok=True)
+            if f.endswith('.xml'):
+                open(dst, 'w', encoding='utf-8').write(open(os.path.join(root, f), encoding='utf-8').read().replace('@navigation/', '@xml/'))
+            else:
+                shutil.copy2(os.path.join(root, f), dst)
+    return out
+
+
 def link(res_dirs):
     gen = os.path.join(target, 'generated-sources', 'r')
     shutil.rmtree(gen, ignore_errors=True)
     os.makedirs(gen)
     cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',
            '-M', os.path.join(base, 'src/main/AndroidManifest.xml'), '-I', FRAMEWORK,
-           '-S', os.path.join(base, 'src/main/res')]
+           '-S', stage_app_res()]
     for d in res_dirs:
         cmd += ['-S', d]
     assets = os.path.join(base, 'src/main/assets')

@@ -13,10 +13,10 @@ import java.util.ArrayList
  * listener, so it receives every brush event.
  */
 internal class BrushHistory(args: ParentViewArgs) : BrushViewChangeListener {
-    private val parentView: PhotoEditorView
-    private val brushView: BrushDrawingView
-    private val addedViews: ArrayList<View?>
-    private val removedViews: ArrayList<View?>
+    val parentView: PhotoEditorView
+    val brushView: BrushDrawingView
+    val addedViews: ArrayList<View?>
+    val removedViews: ArrayList<View?>
     var listener: BrushActionListener? = null
 
     init {
@@ -75,12 +75,12 @@ internal class BrushHistory(args: ParentViewArgs) : BrushViewChangeListener {
         }
         addedViews.clear()
         removedViews.clear()
-        // The stroke, shape and redo lists are emptied and the bitmap is wiped, so nothing can be
+        // The stroke, eraser and redo stacks are emptied and the bitmap is wiped, so nothing can be
         // redone after clearing.
-        brushView.strokes.clear()
-        brushView.removedStrokes.clear()
-        brushView.shapes.clear()
-        brushView.removedShapes.clear()
+        brushView.undoStack.clear()
+        brushView.redoStack.clear()
+        brushView.undoEraserStack.clear()
+        brushView.redoEraserStack.clear()
         brushView.bitmapCanvas?.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
         brushView.invalidate()
     }

@@ -55,7 +55,7 @@ class EraserHistoryTask(
                         // Update pointers
                         eraserView.historyIndex++
 
-                        eraserView.discardRedoHistory()
+                        eraserView.discardHistory()
 
                         // This is set only after the whole insert succeeded.
                         eraserView.needsRefresh = true
@@ -117,16 +117,16 @@ class EraserHistoryTask(
                                 lastPointsList.add(eraserView.historyIndex + 1, Vector(eraserView.restorePoints))
                                 hIndex = eraserView.historyIndex + 1
                             } else {
-                                // Same mode at the last history entry: only add the new points
+                                // Same mode at the last history entry: only replace its points
                                 val lastMode = lastModes.get(hIndex)
-                                // When the newest entry has the same mode, only the points list
-                                // grows. The other lists, historyIndex and the redo history are
-                                // left as they are.
+                                // When the newest entry has the same mode, only its points are
+                                // replaced by the refill's. The other lists, historyIndex and the
+                                // redo history are left as they are.
                                 if (lastMode != null &&
                                     lastMode == newMode &&
                                     eraserView.historyIndex == lastModes.size - 1
                                 ) {
-                                    lastPointsList.add(eraserView.historyIndex, Vector(eraserView.restorePoints))
+                                    lastPointsList[eraserView.historyIndex] = Vector(eraserView.restorePoints)
                                     return@history
                                 }
 
@@ -142,7 +142,7 @@ class EraserHistoryTask(
                             // lines up with the other lists.
                             lastLassoState.add(hIndex, currentLassoState)
                             eraserView.historyIndex++
-                            eraserView.discardRedoHistory()
+                            eraserView.discardHistory()
                         } catch (e: Exception) {
                             e.printStackTrace()
                         } catch (e: OutOfMemoryError) {

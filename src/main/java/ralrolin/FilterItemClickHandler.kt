@@ -3,7 +3,7 @@ package ralrolin
 import app.editor.support.AppUtils
 import com.callavex.princess.fashion.dress.montage.editor.ui.editing.ralroLin.RalroLinFragment
 import listeners.BlockedUserClickListener
-import listeners.BooleanCallback
+import app.callback.BooleanCallback
 
 /**
  * Handle clicks on filter items

@@ -48,7 +48,7 @@ internal suspend fun RalroLinFragment.loadFilters() {
     // initialize adapter
     withContext(Dispatchers.Main) {
         // This is called even when the list is null or empty, or the fragment is detached.
-        onFiltersLoaded()
+        hideProgress()
         // This guards requireActivity, which throws when the fragment is not attached.
         if (isAdded) {
             artEffects?.let {

@@ -62,7 +62,7 @@ class ApiClient(context: Context) {
                 // webApi is assigned only here, so if there is no X509 trust manager or one of the
                 // caught exceptions is thrown, any later call fails with
                 // UninitializedPropertyAccessException.
-                webApi = retrofit.create(WebApi::class.java)
+                webApi = retrofit.create(ApiService::class.java)
             }
         } catch (e: KeyManagementException) {
             e.printStackTrace()
@@ -74,7 +74,7 @@ class ApiClient(context: Context) {
     }
 
     companion object {
-        lateinit var webApi: WebApi
+        lateinit var webApi: ApiService
         var instance: ApiClient? = null
     }
 

@@ -29,10 +29,10 @@ public final class ItemBannerBinding implements ViewBinding {
     public final AdView googleAdView;
 
     @NonNull
-    public static ItemBannerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent) {
-        // attachToRoot is false, so parent only supplies layout params and the caller must add the
-        // root itself.
+    public static ItemBannerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        // parent supplies layout params; the root is added to it only when attachToParent is set.
         View rootView = inflater.inflate(R.layout.item_banner, parent, false);
+        if (attachToParent) parent.addView(rootView);
         // missingId always names the view being looked up, so the exception reports the first one
         // absent.
         int missingId = R.id.cardView;

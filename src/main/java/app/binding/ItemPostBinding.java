@@ -77,10 +77,11 @@ public final class ItemPostBinding implements ViewBinding {
      * argument and a field together. The innermost return is the only success path.
      */
     @NonNull
-    public static ItemPostBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent) {
-        // attachToRoot is false. parent may be null and only supplies layout params, and the
-        // caller adds the root itself.
+    public static ItemPostBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        // parent may be null and only supplies layout params; the root is added to it only when
+        // attachToParent is set.
         View rootView = inflater.inflate(R.layout.item_post, parent, false);
+        if (attachToParent) parent.addView(rootView);
         // missingId is set before each lookup, so after the first null it still names that view.
         // With several missing views, only the first in this order is reported.
         int missingId = R.id.imageViewDelete;

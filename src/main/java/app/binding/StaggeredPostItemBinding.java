@@ -58,13 +58,13 @@ public final class StaggeredPostItemBinding implements ViewBinding {
   }
 
   /**
-   * parent only supplies layout params. attachToRoot is false, so the caller adds the view to the
-   * parent. Throws NullPointerException naming the first missing required child.
+   * parent supplies layout params; the view is added to it only when attachToParent is set. Throws NullPointerException naming the first missing required child.
    */
   @NonNull
   public static StaggeredPostItemBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     View rootView = inflater.inflate(R.layout.item_post_staggered, parent, false);
+    if (attachToParent) parent.addView(rootView);
     // Each failed lookup breaks out with the id of the missing view.
     int id;
     missingId: {

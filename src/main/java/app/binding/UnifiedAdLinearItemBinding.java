@@ -57,14 +57,15 @@ public final class UnifiedAdLinearItemBinding implements ViewBinding {
   }
 
   /**
-   * parent only supplies layout params, and attachToRoot is false, so the caller adds the view.
+   * parent supplies layout params; the view is added to it only when attachToParent is set.
    * Throws NullPointerException for the first missing view among imageViewIcon, mediaView,
    * textViewAction and textViewHeadline, checked in that order.
    */
   @NonNull
   public static UnifiedAdLinearItemBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     View rootView = inflater.inflate(R.layout.item_unified_ad_linear, parent, false);
+    if (attachToParent) parent.addView(rootView);
     // Each failed lookup breaks out with the id of the missing view.
     int id;
     missingId: {

@@ -57,14 +57,15 @@ public final class UnifiedAdStaggeredItemBinding implements ViewBinding {
   }
 
   /**
-   * The view is inflated against parent for layout params but is not attached to it. A missing
-   * imageViewIcon, mediaView, textViewAction or textViewHeadline, checked in that order, ends in
-   * NullPointerException.
+   * The view is inflated against parent for layout params and attached only when attachToParent
+   * is set. A missing imageViewIcon, mediaView, textViewAction or textViewHeadline, checked in
+   * that order, ends in NullPointerException.
    */
   @NonNull
   public static UnifiedAdStaggeredItemBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     View rootView = inflater.inflate(R.layout.item_unified_ad_staggered, parent, false);
+    if (attachToParent) parent.addView(rootView);
     // Each failed lookup breaks out with the id of the missing view.
     int id;
     missingId: {

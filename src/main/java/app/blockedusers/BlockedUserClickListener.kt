@@ -1,12 +1,12 @@
 package app.blockedusers
 
 import app.editor.support.AppUtils
-import app.listeners.BooleanCallback
+import app.callback.BooleanCallback
 import com.callavex.princess.fashion.dress.montage.editor.R
 import com.callavex.princess.fashion.dress.montage.editor.models.BlockedUser
 import com.callavex.princess.fashion.dress.montage.editor.ui.profile.BlockedUserFragment
 
-class BlockedUserClickListener(private val fragment: BlockedUserFragment) : app.listeners.BlockedUserClickListener {
+class BlockedUserClickListener(private val fragment: BlockedUserFragment) : listeners.BlockedUserClickListener {
 
     override fun onItemClick(position: Int) {
         // The name is read at click time, so position must still index blockedUsers.
@@ -15,6 +15,10 @@ class BlockedUserClickListener(private val fragment: BlockedUserFragment) : app.
             message = fragment.getString(R.string.alert_dialog_blocked, fragment.blockedUsers[position].fullName),
             callback = UnblockCallback(fragment, position)
         )
+    }
+
+    override fun onUnblockClick(user: BlockedUser) {
+        onItemClick(fragment.blockedUsers.indexOf(user))
     }
 
     class UnblockCallback(
@@ -30,14 +34,14 @@ class BlockedUserClickListener(private val fragment: BlockedUserFragment) : app.
                 if (isBlocked && !fragment.blockedUsers.isEmpty()) {
                     val blockedId = fragment.blockedUsers[position].blockedId!!
                     val userId = fragment.blockedUsers[position].userId!!
-                    fragment.blockUser(blockedId, userId)
+                    BlockedUserFragment.blockUser(fragment, blockedId, userId)
                     (fragment.blockedUsers as ArrayList<BlockedUser>).remove(fragment.blockedUsers[position])
                     fragment.adapter?.notifyItemRemoved(position)
                     // Rows after the removed one are rebound so their positions match the
                     // shortened list.
                     fragment.adapter?.let { it.notifyItemRangeChanged(position, it.itemCount) }
                     if (fragment.blockedUsers.isEmpty()) {
-                        fragment.updateEmptyState(false)
+                        BlockedUserFragment.updateEmptyState(fragment, false)
                     }
                 }
             } catch (ex: Exception) {

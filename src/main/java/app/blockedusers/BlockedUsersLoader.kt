@@ -6,15 +6,17 @@ import app.feed2.BlockedUsersAdapter
 import com.callavex.princess.fashion.dress.montage.editor.ApplicationClass
 import com.callavex.princess.fashion.dress.montage.editor.R
 import com.callavex.princess.fashion.dress.montage.editor.ui.profile.BlockedUserFragment
+import kotlinx.coroutines.CoroutineScope
 
-class BlockedUsersLoader(private val params: HashMap<String, String>, private val fragment: BlockedUserFragment) {
+class BlockedUsersLoader(private val params: HashMap<String, String>, private val fragment: BlockedUserFragment) :
+    suspend (CoroutineScope) -> Unit {
 
-    suspend fun load() {
+    override suspend fun invoke(scope: CoroutineScope) {
         val blockedUsersData = ApplicationClass.adApi?.fetchBlockedUsers(params)
         // A null result covers both a missing adApi and a null reply. Either way the empty state
         // is set to false and a generic error is shown.
         if (blockedUsersData == null) {
-            fragment.updateEmptyState(false)
+            BlockedUserFragment.updateEmptyState(fragment, false)
             fragment.showErrorMessage(fragment.getString(R.string.something_went_wrong))
             return
         }
@@ -28,7 +30,7 @@ class BlockedUsersLoader(private val params: HashMap<String, String>, private va
                 // An existing adapter is refilled in place. Only the first successful load builds
                 // the adapter and attaches it, with a layout manager, to the recycler view.
                 fragment.adapter?.let {
-                    it.setBlockedUsers(result)
+                    it.blockedUsers = result
                     it.notifyDataSetChanged()
                 } ?: run {
                     val context = fragment.requireContext()
@@ -38,8 +40,8 @@ class BlockedUsersLoader(private val params: HashMap<String, String>, private va
                     fragment.binding!!.recyclerView.layoutManager = LinearLayoutManager(fragment.requireContext())
                     fragment.binding!!.recyclerView.adapter = fragment.adapter
                 }
-                fragment.updateEmptyState(true)
+                BlockedUserFragment.updateEmptyState(fragment, result.isNotEmpty())
             }
-        } else fragment.updateEmptyState(false)
+        } else BlockedUserFragment.updateEmptyState(fragment, false)
     }
 }

@@ -1,6 +1,7 @@
 package app.blockedusers
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.app.Dialog
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -26,7 +27,7 @@ import app.editor.support.AppUtils
 import app.editor.support.ImageNameComparator
 import app.feed2.DialogCloseListener
 import app.feed2.GalleryAdapter
-import app.gallery.GalleryItemListener
+import app.feed2.GalleryItemClickListener
 import app.gallery.RewardedAdFragment
 import app.viewmodel.GalleryViewModel
 import app.viewmodel.UserViewModel
@@ -41,20 +42,20 @@ class ProfileFragment : RewardedAdFragment() {
      * Path of the gallery image tapped while logged out. The isLoggedIn observer opens it once
      * login completes.
      */
-    private var selectedImage: String? = null
+    var selectedImage: String? = null
     /**
      * Set only by a gallery tap with no user. Cleared, together with selectedImage, once a login
      * arrives with a selection.
      */
-    private var pendingLogin = false
-    private val userViewModel: UserViewModel by activityViewModels()
-    private val galleryViewModel: GalleryViewModel by activityViewModels()
-    private lateinit var binding: FragmentProfileBinding
+    var pendingLogin = false
+    val userViewModel: UserViewModel by activityViewModels()
+    val galleryViewModel: GalleryViewModel by activityViewModels()
+    lateinit var binding: FragmentProfileBinding
     /**
      * Replaced on every load. The item listeners read this field when they fire, so a position
      * always indexes the newest list.
      */
-    private var galleryList = arrayListOf<String>()
+    var galleryList = arrayListOf<String>()
     private var galleryAdapter: GalleryAdapter? = null
 
     override fun onCreateView(
@@ -111,7 +112,7 @@ class ProfileFragment : RewardedAdFragment() {
         AppUtils.playAnimatedDrawable(requireActivity(), binding.imageViewNoImage, R.drawable.anim_no_image_found)
 
         // Observe login state so UI reacts automatically
-        userViewModel.isLoggedIn.observe(viewLifecycleOwner) { isLogged ->
+        userViewModel.loginState.observe(viewLifecycleOwner) { isLogged ->
             updateProfileUi()
             // Open the chosen image once the user has logged in from this screen
             if (pendingLogin && isLogged) {
@@ -162,7 +163,7 @@ class ProfileFragment : RewardedAdFragment() {
             galleryList = AppUtils.listPngFiles(AppUtils.getAppPicturesFolder(requireActivity()))
 
             // The count uses the unsorted listing. Sorting never changes the size.
-            binding.textViewPhotos.text = AppUtils.formatCount(galleryList.size)
+            binding.textViewPhotos.text = AppUtils.formatCount(galleryList.size.toLong())
             if (galleryList.isNotEmpty()) {
                 // If the array copy fails, paths stays null and the gallery becomes an empty list.
                 var paths: Array<String>? = null
@@ -190,7 +191,7 @@ class ProfileFragment : RewardedAdFragment() {
                 val adapter = galleryAdapter
                 if (adapter == null) {
                     galleryAdapter = GalleryAdapter(requireActivity(), galleryList, object :
-                        GalleryItemListener {
+                        GalleryItemClickListener {
                         override fun onItemClick(position: Int) {
                             try {
                                 // An index outside the current list lands in the catch below and
@@ -241,7 +242,7 @@ class ProfileFragment : RewardedAdFragment() {
                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
                             dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
                             dialog.setContentView(R.layout.dialog_gallery_image_view)
-                            val imageView = dialog.findViewById<ImageView>(R.id.imageView1)
+                            val imageView = dialog.findViewById<ImageView>(R.id.imageView1)!!
                             // If decoding fails, including OutOfMemoryError on a large image, the
                             // image view is left empty and the dialog still opens.
                             try {
@@ -266,10 +267,10 @@ class ProfileFragment : RewardedAdFragment() {
                             // follows the content.
                             dialog.window!!
                                 .setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                            dialog.findViewById<View>(R.id.imageViewClose)
+                            dialog.findViewById<View>(R.id.imageViewClose)!!
                                 .setOnClickListener(DialogCloseListener(dialog, 1))
-                            val share = dialog.findViewById<ImageView>(R.id.img_share)
-                            val upload = dialog.findViewById<ImageView>(R.id.iv_upload)
+                            val share = dialog.findViewById<ImageView>(R.id.img_share)!!
+                            val upload = dialog.findViewById<ImageView>(R.id.iv_upload)!!
                             share.setOnClickListener {
                                 AppUtils.shareApp(requireActivity())
                             }
@@ -416,4 +417,13 @@ class ProfileFragment : RewardedAdFragment() {
         }
     }
 
+    /**
+     * Signs the user out, closes the progress shown for it and tells the screens that watch the
+     * login state.
+     */
+    private fun signOut(activity: Activity) {
+        AppUtils.logout(activity)
+        (activity as? MainActivity)?.dismissProgress()
+        userViewModel.loginState.value = false
+    }
 }

@@ -1,11 +1,12 @@
 package app.blockedusers
 
 import com.callavex.princess.fashion.dress.montage.editor.ApplicationClass
+import kotlinx.coroutines.CoroutineScope
 
-class ResponseCodeFetcher(private val params: HashMap<String, String>) {
+class ResponseCodeFetcher(private val params: HashMap<String, String>) : suspend (CoroutineScope) -> Unit {
 
-    suspend fun fetch() {
+    override suspend fun invoke(scope: CoroutineScope) {
         // The result is discarded. Nothing is fetched when adApi is null.
-        ApplicationClass.adApi?.fetchResponseCode(params)
+        ApplicationClass.adApi?.removeFromBlock(params)
     }
 }

@@ -10,7 +10,7 @@ class StatsLoader(private val params: HashMap<String, String>, private val fragm
     suspend fun load() {
         // An exception from the fetch is treated the same as a null result.
         val result = try {
-            ApplicationClass.adApi?.fetchProfileCounts(params)
+            ApplicationClass.adApi?.getTotalUploadCount(params)
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -26,10 +26,10 @@ class StatsLoader(private val params: HashMap<String, String>, private val fragm
                     if (isNotEmpty()) {
                         // the message carries two counts separated by '#'
                         val counts = split("#")
-                        fragment.binding!!.firstCountText.text =
-                            if (TextUtils.isEmpty(counts[0])) "0" else AppUtils.formatCount(Integer.parseInt(counts[0]))
-                        fragment.binding!!.secondCountText.text =
-                            if (TextUtils.isEmpty(counts[1])) "0" else AppUtils.formatCount(Integer.parseInt(counts[1]))
+                        fragment.binding.textViewUploads.text =
+                            if (TextUtils.isEmpty(counts[0])) "0" else AppUtils.formatCount(Integer.parseInt(counts[0]).toLong())
+                        fragment.binding.textViewLikes.text =
+                            if (TextUtils.isEmpty(counts[1])) "0" else AppUtils.formatCount(Integer.parseInt(counts[1]).toLong())
                     }
                 }
             }

@@ -5,7 +5,7 @@ import androidx.navigation.fragment.findNavController
 import com.callavex.princess.fashion.dress.montage.editor.ApplicationClass
 import com.callavex.princess.fashion.dress.montage.editor.R
 import app.editor.support.AppUtils
-import app.store.PrefsStore
+import prefs.PrefsStore
 
 /**
  * Types: 0 closes, 1 toggles post notifications, 2 opens blocked users, and any other value asks
@@ -24,7 +24,7 @@ class SettingsClickListener(
                 // so it stays unchanged when the write is skipped.
                 val enable = !AppUtils.isPostNotificationEnabled()
                 if (ApplicationClass.settingsHelper != null) {
-                    PrefsStore.put("type_boolean",
+                    PrefsStore.putValue("type_boolean",
                         "postNotification", enable)
                 }
                 fragment.binding!!.imageViewSwitch.setImageResource(if (AppUtils.isPostNotificationEnabled()) {

@@ -31,7 +31,7 @@ class SettingsLoginCallback(private val fragment: SettingsBottomSheet) : Boolean
                     // or threw.
                     withContext(Dispatchers.IO) {
                         try {
-                            val response = ApplicationClass.adApi?.deleteUserData(map)
+                            val response = ApplicationClass.adApi?.deleteData(map)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }

@@ -2,7 +2,7 @@ package app.bottomsheet
 
 import android.view.View
 import app.editor.support.AppUtils
-import app.store.PrefsStore
+import prefs.PrefsStore
 import com.callavex.princess.fashion.dress.montage.editor.ApplicationClass
 
 /**
@@ -23,7 +23,7 @@ class TermsClickListener(
             1 -> fragment.requireActivity().finish()
             else -> {
                 if (ApplicationClass.settingsHelper != null) {
-                    PrefsStore.put("type_boolean",
+                    PrefsStore.putValue("type_boolean",
                         "termsPref", true)
                 }
                 // This dismisses without throwing even if state has already been saved.

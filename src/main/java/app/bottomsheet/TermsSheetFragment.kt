@@ -12,11 +12,10 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import com.andrefrsousa.superbottomsheet.SuperBottomSheetFragment
 import com.callavex.princess.fashion.dress.montage.editor.R
-import org.greenrobot.eventbus.EventBus
 
 /**
- * Non-cancelable terms sheet. The user leaves it only through Exit or Accept, which post a
- * SheetActionEvent on the default EventBus for a subscriber to act on.
+ * Non-cancelable terms sheet. The user leaves it only through Exit or Accept, which
+ * TermsClickListener handles.
  */
 class TermsSheetFragment : SuperBottomSheetFragment() {
 
@@ -66,16 +65,11 @@ class TermsSheetFragment : SuperBottomSheetFragment() {
         about.setSpan(UnderlineSpan(), 19, 39, ZERO_VALUE)
         tvTermsAndConditions.text = about
 
-        llTerms.setOnClickListener {
-        }
+        llTerms.setOnClickListener(TermsClickListener(this, 0))
 
-        linearExit.setOnClickListener {
-            EventBus.getDefault().post(SheetActionEvent(SHEET_DISMISS))
-        }
+        linearExit.setOnClickListener(TermsClickListener(this, 1))
 
-        linearAccept.setOnClickListener {
-            EventBus.getDefault().post(SheetActionEvent(SHEET_ACCEPT))
-        }
+        linearAccept.setOnClickListener(TermsClickListener(this, 2))
 
         return view
     }

@@ -73,7 +73,7 @@ class UploadSheetFragment : SuperBottomSheetFragment() {
         }
 
         linearUpload.setOnClickListener {
-            sharedCallback?.onUpload(editTextDescription.text.toString())
+            sharedCallback?.onSubmit(imageUri, editTextDescription.text.toString())
         }
 
         return view

@@ -16,7 +16,7 @@ internal class DownloadCheckLambda(val dialog: TextEditorDialog) {
 
     suspend fun checkDownloads() {
         //check if the file is already downloaded
-        val fileName = File(MainActivity.pendingFiles[8]).getName()
+        val fileName = File(if (MainActivity.pendingFiles.isNotEmpty()) MainActivity.pendingFiles[8] else "fonts.zip").getName()
         // Only the last path segment of pending entry 8 is checked, so any directory part of that
         // entry is ignored here.
         if (!AppUtils.isFileDownloaded(dialog.requireContext(), fileName)) {
@@ -45,7 +45,7 @@ internal class DownloadCheckLambda(val dialog: TextEditorDialog) {
             // Marked as downloaded but nothing is stored under id 1958, so this is reported as an
             // error.
             if (fileFullPaths.isEmpty()) {
-                TextEditorDialog.showError(dialog)
+                TextEditorDialog.showLoadError(dialog)
             } else {
                 TextEditorDialog.loadFonts(dialog, fileFullPaths)
             }

@@ -18,9 +18,9 @@ import com.callavex.princess.fashion.dress.montage.editor.utils.views.editor.Edi
  */
 class StickerManager(config: Config) {
     private val context: Context
-    private val editorView: EditorView
+    val editorView: EditorView
     private val sourceImage: ImageView
-    private val viewList = ArrayList<View>()
+    val viewList = ArrayList<View>()
     private val editable: Boolean
     private val inflater: LayoutInflater
     var callback: EditorListener? = null

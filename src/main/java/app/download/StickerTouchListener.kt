@@ -83,7 +83,7 @@ internal class StickerTouchListener(private val target: View, private val type: 
                             }
                             stickerv.layGroup.layoutParams = params
                             // The clip art keeps its own copy of the layout params.
-                            stickerv.getClipArt!!.saveLayoutParams(params)
+                            stickerv.clipArtEntity!!.saveLayoutParams(params)
                         }
                     }
                     stickerv.layGroup.invalidate()
@@ -131,7 +131,7 @@ internal class StickerTouchListener(private val target: View, private val type: 
                             stv.layGroup.setLayerType(View.LAYER_TYPE_HARDWARE, null)
                             stv.layGroup.rotation = rotationdegrees.toFloat()
                             stv.layGroup.invalidate()
-                            stv.getClipArt!!.rotation = rotationdegrees.toFloat()
+                            stv.clipArtEntity!!.rotation = rotationdegrees.toFloat()
                         }
                     }
                     stv.layGroup.invalidate()
@@ -143,18 +143,18 @@ internal class StickerTouchListener(private val target: View, private val type: 
                 val strokeWidth = SplashView.strokeScale
                 // The scale detector sees every event before the action switch.
                 sout.scaleDetector!!.onTouchEvent(event)
-                sout.viewPressCount = event.pointerCount
+                sout.fingerCount = event.pointerCount
                 sout.center = PointF(event.x, event.y)
                 // Maps the touch into image space using scale (indices 0, 4) and translation (2,
-                // 5) of matrixValues. E.g. translate 100, scale 2, touch x 300 gives 100. Rotation
+                // 5) of m. E.g. translate 100, scale 2, touch x 300 gives 100. Rotation
                 // and skew are ignored.
-                sout.touchPointX = (sout.center.x - sout.matrixValues[2]) / sout.matrixValues[0]
-                sout.touchPointY = (sout.center.y - sout.matrixValues[5]) / sout.matrixValues[4]
+                sout.touchPointX = (sout.center.x - sout.m[2]) / sout.m[0]
+                sout.touchPointY = (sout.center.y - sout.m[5]) / sout.m[4]
                 when (event.action) {
                     MotionEvent.ACTION_UP -> {
                         try {
                             if (sout.mode == 1) {
-                                sout.matrixMain!!.getValues(sout.matrixValues)
+                                sout.matrixMain!!.getValues(sout.m)
                             }
                             val xDiff = Math.abs(sout.center.x - sout.start.x).toInt()
                             val yDiff = Math.abs(sout.center.y - sout.start.y).toInt()
@@ -164,7 +164,7 @@ internal class StickerTouchListener(private val target: View, private val type: 
                             }
                             // The committed stroke uses the unscaled radius and an identity shader
                             // matrix, because tempPath holds image coordinates.
-                            if (sout.isDraw) {
+                            if (sout.draw) {
                                 sout.brushPaint!!.strokeWidth = sout.radius
                                 sout.brushPaint!!.maskFilter =
                                     BlurMaskFilter(15f, BlurMaskFilter.Blur.NORMAL)
@@ -174,7 +174,7 @@ internal class StickerTouchListener(private val target: View, private val type: 
                             sout.strokePath!!.reset()
                             sout.tempPath!!.reset()
                             sout.maskPath!!.reset()
-                            sout.isDraw = false
+                            sout.draw = false
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -192,7 +192,7 @@ internal class StickerTouchListener(private val target: View, private val type: 
                             sout.start[sout.last.x] = sout.last.y
                             // Modes 1 and 3 never draw; they only pan.
                             if (sout.mode != 1 && sout.mode != 3) {
-                                sout.isDraw = true
+                                sout.draw = true
                             }
                             sout.strokePath!!.reset()
                             sout.strokePath!!.moveTo(sout.center.x, sout.center.y)
@@ -212,11 +212,11 @@ internal class StickerTouchListener(private val target: View, private val type: 
                     }
                     MotionEvent.ACTION_MOVE -> {
                         try {
-                            if (sout.mode == 1 || sout.mode == 3 || !sout.isDraw) {
+                            if (sout.mode == 1 || sout.mode == 3 || !sout.draw) {
                                 // Pans only when one finger is down on both this event and the
                                 // previous one, so leaving a pinch doesn't jump. last is still
                                 // updated so the next delta starts from here.
-                                if (sout.viewPressCountPrevious == 1 && sout.viewPressCount == 1) {
+                                if (sout.lastEventCount == 1 && sout.fingerCount == 1) {
                                     sout.matrixMain!!.postTranslate(
                                         sout.center.x - sout.last.x,
                                         sout.center.y - sout.last.y
@@ -238,11 +238,11 @@ internal class StickerTouchListener(private val target: View, private val type: 
                                 sout.drawMask()
                                 // Becomes true only at or beyond the bottom-left corner while it
                                 // was false; otherwise it is reset to false.
-                                if (sout.center.x <= 0 && sout.center.y >= sout.viewHeight && !sout.isInitialized) {
-                                    sout.isInitialized =
+                                if (sout.center.x <= 0 && sout.center.y >= sout.viewHeight && !sout.initialized) {
+                                    sout.initialized =
                                         true
                                 } else {
-                                    sout.isInitialized = false
+                                    sout.initialized = false
                                 }
                             }
                         } catch (e: Exception) {
@@ -257,7 +257,7 @@ internal class StickerTouchListener(private val target: View, private val type: 
                     }
                 }
                 // Saved after handling so the next event can compare pointer counts.
-                sout.viewPressCountPrevious = sout.viewPressCount
+                sout.lastEventCount = sout.fingerCount
                 sout.imageMatrix = sout.matrixMain
                 sout.invalidate()
                 return true

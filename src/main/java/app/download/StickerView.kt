@@ -30,11 +30,11 @@ class StickerView @SuppressLint("ClickableViewAccessibility")
  */
 constructor(private val ctx: Context, var utils: DisplayUtils) : RelativeLayout(ctx), Serializable {
 
-    private val closeButton: ImageView
-    private val rotateButton: ImageView
-    private val zoomButton: ImageView
-    private val flipButton: ImageView
-    private val outRing: ImageView
+    val closeButton: ImageView
+    val rotateButton: ImageView
+    val zoomButton: ImageView
+    val flipButton: ImageView
+    val outRing: ImageView
 
     var layBg: RelativeLayout? = null
     /**
@@ -46,7 +46,7 @@ constructor(private val ctx: Context, var utils: DisplayUtils) : RelativeLayout(
     lateinit var image: ImageView
     private val emojiView: TextView
 
-    private var clipArtListener: OnClipArtListener? = null
+    var clipArtListener: OnClipArtListener? = null
     var baseX: Int = 0
     var baseY: Int = 0
 
@@ -59,7 +59,7 @@ constructor(private val ctx: Context, var utils: DisplayUtils) : RelativeLayout(
 
     var clipArtEntity: ClipArtEntity? = null
     var visible: Boolean = false
-    var freeze1: Boolean = false
+    var isFreeze: Boolean = false
     var angle: Float = 0.toFloat()
 
     interface OnClipArtListener {

@@ -27,10 +27,10 @@ class TextArtView(context: FragmentActivity,var utils: DisplayUtils?) : Relative
     var baseY = 0
     var moveX = 0
     var moveY = 0
-    private var touchDownX = 0
-    private var touchDownY = 0
-    private var lastTouchX = 0f
-    private var lastTouchY = 0f
+    var touchDownX = 0
+    var touchDownY = 0
+    var lastTouchX = 0f
+    var lastTouchY = 0f
     var startRotation = 0f
     var activity: Activity? = null
     lateinit var layGroup: RelativeLayout
@@ -40,7 +40,7 @@ class TextArtView(context: FragmentActivity,var utils: DisplayUtils?) : Relative
     lateinit var btnFlip: ImageView
     lateinit var imgRing: ImageView
     lateinit var size: IntArray
-    private var onTextArtListener: OnTextArtListener? = null
+    internal var onTextArtListener: OnTextArtListener? = null
     lateinit var textViewArt: AutoResizeTextView
 
     private fun setFont(typeface: Typeface?) {
@@ -71,11 +71,11 @@ class TextArtView(context: FragmentActivity,var utils: DisplayUtils?) : Relative
         li.inflate(R.layout.textart, this, true)
         textViewArt = findViewById(R.id.textviewart)
         textViewArt!!.addTextChangedListener(MyPostAdapter(this))
-        textViewArt!!.text = "ADD"
+        textViewArt!!.setText("ADD")
         textViewArt!!.gravity = Gravity.CENTER
         textViewArt!!.setEnableSizeCache(true)
         textViewArt!!.textSize = 1000F
-        textViewArt!!.minTextSize = 8F
+        textViewArt!!.setMinTextSize(8F)
         btnDel = findViewById(R.id.close)
         btnRot = findViewById(R.id.rotate)
         btnScl = findViewById(R.id.zoom)
@@ -129,13 +129,13 @@ class TextArtView(context: FragmentActivity,var utils: DisplayUtils?) : Relative
         this.textArtEntity = textArtEntity
         var layoutParams: RelativeLayout.LayoutParams?
         run {
-            val positionProperties = textArtEntity.positionProperties
+            val positionProperties = textArtEntity.params
             layoutParams = positionProperties?.let {
                 RelativeLayout.LayoutParams(it.width, positionProperties.height).apply {
-                    leftMargin = positionProperties.leftMargin
-                    topMargin = positionProperties.topMargin
-                    rightMargin = positionProperties.rightMargin
-                    bottomMargin = positionProperties.bottomMargin
+                    leftMargin = positionProperties.left
+                    topMargin = positionProperties.top
+                    rightMargin = positionProperties.right
+                    bottomMargin = positionProperties.bottom
                 }
             }
         }
@@ -148,10 +148,10 @@ class TextArtView(context: FragmentActivity,var utils: DisplayUtils?) : Relative
             var textDefaultSizePx = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, textDefaultSizeDp, resources.displayMetrics
             )
-            val bitmapWidthPercent = textArtEntity.xPercent
-            val bitmapHeightPercent = textArtEntity.yPercent
-            val bitmapMatrixPercentX = textArtEntity.widthPercent
-            val bitmapMatrixPercentY = textArtEntity.heightPercent
+            val bitmapWidthPercent = textArtEntity.x
+            val bitmapHeightPercent = textArtEntity.y
+            val bitmapMatrixPercentX = textArtEntity.width
+            val bitmapMatrixPercentY = textArtEntity.textSize
             var widthPercent = bitmapWidthPercent
             var heightPercent = bitmapHeightPercent
             val cxPercent = bitmapMatrixPercentX
@@ -190,7 +190,7 @@ class TextArtView(context: FragmentActivity,var utils: DisplayUtils?) : Relative
         textArtEntity.rotation = layGroup.getRotation();
         textViewArt.setTextColor(i)
         textViewArt.typeface = defaultFont
-        textViewArt.text = s
+        textViewArt.setText(s)
         var fontName: String?
         fontName = textArtEntity.fontName
         // A null or empty name keeps defaultFont. A load failure is swallowed and defaultFont also

@@ -39,8 +39,12 @@ class TextEditorDialog : DialogFragment() {
     private var colorAdapter: TypefaceAdapter? = null
     private var fontProgressBar: ProgressBar? = null
     private var colorRecyclerView: RecyclerView? = null
-    interface OnTextSubmitListener {
+    fun interface OnTextSubmitListener {
         fun onTextSubmitted(text: String?, colorCode: Int, typeface: Typeface?)
+    }
+
+    fun setOnTextSubmitListener(listener: OnTextSubmitListener) {
+        this.listener = listener
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -134,9 +138,32 @@ class TextEditorDialog : DialogFragment() {
         private const val EXTRA_INPUT_TEXT = "extra_input_text"
         private const val EXTRA_COLOR_CODE = "extra_color_code"
         var typeface: Typeface? = null
-        fun loadFonts(dialog: TextEditorDialog, list: List<Typeface?>) {
+        /**
+         * Makes a typeface of every font file and lists them; picking one sets the shared
+         * typeface, which starts at the first font. Files that are no font are left out.
+         */
+        fun loadFonts(dialog: TextEditorDialog, list: List<String>) {
             try {
                 dialog.lifecycleScope.launch{
+                    val typefaces = ArrayList<Typeface>()
+                    for (path in list) {
+                        try {
+                            typefaces.add(Typeface.createFromFile(path))
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+                    }
+                    dialog.fontProgressBar?.visibility = View.GONE
+                    if (typeface == null && typefaces.isNotEmpty()) typeface = typefaces[0]
+                    dialog.editText?.typeface = typeface
+                    dialog.colorAdapter = TypefaceAdapter(dialog.requireActivity(), typefaces)
+                    dialog.colorAdapter!!.listener = object : TypefaceAdapter.OnTypefaceClickListener {
+                        override fun onTypefaceSelected(typeface: Typeface?) {
+                            TextEditorDialog.typeface = typeface
+                            dialog.editText?.typeface = typeface
+                        }
+                    }
+                    dialog.colorRecyclerView?.adapter = dialog.colorAdapter
                 }
 
             } catch (e: Exception) {
@@ -150,7 +177,7 @@ class TextEditorDialog : DialogFragment() {
             // be set by onViewCreated.
             if (dialog.isAdded) {
                 dialog.fontProgressBar!!.visibility = View.GONE
-                AppUtils.showMessage(dialog.requireActivity(), error)
+                AppUtils.showToast(dialog.requireActivity(), error)
             }
         }
     }

@@ -23,6 +23,7 @@ import com.callavex.princess.fashion.dress.montage.editor.ApplicationClass
 import com.callavex.princess.fashion.dress.montage.editor.R
 import com.callavex.princess.fashion.dress.montage.editor.models.AllPostModel
 import com.callavex.princess.fashion.dress.montage.editor.models.PostData
+import com.callavex.princess.fashion.dress.montage.editor.ui.MainActivity
 import com.callavex.princess.fashion.dress.montage.editor.utils.views.WrapContentLinearLayoutManager
 
 import kotlinx.coroutines.launch
@@ -33,22 +34,22 @@ import app.binding.LoginCardBinding
 import app.binding.TryAgainCardBinding
 import app.editor.support.AppUtils
 import app.feed2.PostAdapter
-import app.feed2.PostAdapter2
+import app.feed2.MyPostAdapter
 import app.gallery.RewardedAdFragment
 import ads.AdManager
-import app.config.AdConfig
+import config.AdConfig
 import app.listener.PostActionListener
 
 class AllPostFragment : RewardedAdFragment(), SwipeRefreshLayout.OnRefreshListener,
     PostActionListener {
 
     lateinit var binding: FragmentAllPostBinding
-    private var postAdapter: PostAdapter? = null
+    var postAdapter: PostAdapter? = null
 
     private val nativeAds: ArrayList<NativeAd> = ArrayList()
-    private val posts: ArrayList<Any> = ArrayList()
+    val posts: ArrayList<Any> = ArrayList()
     private var loadedCount = 0
-    private var layoutManagerSet = false
+    var layoutManagerSet = false
     /**
      * Size of posts right after the last spaced ad was placed; START_INDEX means no ad has been
      * spaced yet.
@@ -60,11 +61,11 @@ class AllPostFragment : RewardedAdFragment(), SwipeRefreshLayout.OnRefreshListen
      */
     private var postCount = 0
 
-    override fun reloadData() {
+    override fun onPostDeleted() {
         if (AppUtils.isNetworkAvailable(requireActivity())) {
             binding.swipeRefreshLayout.isRefreshing = true
             val currentUser = AppUtils.getUser()
-            // Unlike onRefresh, this neither resets AdConfig.adCount nor notifies the adapter
+            // Unlike onRefresh, this neither resets AdConfig.nativeAdCount nor notifies the adapter
             // after clearing, and without a network it shows only a toast.
             if (posts.isNotEmpty()) posts.clear()
             if (nativeAds.isNotEmpty()) nativeAds.clear()
@@ -141,7 +142,7 @@ class AllPostFragment : RewardedAdFragment(), SwipeRefreshLayout.OnRefreshListen
                                     onRefresh()
 
                                     binding.layoutLoginFirst.cardViewLogin.setOnClickListener {
-                                        requireActivity().startNewActivity(LoginSignUpActivity::class.java, true)
+                                        (requireActivity() as? MainActivity)?.showLoginOptions()
                                     }
 
                                     return binding.rootLayout
@@ -159,7 +160,7 @@ class AllPostFragment : RewardedAdFragment(), SwipeRefreshLayout.OnRefreshListen
     @SuppressLint("NotifyDataSetChanged")
     override fun onRefresh() {
         // One native ad per loaded page.
-        AdConfig.adCount = 1
+        AdConfig.nativeAdCount = 1
         if (AppUtils.isNetworkAvailable(requireActivity())) {
             binding.swipeRefreshLayout.isRefreshing = true
             val currentUser = AppUtils.getUser()
@@ -192,7 +193,7 @@ class AllPostFragment : RewardedAdFragment(), SwipeRefreshLayout.OnRefreshListen
         AppUtils.logEvent("AllPost")
         // Assigned through the class name, so it holds a single listener, replaced by whichever
         // fragment ran this last.
-        PostAdapter2.onDeleteListener = this
+        MyPostAdapter.afterDeleteListener = this
     }
 
     // Shows the list or one of the no-internet, no-data and login layouts
@@ -255,7 +256,7 @@ class AllPostFragment : RewardedAdFragment(), SwipeRefreshLayout.OnRefreshListen
         if (!isAdded) return
         // Ads load one at a time. Each success or failure calls back with index + 1 until adCount
         // is reached, and only then are the ads merged and the list shown.
-        if (index >= AdConfig.adCount) {//this is the last ad
+        if (index >= AdConfig.nativeAdCount) {//this is the last ad
             if (nativeAds.isNotEmpty()) {
                 try {
                     nativeAds.forEach {
@@ -282,7 +283,7 @@ class AllPostFragment : RewardedAdFragment(), SwipeRefreshLayout.OnRefreshListen
             } else {
                 // When no ad loaded, placeholders take the same slots, so the spacing does not
                 // depend on ad fill.
-                repeat(AdConfig.adCount) {
+                repeat(AdConfig.nativeAdCount) {
                     if (lastAdIndex == START_INDEX && posts.size >= 5) {
                         posts.add(posts.size - 3, AdConfig.placeholder)
                         lastAdIndex = posts.size
@@ -325,10 +326,10 @@ class AllPostFragment : RewardedAdFragment(), SwipeRefreshLayout.OnRefreshListen
                     }
                     postAdapter?.notifyDataSetChanged()
                     postAdapter?.loading = false
-                    // Listeners are set again on every pass, each with a new AllPostItemListener.
-                    postAdapter!!.postListener = AllPostItemListener(this)
-                    postAdapter?.likeClickListener = AllPostItemListener(this)
-                    postAdapter?.reportedListener = AllPostItemListener(this)
+                    // Listeners are set again on every pass, each with a new PostActionListener.
+                    postAdapter!!.movieListener = app.feed.PostActionListener(this)
+                    postAdapter?.likeListener = app.feed.PostActionListener(this)
+                    postAdapter?.moreListener = app.feed.PostActionListener(this)
                 } else {
                     showState(stateNoData)
                 }

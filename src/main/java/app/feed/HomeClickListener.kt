@@ -3,7 +3,7 @@ package app.feed
 import android.view.View
 import app.bottomsheet.SettingsBottomSheet
 import app.editor.support.AppUtils
-import app.prefs.PrefsStore
+import prefs.PrefsStore
 import com.callavex.princess.fashion.dress.montage.editor.ApplicationClass
 import com.callavex.princess.fashion.dress.montage.editor.R
 import com.callavex.princess.fashion.dress.montage.editor.ui.home.HomeFragment
@@ -33,7 +33,7 @@ class HomeClickListener(
                     val binding = fragment.binding!!
                     // Disabled before the toggle so a second tap cannot flip the layout again
                     // while the lists rebuild.
-                    binding.viewTypeButton.isEnabled = false
+                    binding.imageViewChangeView.isEnabled = false
                     val timer = HomeFragment.ButtonEnableTimer(fragment)
                     timer.start()
 
@@ -42,7 +42,7 @@ class HomeClickListener(
                     // unchanged.
                     val isGrid = !AppUtils.isFeedViewGrid()
                     if (ApplicationClass.settingsHelper != null) {
-                        PrefsStore.putBoolean("type_boolean", "feed_view", isGrid)
+                        PrefsStore.putValue("type_boolean", "feed_view", isGrid)
                     }
 
                     // Rebuild both post lists so they pick up the new layout
@@ -67,7 +67,7 @@ class HomeClickListener(
                         val binding2 = fragment.binding!!
                         // Re-reads the stored preference. Grid shows the linear icon, and
                         // otherwise the staggered one.
-                        binding2.viewTypeButton.setImageResource(
+                        binding2.imageViewChangeView.setImageResource(
                             if (AppUtils.isFeedViewGrid()) R.drawable.ic_linear_view else R.drawable.ic_staggered_view
                         )
                     }

@@ -1,7 +1,7 @@
 package app.feed
 
 import app.editor.support.AppUtils
-import app.listener.BooleanCallback
+import app.callback.BooleanCallback
 import com.callavex.princess.fashion.dress.montage.editor.ui.home.HomeFragment
 
 class HomeDialogResultCallback(private val fragment: HomeFragment) : BooleanCallback {
@@ -10,7 +10,7 @@ class HomeDialogResultCallback(private val fragment: HomeFragment) : BooleanCall
         // detached.
         if (result && fragment.isAdded) {
             AppUtils.logout(fragment.requireContext())
-            fragment.userViewModel.value.loginState.value = false
+            fragment.userViewModel.loginState.value = false
         }
     }
 }

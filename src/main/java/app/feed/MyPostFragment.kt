@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import androidx.fragment.app.viewModels
+import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
@@ -28,9 +28,9 @@ import app.binding.CreateCardBinding
 import app.binding.LoginCardBinding
 import app.binding.MyPostBinding
 import app.binding.TryAgainCardBinding
-import app.config.AdConfig
+import config.AdConfig
 import app.editor.support.AppUtils
-import app.feed2.PostAdapter2
+import app.feed2.MyPostAdapter
 import app.gallery.RewardedAdFragment
 import app.listeners.PostActionService
 import app.viewmodel.UserViewModel
@@ -41,8 +41,9 @@ class MyPostFragment : RewardedAdFragment(), SwipeRefreshLayout.OnRefreshListene
         const val ZERO = 0
     }
 
-    val viewModel by viewModels<UserViewModel>()
-    var adapter: PostAdapter2? = null
+    val viewModel by activityViewModels<UserViewModel>()
+    private val loginObserver = LoginObserver(this)
+    var adapter: MyPostAdapter? = null
     var binding: MyPostBinding? = null
 
     var pageOffset = 0
@@ -59,12 +60,12 @@ class MyPostFragment : RewardedAdFragment(), SwipeRefreshLayout.OnRefreshListene
     val nativeAds = ArrayList<NativeAd>()
     val posts = ArrayList<Any>()
 
-    override fun likePost(postId: String?, userId: String?, socialId: String?) {
+    override fun deletePost(postId: String?, userId: String?, socialId: String?) {
         val activity = requireActivity()
         if (AppUtils.isNetworkAvailable(activity)) {
-            // A like with a null or empty post id is ignored without any message.
+            // A delete with a null or empty post id is ignored without any message.
             if (!postId.isNullOrEmpty()) {
-                val params = HashMap<String, String?>().apply { put("post_id", postId); put("user_id", userId); put("social_id", socialId) }
+                val params = HashMap<String, String>().apply { put("post_id", postId); put("user_id", userId.orEmpty()); put("social_id", socialId.orEmpty()) }
                 lifecycleScope.launch(block = LikePostCoroutine(params, this@MyPostFragment))
             }
         } else {
@@ -181,16 +182,17 @@ class MyPostFragment : RewardedAdFragment(), SwipeRefreshLayout.OnRefreshListene
 
     override fun onResume() {
         super.onResume()
-        // Registered on every resume, each time with a new LoginObserver instance.
-        viewModel.loginState.observe(viewLifecycleOwner, LoginObserver(this))
+        // Registered on every resume with the same LoginObserver, which LiveData adds only once per
+        // view.
+        viewModel.loginState.observe(viewLifecycleOwner, loginObserver)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         AppUtils.logEvent("MyPost")
-        // This is set on PostAdapter2 itself rather than on one adapter instance, so the most
+        // This is set on MyPostAdapter itself rather than on one adapter instance, so the most
         // recently created fragment receives the callbacks.
-        PostAdapter2.onDeleteListener = this
+        MyPostAdapter.deleteListener = this
         onRefresh()
     }
 
@@ -279,10 +281,10 @@ class MyPostFragment : RewardedAdFragment(), SwipeRefreshLayout.OnRefreshListene
                 for (i in 0 until AdConfig.nativeAdCount) {
                     if ((itemsAtLastAd == 0 && posts.size >= 5)
                         || (posts.size - itemsAtLastAd >= 5)) {
-                        posts.add(posts.size - 3, AdConfig.adPlaceholder)
+                        posts.add(posts.size - 3, AdConfig.placeholder)
                         itemsAtLastAd = posts.size
                     } else {
-                        posts.add(posts.size, AdConfig.adPlaceholder)
+                        posts.add(posts.size, AdConfig.placeholder)
                     }
                 }
             }
@@ -307,7 +309,7 @@ class MyPostFragment : RewardedAdFragment(), SwipeRefreshLayout.OnRefreshListene
                                 StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
                             }
                             binding!!.recyclerView.layoutManager = layoutManager
-                            adapter = PostAdapter2(activity, posts, binding!!.recyclerView)
+                            adapter = MyPostAdapter(activity, posts, binding!!.recyclerView)
                             binding!!.recyclerView.adapter = adapter
                             // A larger view cache is kept for the two-column staggered grid (200)
                             // than for the single list (20).
@@ -319,7 +321,7 @@ class MyPostFragment : RewardedAdFragment(), SwipeRefreshLayout.OnRefreshListene
                             adapter.isEmpty = false
                         }
                         adapter?.itemClickListener = PostActionHandler(this)
-                        adapter?.likeClickListener = PostActionHandler(this)
+                        adapter?.likeListener = PostActionHandler(this)
                     } else {
                         showState(stateNoData)
                     }
@@ -339,7 +341,10 @@ class MyPostFragment : RewardedAdFragment(), SwipeRefreshLayout.OnRefreshListene
 
             try {
                 AdLoader.Builder(requireActivity(), adId)
-                    .forNativeAd(com.google.android.material.sidesheet.b_2(attempt, 3, this))
+                    .forNativeAd {
+                        nativeAds.add(it)
+                        renderPosts(attempt + 1)
+                    }
                     .withAdListener(object : AdListener() {
                         override fun onAdFailedToLoad(error: LoadAdError) {
                             renderPosts(attempt + 1)
@@ -370,7 +375,7 @@ class MyPostFragment : RewardedAdFragment(), SwipeRefreshLayout.OnRefreshListene
     private suspend fun fetchPostData(body: HashMap<String, String>): PostData? {
         return try {
             val api = ApplicationClass.adApi ?: return null
-            api.fetchPostAlt(body)
+            api.fetchUserPost(body)
         } catch (e: Exception) {
             e.printStackTrace()
             null

@@ -1,12 +1,11 @@
 package app.feed
 
-import com.callavex.cropper.CropImageContractOptions
-import com.callavex.cropper.CropImageOptions
+import com.canhub.cropper.CropImageContractOptions
+import com.canhub.cropper.CropImageOptions
 import com.callavex.princess.fashion.dress.montage.editor.R
 import com.callavex.princess.fashion.dress.montage.editor.ui.MainActivity
 import app.editor.support.AppUtils
-import config.AdConfig
-import callback.BooleanCallback
+import app.callback.BooleanCallback
 
 /**
  * Receives the outcome of a permission request and either opens the cropper or shows a toast.
@@ -15,7 +14,7 @@ class PermissionResultHandler(
     private val fragment: SelectionFragment,
     private val useCamera: Boolean
 ): BooleanCallback {
-    override fun onPermissionResult(isGranted: Boolean) {
+    override fun onResult(isGranted: Boolean) {
         // despite the result fragment might be in cleared state
         if (!fragment.isAdded)
             return
@@ -28,9 +27,7 @@ class PermissionResultHandler(
                         /* imageSourceIncludeGallery = */ useCamera,
                         /* imageSourceIncludeCamera = */ !useCamera,
                         initialCropWindowPaddingRatio = 0.1f
-                    ),
-                    /* requestCode = */ AdConfig.requestCode,
-                    /* fileProviderAuthority = */ AdConfig.fileProviderAuthority
+                    )
                 )
             )
         else

@@ -2,8 +2,8 @@ package app.feed
 
 import androidx.lifecycle.lifecycleScope
 import app.editor.support.AppUtils
-import app.listener.ItemClickListener
-import app.listener.LikeListener
+import app.listeners.ItemClickListener
+import app.listeners.LikeListener
 import com.callavex.princess.fashion.dress.montage.editor.ApplicationClass
 import com.callavex.princess.fashion.dress.montage.editor.R
 import com.callavex.princess.fashion.dress.montage.editor.models.MyPostModel
@@ -12,8 +12,8 @@ import kotlinx.coroutines.launch
 
 class PostActionHandler(private val fragment: MyPostFragment) : LikeListener, ItemClickListener {
 
-    override fun scrollToTop() {
-        fragment.binding!!.recyclerView.post(androidx.constraintlayout.helper.widget.a_2(fragment, 24))
+    override fun onRefreshRequested() {
+        fragment.binding!!.recyclerView.post(fragment::onRefresh)
     }
 
     override fun onLikeClicked(postIndex: Int, postId: String) {
@@ -25,13 +25,13 @@ class PostActionHandler(private val fragment: MyPostFragment) : LikeListener, It
         }
 
         val params = HashMap<String, String>()
-        params["user_id"] = currentUser.uid
-        params["social_id"] = currentUser.socialId
+        params["user_id"] = currentUser.uid.orEmpty()
+        params["social_id"] = currentUser.socialId.orEmpty()
         params["post_id"] = postId
         params["reaction"] = "like"
 
         fragment.lifecycleScope.launch {
-            val response = ApplicationClass.adApi?.sendReaction(params)
+            val response = ApplicationClass.adApi?.addRemoveLikes(params)
 
             // Codes "1" and "2" both count as success. A null response or any other code leaves
             // the post unchanged.
@@ -44,10 +44,10 @@ class PostActionHandler(private val fragment: MyPostFragment) : LikeListener, It
                     // same post. Only MyPostModel entries are updated.
                     val post = fragment.posts[postIndex]
                     if (post is MyPostModel) {
-                        post.setPostLikeCount(parts[1])
+                        post.postLikeCount = parts[1]
                         // Liked becomes 0 only when the state equals the unliked string. Any other
                         // state counts as liked.
-                        post.setLiked(if (parts[0] == fragment.getString(R.string.unliked)) 0 else 1)
+                        post.liked = if (parts[0] == fragment.getString(R.string.unliked)) 0 else 1
                     }
                     val updatedPosts = fragment.posts
                     updatedPosts[postIndex] = post

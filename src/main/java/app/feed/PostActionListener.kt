@@ -22,7 +22,7 @@ class PostActionListener(private val fragment: AllPostFragment) : LikeListener, 
      * inside the caller.
      */
     override fun onRefreshRequested() {
-        fragment.binding.postsRecyclerView.post(fragment::onRefresh)
+        fragment.binding.recyclerView.post(fragment::onRefresh)
     }
 
     /**
@@ -35,34 +35,34 @@ class PostActionListener(private val fragment: AllPostFragment) : LikeListener, 
      */
     override fun onLikeClicked(position: Int, postId: String) {
         // Without a user, no request is sent; only the login options are shown.
-        val account = AppUtils.user ?: run {
+        val account = AppUtils.getUser() ?: run {
             (fragment.requireActivity() as? MainActivity)?.showLoginOptions()
             return
         }
         val formParams = HashMap<String, String>()
-        formParams["user_id"] = account.uid
-        formParams["social_id"] = account.socialId
+        formParams["user_id"] = account.uid.orEmpty()
+        formParams["social_id"] = account.socialId.orEmpty()
         formParams["post_id"] = postId
         formParams["reaction"] = "like"
         // The request runs in the fragment's lifecycle scope, so it is cancelled when that scope
         // ends.
         fragment.lifecycleScope.launch {
             // A missing API or a null response is ignored without any message.
-            val model = ApplicationClass.getAdApi()?.requestCodeB(formParams)
+            val model = ApplicationClass.adApi?.addRemoveLikes(formParams)
             if (model != null) {
                 val canProcess = fragment.posts.isNotEmpty() &&
                         (model.responseCode == "1" || model.responseCode == "2") &&
                         !model.responseMsg.isNullOrEmpty()
                 if (canProcess && fragment.posts.isNotEmpty()) {
                     try {
-                        // "liked-15" becomes ["liked", "15"], giving `isLiked = 1` and a count of
+                        // "liked-15" becomes ["liked", "15"], giving `liked = 1` and a count of
                         // "15". A message without "-", or a stale `position`, throws and is caught
                         // below.
                         val parts = model.responseMsg!!.split("-".toRegex())
                         val fetchedModel = fragment.posts[position]
                         if (fetchedModel is AllPostModel) {
                             fetchedModel.postLikeCount = parts[1]
-                            fetchedModel.isLiked = if (parts[0] == fragment.getString(R.string.unliked)) 0 else 1
+                            fetchedModel.liked = if (parts[0] == fragment.getString(R.string.unliked)) 0 else 1
                         }
                         // Items that are not `AllPostModel` are written back unchanged.
                         fragment.posts[position] = fetchedModel!!
@@ -81,21 +81,21 @@ class PostActionListener(private val fragment: AllPostFragment) : LikeListener, 
      * Sends a report for a post and shows the server's message; refreshes the feed when
      * the report was accepted.
      */
-    override fun onReportSubmitted(
+    override fun report(
         postId: String, reason: String, userId: String?,
         appName: String, isBlocked: String, reportedUserid: String, reportedReasonUser: String
     ) {
-        // `userId` may be null, so this map allows null values.
-        val formParams = HashMap<String, String?>()
+        // A null `userId` is sent as an empty string.
+        val formParams = HashMap<String, String>()
         formParams["postId"] = postId
         formParams["reason"] = reason
-        formParams["userId"] = userId
+        formParams["userId"] = userId.orEmpty()
         formParams["appName"] = appName
         formParams["isBlocked"] = isBlocked
         formParams["reportedUserid"] = reportedUserid
         formParams["reportedReasonUser"] = reportedReasonUser
         fragment.lifecycleScope.launch {
-            val model = ApplicationClass.getAdApi()?.requestCodeC(formParams)
+            val model = ApplicationClass.adApi?.addReportedPost(formParams)
             if (model == null) {
                 fragment.showErrorMessage(fragment.getString(R.string.something_went_wrong))
             } else {

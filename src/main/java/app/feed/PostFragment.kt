@@ -27,7 +27,7 @@ class PostFragment: Fragment(), TabLayout.OnTabSelectedListener {
     private lateinit var rootView: View
     private var viewPager: ViewPager2? = null
     private val adapterBundle = Bundle()
-    private lateinit var adapter: PostPagerAdapter
+    lateinit var adapter: PostPagerAdapter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootView = inflater.inflate(R.layout.fragment_post, container, false)
@@ -55,7 +55,7 @@ class PostFragment: Fragment(), TabLayout.OnTabSelectedListener {
             }
         }
         // set tab callbacks
-        rootView.findViewById<TabLayout>(R.id.tabs).also { tabcast ->
+        rootView.findViewById<TabLayout>(R.id.tabs)!!.also { tabcast ->
             tabcast.setSelectedTabIndicatorColor(ContextCompat.getColor(requireContext(), com.callavex.cropper.R.color.black))
             // attach() needs the pager adapter to be set already, so this must stay after the
             // adapter assignment.
@@ -73,7 +73,7 @@ class PostFragment: Fragment(), TabLayout.OnTabSelectedListener {
             val termsAccepted = if (ApplicationClass.sharedPreferences == null) {
                 false
             } else {
-                PrefsStore.read("type_boolean", "termsPref", false) as Boolean
+                PrefsStore.getValue("type_boolean", "termsPref", false) as Boolean
             }
             if (!termsAccepted) {
                 TermsSheetFragment().show(supportFragmentManager, TermsSheetFragment::class.java.simpleName)

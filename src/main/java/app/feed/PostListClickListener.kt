@@ -44,7 +44,7 @@ class PostListClickListener(
                 val binding = fragment.binding!!
                 // The spinner is turned on first. Each early exit turns it off again, but on the
                 // fetch path it stays on.
-                binding.swipeRefresh.setRefreshing(true)
+                binding.swipeRefreshLayout.setRefreshing(true)
 
                 if (AppUtils.isNetworkAvailable(fragment.requireActivity())) {
                     val user = AppUtils.getUser()
@@ -58,11 +58,11 @@ class PostListClickListener(
                         // uid!! throws if the user has no uid.
                         fragment.fetchPosts(user.uid!!, "0")
                     } else {
-                        binding.swipeRefresh.setRefreshing(false)
+                        binding.swipeRefreshLayout.setRefreshing(false)
                         fragment.showState(fragment.stateLoginRequired)
                     }
                 } else {
-                    binding.swipeRefresh.setRefreshing(false)
+                    binding.swipeRefreshLayout.setRefreshing(false)
                     fragment.showState(fragment.stateNoInternet)
                 }
             }

@@ -9,7 +9,7 @@ import com.callavex.princess.fashion.dress.montage.editor.models.ResponseCodeMod
  */
 suspend fun fetchResponseCode(params: HashMap<String, String>): ResponseCodeModel? {
     return try {
-        ApplicationClass.adApi?.submitPostRequest(params)
+        ApplicationClass.adApi?.deletePost(params)
     } catch (e: Exception) {
         e.printStackTrace()
         null

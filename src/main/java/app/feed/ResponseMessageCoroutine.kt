@@ -16,5 +16,5 @@ fun MyPostFragment.showResponseMessage(response: ResponseCodeModel?) {
         }
         AppUtils.orDefaultMessage(requireContext(), response.responseMsg)
     }
-    showMessage(message)
+    showErrorMessage(message)
 }

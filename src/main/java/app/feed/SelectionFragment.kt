@@ -18,7 +18,7 @@ import androidx.viewbinding.ViewBindings
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.material.card.MaterialCardView
 import com.google.gson.GsonBuilder
-import com.callavex.cropper.CropImageContract
+import com.canhub.cropper.CropImageContract
 import com.callavex.princess.fashion.dress.montage.editor.ApplicationClass
 import com.callavex.princess.fashion.dress.montage.editor.R
 import com.callavex.princess.fashion.dress.montage.editor.models.AppImageModel
@@ -31,7 +31,7 @@ import app.feed2.AppImageAdapter
 import app.feed2.AppImagePagerAdapter
 import app.gallery.RewardedAdFragment
 import app.vpn.VpnConnector
-import callback.FilePathCallback
+import callbacks.FilePathCallback
 import config.AdConfig
 import java.io.ByteArrayOutputStream
 
@@ -41,7 +41,7 @@ import java.io.ByteArrayOutputStream
 class SelectionFragment : RewardedAdFragment() {
 
     //GUI
-    private lateinit var binding: AutoSliderBinding
+    lateinit var binding: AutoSliderBinding
     private var statusReceiver: StatusReceiver? = null
     var nativeAd: NativeAd? = null
 
@@ -96,7 +96,7 @@ class SelectionFragment : RewardedAdFragment() {
                                 if (MainActivity.isActive) {
                                     AppUtils.loadNativeAd(requireContext(), DownloadCallback(this))
                                 }
-                                return binding.rootScrollView
+                                return binding.rootView
                             }
                         }
                     }
@@ -197,12 +197,14 @@ class SelectionFragment : RewardedAdFragment() {
                 toByteArray()
             }
         }
+        // The cropped photo opens the editor.
+        cropResult.getUriFilePath(requireContext())?.let { sharedInstance?.onFilePath(it) }
     }
 
     private inner class StatusReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             MainActivity.isActive = true
-            if (VpnConnector.state != 0) {
+            if (VpnConnector.sessionCounter != 0) {
                 requireActivity().runOnUiThread {
                 }
             }

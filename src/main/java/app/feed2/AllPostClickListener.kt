@@ -67,7 +67,7 @@ class AllPostClickListener : OnClickListener {
                     }
                     // The position is read at click time, so it reflects moves since the row was
                     // bound.
-                    PostAdapter.updateLikeState(adapter!!, model!!, holder!!.binding, holder!!.bindingAdapterPosition)
+                    adapter!!.updateLikeState(adapter, model!!, holder!!.binding, holder!!.bindingAdapterPosition)
                 } else {
                     val msg = context!!.getString(R.string.please_login_first)
                     AppUtils.showToast(context!!, msg)

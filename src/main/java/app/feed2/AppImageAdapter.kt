@@ -11,7 +11,7 @@ import app.editor.support.AppUtils
 import com.callavex.cropper.R as CropperR
 import com.callavex.princess.fashion.dress.montage.editor.R
 import com.callavex.princess.fashion.dress.montage.editor.models.AppImageModel
-import startup.BooleanCallback
+import app.callback.BooleanCallback
 
 /**
  * Shows one card per AppImageModel. Tapping a card opens its url through
@@ -19,7 +19,7 @@ import startup.BooleanCallback
  */
 class AppImageAdapter(
     val context: Context,
-    private val appImageModels: ArrayList<AppImageModel>
+    val appImageModels: ArrayList<AppImageModel>
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -65,7 +65,7 @@ class AppImageAdapter(
         // bindingAdapterPosition is read at tap time, not bind time, so the url follows the item
         // if it has moved.
         holder.binding.root.setOnClickListener {
-            AppUtils.goToPlayStoreOrBrowser(context, appImageModels[holder.bindingAdapterPosition].url)
+            AppUtils.goToPlayStoreOrBrowser(context, appImageModels[holder.bindingAdapterPosition].appLink)
         }
 
     }

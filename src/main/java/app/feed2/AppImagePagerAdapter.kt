@@ -11,7 +11,7 @@ import com.google.android.material.card.MaterialCardView
 import com.callavex.princess.fashion.dress.montage.editor.R
 import com.callavex.princess.fashion.dress.montage.editor.models.AppImageModel
 import app.editor.support.AppUtils
-import startup.BooleanCallback
+import app.callback.BooleanCallback
 import com.callavex.cropper.R as CropperR
 
 /**
@@ -37,13 +37,13 @@ class AppImagePagerAdapter(val context: Context, val appImageModels: ArrayList<A
         // returned.
         val view = LayoutInflater.from(container.context).inflate(R.layout.item_slider_apps,container,false) as ViewGroup
 
-        val imageView = view.findViewById<ImageView>(R.id.imageView)
-        val cardView = view.findViewById<MaterialCardView>(R.id.cardView)
-        val imageViewNoImage = view.findViewById<ImageView>(R.id.imageViewNoImage)
+        val imageView = view.findViewById<ImageView>(R.id.imageView)!!
+        val cardView = view.findViewById<MaterialCardView>(R.id.cardView)!!
+        val imageViewNoImage = view.findViewById<ImageView>(R.id.imageViewNoImage)!!
         // position is fixed when the page is created. getItemPosition is not overridden, so
         // existing pages keep it after notifyDataSetChanged.
         cardView.setOnClickListener {
-            AppUtils.goToPlayStoreOrBrowser(context, appImageModels[position].url)
+            AppUtils.goToPlayStoreOrBrowser(context, appImageModels[position].appLink)
         }
 
 

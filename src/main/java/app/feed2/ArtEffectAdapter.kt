@@ -49,8 +49,7 @@ class ArtEffectAdapter(
         // The position is read when the click happens, so it reflects where the holder is at that
         // moment, not where it was at bind time.
         artViewHolder.binding.imageView.setOnClickListener { view ->
-            listener.onFilterItemClick(
-                viewType,
+            listener.onItemClick(
                 artViewHolder.bindingAdapterPosition
             )
         }
@@ -62,12 +61,5 @@ class ArtEffectAdapter(
      */
     override fun getItemCount(): Int {
         return artEffects.size
-    }
-
-    companion object {
-        /**
-         * Sent as the first argument of every click from this adapter.
-         */
-        const val viewType: Int = 0
     }
 }

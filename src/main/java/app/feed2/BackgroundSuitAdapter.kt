@@ -13,7 +13,7 @@ import app.binding.ItemSuitBinding
 import app.editor.support.AppUtils
 import com.callavex.cropper.R as CropperR
 import com.callavex.princess.fashion.dress.montage.editor.R
-import com.callavex.princess.fashion.dress.montage.editor.ui.editing.mains.ItemClickListener
+import listeners.BlockedUserClickListener
 
 /**
  * viewType is fixed for the whole adapter: 7 builds suit rows and 8 builds background rows. Only
@@ -24,13 +24,13 @@ class BackgroundSuitAdapter(
     val context: FragmentActivity,
     val imageList: ArrayList<String>,
     private val viewType: Int,
-    private val onItemClickListener: ItemClickListener
+    private val onItemClickListener: BlockedUserClickListener
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 
 
-    private var selectedPosition = -1
+    var selectedPosition = -1
 
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -65,6 +65,7 @@ class BackgroundSuitAdapter(
             val mColor = ContextCompat.getColor(context, CropperR.color.white)
             holder.binding.relative.setBackgroundColor(mColor)
             holder.binding.root.setOnClickListener {
+                selectedPosition = holder.bindingAdapterPosition
                 onItemClickListener.onItemClick(selectedPosition)
                 onItemClickListener.onBackgroundClick(content[holder.bindingAdapterPosition])
             }
@@ -82,6 +83,7 @@ class BackgroundSuitAdapter(
                 }
             holder.binding.imageView.visibility = View.VISIBLE
             holder.binding.root.setOnClickListener {
+                selectedPosition = holder.bindingAdapterPosition
                 onItemClickListener.onItemClick(selectedPosition)
                 onItemClickListener.onSuitClick(content[holder.bindingAdapterPosition])
             }

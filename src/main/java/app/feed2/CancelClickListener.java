@@ -78,7 +78,7 @@ public final class CancelClickListener implements DialogInterface.OnClickListene
                 dialogInterface.dismiss();
                 return;
             default:
-                String str = TextEditorDialog.TAG;
+                String str = TextEditorDialog.Companion.getTAG();
                 return;
         }
     }

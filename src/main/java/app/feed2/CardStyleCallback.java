@@ -17,19 +17,19 @@ public final class CardStyleCallback implements BooleanCallback {
         // False shows a padded placeholder icon on a gray card; true hides the icon on a white
         // card.
         if (!isReadyStorageToDownload) {
-            this.holder.binding.imageView.setVisibility(0);
+            this.holder.getBinding().imageView.setVisibility(0);
             int padSize = 20;
             // Converts 20 dp to pixels, rounding to nearest: at density 3.0, 20*3+0.5 = 60.5,
             // truncated to 60.
             int dpAsPixels = (int) (padSize * this.context.getResources().getDisplayMetrics().density + 0.5f);
-            this.holder.binding.imageView.setPadding(dpAsPixels, dpAsPixels, dpAsPixels, dpAsPixels);
+            this.holder.getBinding().imageView.setPadding(dpAsPixels, dpAsPixels, dpAsPixels, dpAsPixels);
             // These sizes are raw pixels and are not scaled by density.
-            this.holder.binding.imageView.getLayoutParams().height = 200;
-            this.holder.binding.imageView.getLayoutParams().width = 200;
-            this.holder.binding.cardView.setCardBackgroundColor(ContextCompat.getColor(this.context, R.color.gray_light));
+            this.holder.getBinding().imageView.getLayoutParams().height = 200;
+            this.holder.getBinding().imageView.getLayoutParams().width = 200;
+            this.holder.getBinding().cardView.setCardBackgroundColor(ContextCompat.getColor(this.context, R.color.gray_light));
         } else {
-            this.holder.binding.imageView.setVisibility(8);
-            this.holder.binding.cardView.setCardBackgroundColor(ContextCompat.getColor(this.context, com.callavex.cropper.R.color.white));
+            this.holder.getBinding().imageView.setVisibility(8);
+            this.holder.getBinding().cardView.setCardBackgroundColor(ContextCompat.getColor(this.context, com.callavex.cropper.R.color.white));
         }
     }
 

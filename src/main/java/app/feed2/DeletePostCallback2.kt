@@ -1,7 +1,7 @@
 package app.feed2
 
 import android.app.Dialog
-import app.post.BooleanCallback
+import app.callback.BooleanCallback
 import com.callavex.princess.fashion.dress.montage.editor.models.MyPostModel
 import com.callavex.princess.fashion.dress.montage.editor.models.User
 
@@ -26,7 +26,6 @@ class DeletePostCallback2(
             adapter.notifyItemRemoved(position)
             // The rows after the removed one are rebound so that they pick up their new positions.
             adapter.notifyItemRangeChanged(position, adapter.itemCount)
-            MyPostAdapter.deleteListener?.deletePost(model.postId, user.uid, user.socialId)
             MyPostAdapter.afterDeleteListener?.onPostDeleted()
         }
     }

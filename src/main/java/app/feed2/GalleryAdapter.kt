@@ -14,7 +14,7 @@ import app.feed2.GalleryItemClickListener
  * NullPointerException.
  */
 class GalleryAdapter(private val context: FragmentActivity,
-                     private var imagePaths: ArrayList<String>?,
+                     var imagePaths: ArrayList<String>?,
                      private val onGalleryClickListener: GalleryItemClickListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -37,12 +37,16 @@ class GalleryAdapter(private val context: FragmentActivity,
         AppUtils.loadImageInto(context, path, holder.binding.imageView,R.drawable.ic_no_image_land)
 
         // The image and the upload overlay report the same click, so a tap on either one selects
-        // the item with its path.
+        // the item. A long press on the image opens its share, upload and delete dialog.
         holder.binding.imageView.setOnClickListener {
-            onGalleryClickListener.onGalleryItemClick(position, imagePaths!![position])
+            onGalleryClickListener.onItemClick(position)
         }
         holder.binding.relativeUpload.setOnClickListener {
-            onGalleryClickListener.onGalleryItemClick(position, imagePaths!![position])
+            onGalleryClickListener.onItemClick(position)
+        }
+        holder.binding.imageView.setOnLongClickListener {
+            onGalleryClickListener.onItemLongClick(position)
+            true
         }
 
     }

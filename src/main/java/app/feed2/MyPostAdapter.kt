@@ -12,17 +12,17 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.ads.AdConfig
+import config.AdConfig
 import app.binding.ItemBannerBinding
 import app.binding.ItemPostBinding
 import app.binding.StaggeredPostItemBinding
 import app.binding.UnifiedAdLinearItemBinding
 import app.binding.UnifiedAdStaggeredItemBinding
 import app.editor.support.AppUtils
-import app.post.ItemClickListener
-import app.post.LikeListener
-import app.post.PostActionListener
-import app.post.PostActionService
+import app.listeners.ItemClickListener
+import app.listeners.LikeListener
+import app.listener.PostActionListener
+import app.listeners.PostActionService
 import com.ablanco.zoomy.Zoomy
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.nativead.NativeAd
@@ -32,12 +32,12 @@ import com.callavex.princess.fashion.dress.montage.editor.models.MyPostModel
 
 /**
  * Lists either posts or ads in one feed. Each entry in items must be a NativeAd, the
- * AdConfig.bannerItem object, or a MyPostModel, because binding casts every other entry to
+ * AdConfig.placeholder object, or a MyPostModel, because binding casts every other entry to
  * MyPostModel.
  */
 class MyPostAdapter(
-    private val context: FragmentActivity,
-    var items: MutableList<Any?>?,
+    val context: FragmentActivity,
+    var items: MutableList<Any>?,
     recyclerView: RecyclerView
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -172,7 +172,7 @@ class MyPostAdapter(
         RecyclerView.ViewHolder(binding.rootLayout)
 
     inner class PostListHolder(val binding: StaggeredPostItemBinding) :
-        RecyclerView.ViewHolder(binding.rootLayout)
+        RecyclerView.ViewHolder(binding.rootView)
 
     /**
      * This reads model.liked as the state before the tap and does not change it. The listener is
@@ -214,13 +214,13 @@ class MyPostAdapter(
                 AppUtils.startPulseFadeIn(context, binding.imageViewLikeAnim)
                 var currentLiked =
                     if (model.postLikeCount.isEmpty()) 0L else model.postLikeCount.toLong()
+                // Liking shows one more. For example, a count of "5" shows 6, and an empty or
+                // "0" count shows 1.
+                currentLiked++
                 if (currentLiked <= 0) {
                     binding.textViewLikeCount.visibility = View.GONE
                 } else {
                     binding.textViewLikeCount.visibility = View.VISIBLE
-                    // Liking shows one more. For example, a count of "5" shows 6, while an empty
-                    // or "0" count leaves the label hidden.
-                    currentLiked++
                     binding.textViewLikeCount.setText(
                         context.getString(
                             R.string.total_likes,
@@ -309,19 +309,19 @@ class MyPostAdapter(
             // Zoom logic
             val imgUrl = model.postImage
             // Zoom and image loading run only when there is an image path, which is prefixed with
-            // AdConfig.baseUrl().
+            // AdConfig.imgBase.
             if (!imgUrl.isNullOrEmpty()) {
 
                 // context is a FragmentActivity, so this cast always succeeds.
                 Zoomy.Builder(c as Activity)
                     .target(b.imageViewPost)
                     .enableImmersiveMode(false)
-                    .doubleTapListener(ZoomDoubleTapListener(this, model, holder, c, 1))
+                    .doubleTapListener { view -> DialogClickListener(0, model, holder, this, c).onClick(view) }
                     .animateZooming(true)
                     .register()
                 AppUtils.loadImageInto(
                     c,
-                    AdConfig.baseUrl() + imgUrl,
+                    AdConfig.imgBase + imgUrl,
                     b.imageViewPost,
                     imgPlaceHolder,
                 )
@@ -345,10 +345,9 @@ class MyPostAdapter(
             b.textViewDate.text = model.postDate
 
             b.textViewTryIt.setOnClickListener(
-                TryItClickListener(
-                    c,
-                    model,
-                    3
+                PostActionClickListener2(
+                    this,
+                    model
                 )
             )
         } else if (viewHolder is PostListHolder) {
@@ -359,7 +358,7 @@ class MyPostAdapter(
 
             b.textViewFullName.text = model.fullName
             b.linearLayout.setOnClickListener(PostActionClickListener(this, model, holder, 3))
-            val imgUrl = AdConfig.baseUrl() + model.postImage
+            val imgUrl = AdConfig.imgBase + model.postImage
             AppUtils.loadImageInto(
                 c,
                 imgUrl,
@@ -418,8 +417,8 @@ class MyPostAdapter(
         return when {
             item is NativeAd -> 1
             // The banner is matched by identity (===), not equality, so only the shared
-            // AdConfig.bannerItem object becomes a banner row.
-            item === AdConfig.bannerItem -> 11
+            // AdConfig.placeholder object becomes a banner row.
+            item === AdConfig.placeholder -> 11
             else -> 0
         }
     }

@@ -16,7 +16,7 @@ class OpenAppUrlListener: DialogInterface.OnClickListener {
     private var model: Any? = null
     private var type = 0
 
-    // Type 0 takes a MyPostModel with a PostAdapter2, any other type an AllPostModel with a PostAdapter
+    // Type 0 takes a MyPostModel with a MyPostAdapter, any other type an AllPostModel with a PostAdapter
     constructor(model: Any?, adapter: RecyclerView.Adapter<*>?, type: Int) {
         this.type = type
         this.model = model
@@ -27,7 +27,7 @@ class OpenAppUrlListener: DialogInterface.OnClickListener {
         when (type) {
             0 -> {
                 val myPostModel = model as MyPostModel?
-                val postAdapter = adapter as PostAdapter2
+                val postAdapter = adapter as MyPostAdapter
                 // Dismissed before launching, so the dialog closes even if the launch fails.
                 dialog.dismiss()
                 try {

@@ -4,7 +4,7 @@ import com.callavex.princess.fashion.dress.montage.editor.models.MyPostModel;
 import com.callavex.princess.fashion.dress.montage.editor.models.User;
 
 import app.callback.BooleanCallback;
-import app.callback.PostActionService;
+import app.listeners.PostActionService;
 
 /**
  * Confirmation handler for deleting one of the user's posts.
@@ -12,9 +12,9 @@ import app.callback.PostActionService;
 public final class PostActionCallback implements BooleanCallback {
     public final MyPostModel post;
     public final User user;
-    public final PostAdapter2.PostCardHolder viewHolder;
+    public final MyPostAdapter.PostCardHolder viewHolder;
 
-    public PostActionCallback(MyPostModel myPostModel, User user, PostAdapter2.PostCardHolder postCardHolder) {
+    public PostActionCallback(MyPostModel myPostModel, User user, MyPostAdapter.PostCardHolder postCardHolder) {
         this.post = myPostModel;
         this.user = user;
         this.viewHolder = postCardHolder;
@@ -25,7 +25,7 @@ public final class PostActionCallback implements BooleanCallback {
         // Deletes only on a true result, and only if the adapter's static delete listener is set;
         // otherwise nothing happens.
         if (value) {
-            PostActionService postActionService = PostAdapter2.deleteListener;
+            PostActionService postActionService = MyPostAdapter.Companion.getDeleteListener();
             if (postActionService != null) {
                 String postId = this.post.getPostId();
                 String uid = this.user.getUid();

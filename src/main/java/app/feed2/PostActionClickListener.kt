@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.PostPopupDialogBinding
-import app.config.AdConfig
+import config.AdConfig
 import app.download.StickerManager
 import app.editor.support.AppUtils
 import com.callavex.princess.fashion.dress.montage.editor.R
@@ -61,7 +61,7 @@ class PostActionClickListener : OnClickListener {
      * This fixes type 1 and stores the model in target and the holder in adapter, which matches
      * the casts in branch 1.
      */
-    constructor(context: Context?, model: MyPostModel?, holder: PostAdapter2.PostCardHolder?) {
+    constructor(context: Context?, model: MyPostModel?, holder: MyPostAdapter.PostCardHolder?) {
         this.context = context
         this.target = model
         this.adapter = holder
@@ -93,7 +93,7 @@ class PostActionClickListener : OnClickListener {
                     )
                     builder.setNegativeButton(
                         tryItContext.getString(R.string.no),
-                        DialogButtonListener(0)
+                        CancelClickListener(0)
                     )
                     val dialog = builder.create()
                     dialog.show()
@@ -102,7 +102,7 @@ class PostActionClickListener : OnClickListener {
             1 -> {
                 val contxt = context as Context?
                 val postModel = target as MyPostModel?
-                val venHolder = adapter as PostAdapter2.PostCardHolder?
+                val venHolder = adapter as MyPostAdapter.PostCardHolder?
                 val user = AppUtils.getUser()
                 val networkMsg: String
                 // The network check comes first, so an offline user gets no_internet even when
@@ -114,7 +114,7 @@ class PostActionClickListener : OnClickListener {
                         AppUtils.showConfirmDialog(
                             contxt,
                             message = msg,
-                            callback = DeletePostCallback(postModel!!, user, venHolder)
+                            callback = PostActionCallback(postModel!!, user, venHolder)
                         )
                         return
                     } else {
@@ -128,7 +128,7 @@ class PostActionClickListener : OnClickListener {
             2 -> {
                 val post = target as MyPostModel?
                 val context2 = context as Context?
-                val adapter: PostAdapter2? = adapter as PostAdapter2?
+                val adapter: MyPostAdapter? = adapter as MyPostAdapter?
                 val imageUrl: String?
                 val user = AppUtils.getUser()
                 // Sharing needs a logged-in user and a non-null postImage. A logged-out user gets
@@ -136,7 +136,7 @@ class PostActionClickListener : OnClickListener {
                 if (user != null) {
                     val shareImageUrl = post!!.postImage
                     if (shareImageUrl != null) {
-                        imageUrl = android.support.v4.media.a_2.l(AdConfig.getImageBaseUrl(), shareImageUrl)
+                        imageUrl = AdConfig.imgBase + shareImageUrl
                         if (imageUrl != null) {
                             AppUtils.shareImage(context2!!, imageUrl)
                         }
@@ -150,9 +150,9 @@ class PostActionClickListener : OnClickListener {
                 }
             }
             3 -> {
-                val postAdapter = target as PostAdapter2?
+                val postAdapter = target as MyPostAdapter?
                 val model = adapter as MyPostModel?
-                val holder = context as PostAdapter2.PostListHolder?
+                val holder = context as MyPostAdapter.PostListHolder?
                 val position = holder!!.bindingAdapterPosition
                 val contxt = postAdapter!!.context
                 // The adapter's context must be an Activity. The cast throws for any other
@@ -209,7 +209,7 @@ class PostActionClickListener : OnClickListener {
                 binding.progressBarLoading.visibility = View.VISIBLE
                 val postContext = postAdapter.context
                 val postImage = model.postImage
-                val fullPostImageUrl = android.support.v4.media.a_2.l(AdConfig.getImageBaseUrl(), postImage)
+                val fullPostImageUrl = AdConfig.imgBase + postImage
                 val imageViewPost: ImageView = binding.imageViewPost
                 AppUtils.loadImageInto(postContext, fullPostImageUrl, imageViewPost, R.drawable.no_image_available)
                 val postUserImageAdapter = postAdapter.context
@@ -225,18 +225,18 @@ class PostActionClickListener : OnClickListener {
                 // The border is 1 only when userImage is non-empty. A null or "" image gets no
                 // border around the placeholder.
                 binding.imageViewUser.setBorderWidth(
-                    if (model.userImage != null && model.userImage.length != 0) 1 else 0
+                    if (!model.userImage.isNullOrEmpty()) 1 else 0
                 )
                 clickView.setOnClickListener(
                     PostDialogClickListener(model, binding, postAdapter, position)
                 )
-                val postClickListener = PostActionListener(model, postAdapter)
+                val postClickListener = PostActionClickListener2(model, postAdapter)
                 binding.imageViewShare.setOnClickListener(postClickListener)
                 binding.textViewDate.text = model.postDate
                 val textViewTryIt: TextView = binding.textViewTryIt
                 // This and the share listener are built from the same two values in opposite
-                // order, and the argument order picks the PostActionListener constructor.
-                textViewTryIt.setOnClickListener(PostActionListener(postAdapter, model))
+                // order, and the argument order picks the PostActionClickListener2 constructor.
+                textViewTryIt.setOnClickListener(PostActionClickListener2(postAdapter, model))
             }
             4 -> {
                 val post = target as AllPostModel?
@@ -247,7 +247,7 @@ class PostActionClickListener : OnClickListener {
                 if (user != null) {
                     val shareImageUrl = post!!.postImage
                     if (shareImageUrl != null) {
-                        postImg = android.support.v4.media.a_2.l(AdConfig.getImageBaseUrl(), shareImageUrl)
+                        postImg = AdConfig.imgBase + shareImageUrl
                         if (postImg != null) {
                             AppUtils.shareImage(context2!!, postImg)
                         }
@@ -311,7 +311,7 @@ class PostActionClickListener : OnClickListener {
                 if (model2.postImage != null) {
                     AppUtils.loadImageInto(
                         adapter2.context,
-                        android.support.v4.media.a_2.l(AdConfig.getImageBaseUrl(), model2.postImage),
+                        AdConfig.imgBase + model2.postImage,
                         binding2.imageViewPost,
                         R.drawable.no_image_available
                     )
@@ -324,16 +324,16 @@ class PostActionClickListener : OnClickListener {
                     R.drawable.ic_profile_image_white
                 )
                 binding2.imageViewUser.setBorderWidth(
-                    if (model2.userImage != null && model2.userImage.length != 0) 1 else 0
+                    if (!model2.userImage.isNullOrEmpty()) 1 else 0
                 )
                 binding2.imageViewLike.setOnClickListener(
                     PostDialogClickListener(model2, binding2, adapter2, position2, 2)
                 )
-                val postClickListener2 = AllPostActionListener(model2, adapter2)
+                val postClickListener2 = PostActionListener(model2, adapter2)
                 binding2.imageViewShare.setOnClickListener(postClickListener2)
                 binding2.textViewDate.text = model2.postDate
-                binding2.textViewTryIt.setOnClickListener(AllPostActionListener(adapter2, model2))
-                tvPopupPostMore.setOnClickListener(PostClickListener(1, adapter2, binding2, model2, dialog))
+                binding2.textViewTryIt.setOnClickListener(PostActionListener(adapter2, model2))
+                tvPopupPostMore.setOnClickListener(DialogClickListener(1, adapter2, binding2, model2, dialog))
             }
             6 -> {
                 val emojiAdapter = target as EmojiStickerBottomSheet.EmojiAdapter?

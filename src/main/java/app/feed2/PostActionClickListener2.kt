@@ -2,7 +2,7 @@ package app.feed2
 
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import app.ads.AdConfig
+import config.AdConfig
 import app.editor.support.AppUtils
 import com.callavex.princess.fashion.dress.montage.editor.R
 import com.callavex.princess.fashion.dress.montage.editor.models.MyPostModel
@@ -13,18 +13,18 @@ import com.callavex.princess.fashion.dress.montage.editor.ui.MainActivity
  * shares the image, adapter first offers to open the app.
  */
 class PostActionClickListener2: View.OnClickListener {
-    private var adapter: PostAdapter2? = null
+    private var adapter: MyPostAdapter? = null
     private var myPostModel: MyPostModel? = null
 
     private var type = 0
 
-    constructor(myPostModel: MyPostModel?, adapter: PostAdapter2?) {
+    constructor(myPostModel: MyPostModel?, adapter: MyPostAdapter?) {
         type = 0
         this.myPostModel = myPostModel
         this.adapter = adapter
     }
 
-    constructor(adapter: PostAdapter2?, myPostModel: MyPostModel?) {
+    constructor(adapter: MyPostAdapter?, myPostModel: MyPostModel?) {
         type = 1
         this.adapter = adapter
         this.myPostModel = myPostModel
@@ -35,7 +35,7 @@ class PostActionClickListener2: View.OnClickListener {
             0 -> if (AppUtils.getUser() != null) {
                 if (myPostModel!!.postImage != null) {
                     // postImage holds a path relative to the configured base URL.
-                    val shareImagePath = AdConfig.getBaseUrl() + myPostModel!!.postImage
+                    val shareImagePath = AdConfig.imgBase + myPostModel!!.postImage
                     if (shareImagePath != null) {
                         AppUtils.shareImage(adapter!!.context, shareImagePath)
                     }
@@ -50,9 +50,9 @@ class PostActionClickListener2: View.OnClickListener {
                 val builder = AlertDialog.Builder(adapter!!.context)
                 builder.setMessage(adapter!!.context.getString(R.string.message_try_it, myPostModel!!.appName))
                 // Type 0 tells OpenAppUrlListener to treat the model as a MyPostModel with a
-                // PostAdapter2.
+                // MyPostAdapter.
                 builder.setPositiveButton(adapter!!.context.getString(R.string.yes), OpenAppUrlListener(myPostModel, adapter, 0))
-                builder.setNegativeButton(adapter!!.context.getString(R.string.no), DialogButtonListener(1))
+                builder.setNegativeButton(adapter!!.context.getString(R.string.no), CancelClickListener(1))
                 val dialog = builder.create()
                 dialog.show()
             }

@@ -2,7 +2,7 @@ package app.feed2
 
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import app.config.AdConfig
+import config.AdConfig
 import app.editor.support.AppUtils
 import com.callavex.princess.fashion.dress.montage.editor.R
 import com.callavex.princess.fashion.dress.montage.editor.models.AllPostModel
@@ -41,9 +41,9 @@ class PostActionListener : View.OnClickListener {
             0 -> if (AppUtils.getUser() != null) {
                 val path = post.postImage
                 if (path != null) {
-                    // The post stores a relative path. The share path is AdConfig.get() followed
+                    // The post stores a relative path. The share path is AdConfig.imgBase followed
                     // by that path. A null postImage shares nothing.
-                    val filePath = AdConfig.get() + path
+                    val filePath = AdConfig.imgBase + path
                     AppUtils.shareImage(host.context, filePath)
                 }
             } else {
@@ -63,11 +63,11 @@ class PostActionListener : View.OnClickListener {
                         post.appName
                     )
                 )
-                // Yes hands off to ButtonClickListener with code 1. No hands off to
+                // Yes hands off to OpenAppUrlListener with code 1. No hands off to
                 // CancelClickListener with code 2.
                 builder.setPositiveButton(
                     host.context.getString(R.string.yes),
-                    ButtonClickListener(post, host, 1)
+                    OpenAppUrlListener(post, host, 1)
                 )
                 builder.setNegativeButton(
                     host.context.getString(R.string.no),

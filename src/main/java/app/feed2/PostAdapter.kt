@@ -32,10 +32,10 @@ import app.binding.StaggeredPostItemBinding
 import app.binding.UnifiedAdLinearItemBinding
 import app.binding.UnifiedAdStaggeredItemBinding
 import app.editor.support.AppUtils
-import q.AdConfig
-import s.ItemClickListener
-import s.LikeCallback
-import s.LikeListener
+import config.AdConfig
+import app.listeners.ItemClickListener
+import app.listeners.LikeCallback
+import app.listeners.LikeListener
 
 class PostAdapter(
     context: FragmentActivity,
@@ -138,24 +138,18 @@ class PostAdapter(
                 Zoomy.Builder(context as Activity)
                     .target(imagePost)
                     .enableImmersiveMode(false)
-                    .doubleTapListener(
-                        com.facebook.login.f_2(
-                            adapter,
-                            movies,
-                            holder,
-                            context,
-                            3
-                        )
-                    )
+                    .doubleTapListener { view ->
+                        AllPostClickListener(movies, holder, adapter, context).onClick(view)
+                    }
                     .animateZooming(true)
                     .register()
 
             }
-            // Remote path is AdConfig.imageBaseUrl() followed by postImage; a null or empty
+            // Remote path is AdConfig.imgBase followed by postImage; a null or empty
             // postImage loads the placeholder resource instead.
             AppUtils.loadImageInto(
                 context,
-                if (!movies.postImage.isNullOrEmpty()) AdConfig.imageBaseUrl() + movies.postImage else R.drawable.no_image_available,
+                if (!movies.postImage.isNullOrEmpty()) AdConfig.imgBase + movies.postImage else R.drawable.no_image_available,
                 imagePost, R.drawable.no_image_available
             )
 
@@ -188,7 +182,7 @@ class PostAdapter(
 
             binding.textViewDate.text = movies.postDate
 
-            val tryItListener = com.google.android.material.snackbar.a_2(context, movies, 6)
+            val tryItListener = PostActionListener(this, movies)
             binding.textViewTryIt.setOnClickListener(tryItListener)
 
 
@@ -203,7 +197,7 @@ class PostAdapter(
             if (!movies.postImage.isNullOrEmpty()) {
                 AppUtils.loadImageInto(
                     context,
-                    AdConfig.imageBaseUrl() + movies.postImage,
+                    AdConfig.imgBase + movies.postImage,
                     binding.imageViewPost,
                     R.drawable.no_image_available
                 )
@@ -256,14 +250,14 @@ class PostAdapter(
 
     /**
      * Codes must match the branches in onCreateViewHolder: 1 for a NativeAd, 11 for an item equal
-     * to AdConfig.bannerAdItem, 0 for everything else, which must be an AllPostModel or the cast
+     * to AdConfig.placeholder, 0 for everything else, which must be an AllPostModel or the cast
      * in onBindViewHolder throws.
      */
     override fun getItemViewType(position: Int): Int {
         val item = items!![position]
         return when {
             item is NativeAd -> 1
-            item == AdConfig.bannerAdItem -> 11
+            item == AdConfig.placeholder -> 11
             else -> 0
         }
     }
@@ -308,12 +302,19 @@ class PostAdapter(
         imageViewMore: ImageView,
         user: User,
         dataModel: AllPostModel,
-        data: Dialog
+        data: Dialog?
     ) {
         val popup = PopupMenu(context, imageViewMore)
         val inflater = popup.menuInflater
         inflater.inflate(R.menu.menu_more, popup.menu)
-        popup.setOnMenuItemClickListener(com.facebook.login.f_2(this, dataModel, data, user, 2))
+        popup.setOnMenuItemClickListener { item ->
+            when (item.itemId) {
+                R.id.menuReportPost -> showReportDialog(dataModel, 0, data)
+                R.id.menuReportUser -> showReportDialog(dataModel, TYPE_REPORT, data)
+                R.id.menuBlockUser -> showReportDialog(dataModel, TYPE_BLOCK, data)
+            }
+            true
+        }
         popup.show()
     }
 
@@ -322,7 +323,7 @@ class PostAdapter(
      * TYPE_REPORT, reports the user: that case hides the "other" option and shows the reason
      * field.
      */
-    fun showReportDialog(model: AllPostModel?, type: Int, data: Dialog) {
+    fun showReportDialog(model: AllPostModel?, type: Int, data: Dialog?) {
         val context = this.context
 
         // Same Activity cast as in binding: context always comes from the FragmentActivity
@@ -339,7 +340,7 @@ class PostAdapter(
 
         binding.imageViewClose.setOnClickListener(DialogCloseListener(reportDialog, 0))
 
-        binding.radioGroup.setOnCheckedChangeListener(ReportRadioListener(type, this, binding))
+        binding.radioGroup.setOnCheckedChangeListener(ReasonRadioListener(type, this, binding))
 
         if (type == 0) {
             binding.textViewTitle.text = context.getString(R.string.report_content_to_admin)
@@ -375,7 +376,7 @@ class PostAdapter(
     fun updateLikeState(adapter: PostAdapter, model: AllPostModel, binding: ItemPostBinding, adapterPosition: Int) {
         val user = AppUtils.getUser()
         model.postId?.let {
-            adapter.likeListener?.onLikeClick(adapterPosition, it)
+            adapter.likeListener?.onLikeClicked(adapterPosition, it)
         }
         if (user != null) {
             when (model.liked) {

@@ -24,7 +24,7 @@ class PostDialogClickListener: View.OnClickListener {
     private var myPostModel: MyPostModel? = null
     private var allPostModel: AllPostModel? = null
     private var viewHolder: PostPopupDialogBinding? = null
-    private var adapter: PostAdapter2? = null
+    private var adapter: MyPostAdapter? = null
     private var allPostAdapter: PostAdapter? = null
     private var position = 0
     private var type = 0
@@ -35,12 +35,12 @@ class PostDialogClickListener: View.OnClickListener {
         this.position = position
         when (type) {
             0 -> {
-                adapter = first as PostAdapter2?
+                adapter = first as MyPostAdapter?
                 dialog = second as Dialog?
                 myPostModel = third as MyPostModel?
             }
             1 -> {
-                adapter = first as PostAdapter2?
+                adapter = first as MyPostAdapter?
                 viewHolder = second as PostPopupDialogBinding?
                 myPostModel = third as MyPostModel?
             }
@@ -73,7 +73,7 @@ class PostDialogClickListener: View.OnClickListener {
      * Same as the shared constructor with type 1, but the arguments come in a different order:
      * model, binding, adapter.
      */
-    constructor(myPostModel: MyPostModel?, viewHolder: PostPopupDialogBinding?, adapter: PostAdapter2?, i: Int) {
+    constructor(myPostModel: MyPostModel?, viewHolder: PostPopupDialogBinding?, adapter: MyPostAdapter?, i: Int) {
         type = 1
         this.myPostModel = myPostModel
         this.viewHolder = viewHolder
@@ -94,7 +94,7 @@ class PostDialogClickListener: View.OnClickListener {
                         AppUtils.showConfirmDialog(
                             adapter!!.context,
                             message = msg,
-                            listener = DeleteConfirmListener(dialog, myPostModel, user, position, adapter)
+                            callback = DeletePostCallback2(dialog!!, myPostModel!!, user, position, adapter!!)
                         )
                         // Returning here leaves the toast below for the offline and signed-out
                         // cases only.
@@ -144,7 +144,7 @@ class PostDialogClickListener: View.OnClickListener {
                 if (postId != null) {
                     // The adapter's click listener is optional, so a missing one silently drops
                     // the like.
-                    adapter!!.postClickListener?.onLikeClick(position, postId)
+                    adapter!!.likeListener?.onLikeClicked(position, postId)
                 }
             }
             2 -> {
@@ -177,7 +177,7 @@ class PostDialogClickListener: View.OnClickListener {
                 }
                 val postId = allPostModel!!.postId
                 if (postId != null) {
-                    allPostAdapter!!.postClickListener?.onLikeClick(position, postId)
+                    allPostAdapter!!.likeListener?.onLikeClicked(position, postId)
                 }
             }
             else -> {

@@ -4,8 +4,8 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import com.callavex.princess.fashion.dress.montage.editor.ui.home.AllPostFragment
-import com.callavex.princess.fashion.dress.montage.editor.ui.home.MyPostFragment
+import app.feed.AllPostFragment
+import app.feed.MyPostFragment
 
 /**
  * The FragmentActivity must be non-null; the !! throws otherwise.

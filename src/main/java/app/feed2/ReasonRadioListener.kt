@@ -6,7 +6,7 @@ import app.binding.DialogReportBinding
 import com.callavex.princess.fashion.dress.montage.editor.R
 
 /**
- * index is compared with host.typeReport to decide whether the reason field stays open.
+ * index is compared with host.TYPE_REPORT to decide whether the reason field stays open.
  */
 class ReasonRadioListener(
     val index: Int,
@@ -18,7 +18,7 @@ class ReasonRadioListener(
      */
     override fun onCheckedChanged(radioGroup: RadioGroup, i: Int) {
         // The reason field is shown for "other" and for the report type that needs a written reason
-        dialogBinding.otherReasonLayout
-            .setVisibility(if (i != R.id.radioOther && index != host.typeReport) View.GONE else View.VISIBLE)
+        dialogBinding.linearReason
+            .setVisibility(if (i != R.id.radioOther && index != host.TYPE_REPORT) View.GONE else View.VISIBLE)
     }
 }

@@ -10,7 +10,7 @@ import com.callavex.princess.fashion.dress.montage.editor.models.AllPostModel
 
 /**
  * Submits a post report, but only for a signed-in user. "Other" sends the typed text.
- * selectedIndex equal to host.typeReport sends the radio label plus the typed text as an extra
+ * selectedIndex equal to host.TYPE_REPORT sends the radio label plus the typed text as an extra
  * argument. Any other choice sends only the radio label.
  */
 class ReportSubmitListener(
@@ -69,7 +69,7 @@ class ReportSubmitListener(
                         }
                     }
                 }
-            } else if (selectedIndex == host.typeReport) {
+            } else if (selectedIndex == host.TYPE_REPORT) {
                 // On this type, the typed text is required and travels as the seventh argument.
                 // The radio label is sent as the reason.
                 val trim2 = dialogBinding.reasonEdit.text.toString().trim()

@@ -3,7 +3,7 @@ package app.feed2
 import android.app.Dialog
 import android.view.View
 import android.widget.RadioButton
-import app.binding.OtherReasonDialogBinding
+import app.binding.DialogReportBinding
 import app.editor.support.AppUtils
 import com.callavex.princess.fashion.dress.montage.editor.R
 import com.callavex.princess.fashion.dress.montage.editor.models.AllPostModel
@@ -14,7 +14,7 @@ import com.callavex.princess.fashion.dress.montage.editor.models.User
  * supplies the uid on the plain-reason path.
  */
 class UserReportClickListener(
-    val dialogBinding: OtherReasonDialogBinding,
+    val dialogBinding: DialogReportBinding,
     val reportDialog: Dialog,
     val post: AllPostModel,
     val host: PostAdapter,

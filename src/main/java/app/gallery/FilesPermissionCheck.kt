@@ -8,18 +8,19 @@ import com.callavex.princess.fashion.dress.montage.editor.R
 import com.callavex.princess.fashion.dress.montage.editor.models.FilesData
 import com.callavex.princess.fashion.dress.montage.editor.ui.MainActivity
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 
 // Stores the files of a successful response; when there are any, the storage permission
 // (below API 33) or the notification permission (API 33+) is requested.
 internal class FilesPermissionCheck(
     @JvmField val files: Ref.ObjectRef<FilesData?>,
     @JvmField val activity: MainActivity
-) {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Both failure paths, a missing or non-success response and a success with no files, end in
      * the same generic error.
      */
-    fun check() {
+    override suspend fun invoke(scope: CoroutineScope) {
         val responseData = files.element
         if (responseData != null && AppUtils.isOne(responseData.responseCode)) {
             // Cleared first so files from an earlier response are never reused; a success with a
@@ -27,7 +28,7 @@ internal class FilesPermissionCheck(
             MainActivity.pendingFiles.clear()
             val responseFiles = files.element?.files
             if (responseFiles != null && responseFiles.isNotEmpty()) {
-                MainActivity.pendingFiles = files.element?.files!!
+                MainActivity.pendingFiles = ArrayList(files.element?.files!!)
             }
             if (MainActivity.pendingFiles.isNotEmpty()) {
                 // Below API 33 the files go to the storage permission callback; from 33 the

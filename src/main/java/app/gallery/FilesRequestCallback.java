@@ -22,6 +22,6 @@ public final class FilesRequestCallback implements BooleanCallback {
     @Override
     public final void onResult(boolean value) {
         // Runs the same way for a true or a false result.
-        MainActivity.downloadFiles(this.activity, this.items);
+        MainActivity.Companion.downloadFiles(this.activity, this.items);
     }
 }

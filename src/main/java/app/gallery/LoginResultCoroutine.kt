@@ -1,21 +1,21 @@
 package app.gallery
 
 import app.editor.support.AppUtils
-import app.editor.prefs.PrefsStore
-import app.user.UserViewModel
+import prefs.PrefsStore
 import com.google.gson.Gson
 import com.callavex.princess.fashion.dress.montage.editor.ApplicationClass
 import com.callavex.princess.fashion.dress.montage.editor.R
 import com.callavex.princess.fashion.dress.montage.editor.models.UserData
 import com.callavex.princess.fashion.dress.montage.editor.ui.MainActivity
+import kotlinx.coroutines.CoroutineScope
 
 // Sends the login request; on success the user is stored in the preferences
 // and the view model is told that the login succeeded.
 internal class LoginResultCoroutine(
     @JvmField val params: HashMap<String, String>,
     @JvmField val activity: MainActivity
-) {
-    suspend fun login() {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         // Null when adApi is unset or nothing comes back; both show the generic error below.
         val data: UserData? = ApplicationClass.adApi?.fetchUser(params)
         // Dismissed before any result handling, so it closes on success, failure and null alike.
@@ -24,7 +24,7 @@ internal class LoginResultCoroutine(
             if (AppUtils.isOne(it.responseCode)) {
                 val welcomeMessage = activity.getString(R.string.message_login_success)
                 AppUtils.showToast(activity, welcomeMessage)
-                it.getUser()?.let { user ->
+                it.user?.let { user ->
                     if (ApplicationClass.settingsHelper != null) {
                         val userJson: String = Gson().toJson(user)
                         PrefsStore.putValue("type_string", "user", userJson)
@@ -35,7 +35,7 @@ internal class LoginResultCoroutine(
                         PrefsStore.putValue("type_string", "user", "")
                     }
                 }
-                (activity.socialViewModel.value as UserViewModel).loginSuccess.value = true
+                activity.socialViewModel.loginState.value = true
             } else {
                 val errMessage = AppUtils.orDefaultMessage(activity, it.responseMsg)
                 activity.showError(errMessage)

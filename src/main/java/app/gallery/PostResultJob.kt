@@ -1,7 +1,6 @@
 package app.gallery
 
 import app.editor.support.AppUtils
-import app.viewmodel.GalleryViewModel
 import com.callavex.princess.fashion.dress.montage.editor.R
 import com.callavex.princess.fashion.dress.montage.editor.ui.MainActivity
 import kotlin.jvm.internal.Ref
@@ -21,6 +20,8 @@ class PostResultJob(private val ok: Ref.BooleanRef, private val activity: MainAc
         } else {
             MainActivity.showSomethingWentWrong(activity)
         }
-        (activity.adViewModel.value as GalleryViewModel).postCompleted.setValue(true)
+        // Either way the post is over: the upload sheet closes and Home turns to the feed.
+        activity.imageDialog?.dismissAllowingStateLoss()
+        activity.adViewModel.postCompleted.setValue(true)
     }
 }

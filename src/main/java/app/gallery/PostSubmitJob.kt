@@ -5,15 +5,16 @@ import com.callavex.princess.fashion.dress.montage.editor.R
 import com.callavex.princess.fashion.dress.montage.editor.ui.MainActivity
 import java.io.File
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class PostSubmitJob(
     private val activity: MainActivity,
-    private val caption: String,
+    private val caption: String?,
     private val imagePath: String
-) {
-    suspend fun run() {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         // Watermarking decodes and rewrites the file, so it runs on the IO dispatcher rather than
         // the caller's thread.
         val selectedPath = withContext(Dispatchers.IO) {
@@ -33,6 +34,7 @@ class PostSubmitJob(
         val imageFile = File(selectedPath)
         val user = AppUtils.getUser()
         if (user == null) {
+            activity.dismissProgress()
             AppUtils.showToast(activity, activity.getString(R.string.login_first))
             return
         }

@@ -1,12 +1,13 @@
 package app.gallery
 
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
 import ads.AdManager
 import app.editor.support.AppUtils
 import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
-import com.google.android.material.sidesheet.b_2
 import com.callavex.princess.fashion.dress.montage.editor.R
 import com.callavex.princess.fashion.dress.montage.editor.ui.MainActivity
 
@@ -104,11 +105,30 @@ open class RewardedAdFragment : Fragment() {
 
     fun showRewardedAd(postId: Int) {
         if (rewardedAd != null) {
-            rewardedAd?.show(requireActivity(), b_2(postId, 1, this))
+            rewardedAd?.show(requireActivity(), OnUserEarnedRewardListener { listener?.onRewardEarned(postId) })
         } else {
             // No ad ready yet: request one for next time and tell the user
             loadRewardedAd()
             AppUtils.showToast(requireContext(), getString(R.string.no_video_available))
         }
+    }
+
+    /**
+     * Shows the loaded rewarded ad, if any, and then leaves the editor destination navId; without
+     * an ad the destination is left at once.
+     */
+    fun showRewardedEditorAd(navId: Int) {
+        val ad = rewardedAd
+        if (ad == null) {
+            findNavController().popBackStack(navId, true)
+            return
+        }
+        ad.fullScreenContentCallback = object : FullScreenContentCallback() {
+            override fun onAdDismissedFullScreenContent() {
+                rewardedAd = null
+                findNavController().popBackStack(navId, true)
+            }
+        }
+        ad.show(requireActivity(), OnUserEarnedRewardListener { })
     }
 }

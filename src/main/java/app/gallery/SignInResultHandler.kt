@@ -10,8 +10,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.Task
-import com.google.android.play.core.review.ReviewInfo
-import com.google.android.play.core.tasks.OnCompleteListener
+import com.google.firebase.auth.AuthResult
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.auth.GoogleAuthProvider
 import com.callavex.princess.fashion.dress.montage.editor.ApplicationClass
@@ -22,8 +21,8 @@ import kotlinx.coroutines.launch
 
 /**
  * One object serving several callbacks for MainActivity: the sign-in activity result, sign-in task
- * completion, failures, earned rewards and the review request. loginType selects the provider
- * entry: 1 google, 2 facebook, 3 twitter.
+ * completion, failures and earned rewards. loginType selects the provider entry: 1 google,
+ * 2 facebook, 3 twitter.
  */
 class SignInResultHandler(
     private val activity: MainActivity,
@@ -31,10 +30,9 @@ class SignInResultHandler(
 ) : ActivityResultCallback<ActivityResult>,
     OnFailureListener,
     OnUserEarnedRewardListener,
-    com.google.android.gms.tasks.OnCompleteListener<Any>,
-    OnCompleteListener<Any> {
+    com.google.android.gms.tasks.OnCompleteListener<AuthResult> {
 
-    override fun onActivityResult(result: ActivityResult?) {
+    override fun onActivityResult(result: ActivityResult) {
         val activityInstance = MainActivity.pendingFiles
         // A cancelled or failed sign-in activity only hides progress; no error is shown.
         if (result == null || result.resultCode != Activity.RESULT_OK) {
@@ -68,7 +66,7 @@ class SignInResultHandler(
         }
     }
 
-    override fun onComplete(task: Task<Any>) {
+    override fun onComplete(task: Task<AuthResult>) {
         val activityInstance = MainActivity.pendingFiles
         if (task.isSuccessful) {
             val firebaseUser: FirebaseUser? = ApplicationClass.auth?.currentUser
@@ -98,10 +96,10 @@ class SignInResultHandler(
                     activity.showError(activity.getString(R.string.something_went_wrong))
                     return
                 }
-                val requestBody = HashMap<String, String?>().apply {
-                    put("social_id", profileInfo.uid)
-                    put("full_name", profileInfo.displayName)
-                    put("user_name", profileInfo.displayName)
+                val requestBody = HashMap<String, String>().apply {
+                    put("social_id", profileInfo.uid.orEmpty())
+                    put("full_name", profileInfo.displayName.orEmpty())
+                    put("user_name", profileInfo.displayName.orEmpty())
                     // A null email is sent as an empty string, while a null photoUrl becomes the
                     // text "null" through toString.
                     put("email", profileInfo.email.orEmpty())
@@ -134,13 +132,5 @@ class SignInResultHandler(
         val activityInstance = MainActivity.pendingFiles
         // Only records the reward as a flag on the activity; nothing else happens here.
         activity.showUploadOnDismiss = true
-    }
-
-    override fun onComplete(task: com.google.android.play.core.tasks.Task<Any>) {
-        val activityInstance = MainActivity.pendingFiles
-        // A failed review request leaves reviewInfo unchanged.
-        if (task.isSuccessful) {
-            activity.reviewInfo = task.result as ReviewInfo?
-        }
     }
 }

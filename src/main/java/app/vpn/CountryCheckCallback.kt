@@ -39,14 +39,14 @@ class CountryCheckCallback(characterClass: VpnConnector) : Callback<AvailableCou
         if (VpnConnector.countries.contains(VpnConnector.allowedCountry)) {
             if (characterClass.sdk == null) {
                 if (characterClass.listener != null) {
-                    characterClass.listener.onError(characterClass.context.getString(R.string.sdk_not_configured))
+                    characterClass.listener.onPrivacyError(characterClass.context.getString(R.string.sdk_not_configured))
                 }
             } else {
                 UnifiedSdk.n(FilesRequestCallback(characterClass))
             }
         } else {
             if (characterClass.listener != null) {
-                characterClass.listener.onCountryChecked(false)
+                characterClass.listener.onPrivacyResult(false)
             }
         }
     }

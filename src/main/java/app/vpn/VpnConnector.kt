@@ -38,7 +38,7 @@ class VpnConnector(
                 UnifiedSdk.j(info)
         }
         if (sdk == null) {
-            listener?.onError(context.getString(R.string.sdk_not_configured))
+            listener?.onPrivacyError(context.getString(R.string.sdk_not_configured))
         } else {
             val telephonyManager =
                 context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
@@ -70,7 +70,7 @@ class VpnConnector(
                 }
             } else {
                 if (listener != null) {
-                    listener!!.onCountryChecked(false)
+                    listener!!.onPrivacyResult(false)
                 }
             }
         }

@@ -9,7 +9,7 @@ class BrushSizeListener(private val fragment: MagicBrushFragment) : SeekBar.OnSe
             // Progress is inverted. For example, min 5, max 50, step 1 and progress 10 give 45. A
             // progress equal to maxBrushSize is skipped.
             val size = (fragment.minBrushSize + fragment.maxBrushSize - progress * fragment.brushStep)
-            fragment.binding!!.drawView.setPenBrushSize(size)
+            fragment.binding!!.drawView.penBrushSize = size
         }
     }
 

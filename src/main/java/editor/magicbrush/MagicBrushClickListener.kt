@@ -5,7 +5,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import app.editor.support.AppUtils
-import app.feed2.DialogButtonListener
+import app.feed2.CancelClickListener
 import com.callavex.princess.fashion.dress.montage.editor.R
 import com.callavex.princess.fashion.dress.montage.editor.ui.MainActivity
 import com.callavex.princess.fashion.dress.montage.editor.ui.editing.magicBrush.MagicBrushFragment
@@ -22,7 +22,7 @@ class MagicBrushClickListener(private val fragment:MagicBrushFragment, private v
             // save
             0 -> {
                 try {
-                    fragment.showLoading()
+                    fragment.hideMainOverlay()
                     // Both panels are hidden before the capture is launched, so they stay gone
                     // while relativeMain is drawn.
                     fragment.binding!!.firstCard.visibility = View.GONE
@@ -31,12 +31,12 @@ class MagicBrushClickListener(private val fragment:MagicBrushFragment, private v
                         // The capture runs on the IO dispatcher; its result may be null or invalid
                         // and is checked below.
                         val result = withContext(Dispatchers.IO) {
-                            return@withContext AppUtils.captureView(fragment.binding!!.relativeMain)
+                            return@withContext AppUtils.captureView(fragment.binding!!.relativeLayout)
                         }
                         // Back on Main for the UI updates and navigation.
                         withContext(Dispatchers.Main) {
                             if (AppUtils.isBitmapValid(result)) {
-                                fragment.hideLoading()
+                                fragment.hideProgress()
                                 // Set before handing over the bitmap and leaving the screen.
                                 fragment.usingSavedBitmap = true
                                 (fragment.requireActivity() as? MainActivity)?.setEditedBitmap(result!!)
@@ -44,9 +44,9 @@ class MagicBrushClickListener(private val fragment:MagicBrushFragment, private v
                                 // in which case the bitmap is never handed over.
                                 fragment.findNavController().popBackStack()
                             } else {
-                                // Loading is hidden on both branches, matching the showLoading
+                                // Loading is hidden on both branches, matching the hideMainOverlay
                                 // call at the start.
-                                fragment.hideLoading()
+                                fragment.hideProgress()
                                 AppUtils.showToast(
                                     fragment.requireActivity(),
                                     fragment.getString(R.string.invalid_image_select_again)
@@ -58,8 +58,8 @@ class MagicBrushClickListener(private val fragment:MagicBrushFragment, private v
                     // Only exceptions and out-of-memory errors are handled here
                     if (e !is Exception && e !is OutOfMemoryError) throw e
                     e.printStackTrace()
-                    // Undoes the showLoading call made before the failure.
-                    fragment.hideLoading()
+                    // Undoes the hideMainOverlay call made before the failure.
+                    fragment.hideProgress()
                     AppUtils.showToast(
                         fragment.requireActivity(),
                         fragment.getString(R.string.invalid_image_select_again)
@@ -74,13 +74,12 @@ class MagicBrushClickListener(private val fragment:MagicBrushFragment, private v
                 val builder = AlertDialog.Builder(fragment.requireActivity())
                 builder.setTitle(R.string.reset)
                 builder.setMessage(R.string.alert_dialog_reset)
-                builder.setPositiveButton(
-                    R.string.yes,
-                    com.facebook.login.b_2(fragment, 2)
-                )
+                builder.setPositiveButton(R.string.yes) { _, _ ->
+                    fragment.binding.drawView.clearDrawing()
+                }
                 builder.setNegativeButton(
                     R.string.no,
-                    DialogButtonListener(3)
+                    CancelClickListener(3)
                 )
                 val dialog: AlertDialog = builder.create()
 

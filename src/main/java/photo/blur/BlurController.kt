@@ -7,6 +7,9 @@ import android.view.View
 import android.view.animation.AnimationUtils
 import android.widget.RelativeLayout
 import androidx.fragment.app.FragmentActivity
+import blurview.BlurFrameView
+import blurview.CircleBlurView
+import blurview.SquareBlurView
 import com.callavex.princess.fashion.dress.montage.editor.R
 
 /**
@@ -14,10 +17,15 @@ import com.callavex.princess.fashion.dress.montage.editor.R
  * ResultBlurAnimator.
  */
 class BlurController(activity: FragmentActivity, blurLayout: RelativeLayout) {
-    var originalView: OriginalPhotoView? = null
-    var previewView: BlurPreviewView? = null
-    var blurLayerView: BlurLayerView? = null
+    var originalView: SquareBlurView? = null
+    var previewView: BlurFrameView? = null
+    var blurLayerView: CircleBlurView? = null
     var blurView: BlurView? = null
+
+    /**
+     * BlurFragment's TouchListener, handed to the square, frame and circle views it creates.
+     */
+    var touchListener: View.OnTouchListener? = null
 
     var maskBitmap: Bitmap? = null
     var blurredBitmap: Bitmap? = null
@@ -112,11 +120,14 @@ class BlurController(activity: FragmentActivity, blurLayout: RelativeLayout) {
             }
             1 -> if (blurLayerView != null && animator != null) {
                 blurLayerView!!.visibility = View.GONE
+                // Redraws the square with the gesture's area and the current blurred bitmap.
+                animator!!.refresh(1)
                 animator!!.originalView!!.visibility = View.VISIBLE
                 animator!!.startAnimation(animator!!.previewView, animator!!.photoAlphaInAnimation, 1)
             }
             2 -> if (originalView != null && resultAnimator != null) {
                 originalView!!.visibility = View.GONE
+                resultAnimator!!.refresh(1)
                 resultAnimator!!.blurLayerView!!.visibility = View.VISIBLE
                 resultAnimator!!.startAnimation(resultAnimator!!.blurView, resultAnimator!!.photoAlphaInAnimation, 1)
             }

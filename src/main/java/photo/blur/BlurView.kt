@@ -10,6 +10,7 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import androidx.appcompat.widget.AppCompatImageView
 import com.callavex.princess.fashion.dress.montage.editor.R
+import image.BitmapUtils
 
 /**
  * Draws a ring and a centre icon onto an offscreen bitmap, with coordinates divided by scale, and
@@ -70,7 +71,7 @@ class BlurView(mContext: Activity) : AppCompatImageView(mContext, null) {
         // and with scale 1.0 the size stays 75.
         val size = ((appContext.getResources().getDisplayMetrics().density * 25.0f + 0.5f).toInt() / scale).toInt()
         val bmp = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.photo_blur_round_center)
-        return BitmapScaler.scaleToFit(bmp, size, size);
+        return BitmapUtils.scaleToFit(bmp, size, size)!!
     }
 
     fun drawBlurCircle(x: Float, y: Float, radius: Float) {

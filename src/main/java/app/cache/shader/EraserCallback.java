@@ -1,5 +1,8 @@
 package app.cache.shader;
 
+import android.view.MotionEvent;
+import android.view.View;
+
 import com.callavex.princess.fashion.dress.montage.editor.ui.editing.eraser.EraserFragment;
 import com.callavex.princess.fashion.dress.montage.editor.utils.eraser.EraserView;
 
@@ -14,8 +17,15 @@ public final class EraserCallback implements EraserView.StrokeListener {
     public final void onTouchAction(int action) {
         EraserFragment fragment = this.fragment;
         // Work is moved to the UI thread; requireActivity throws if the fragment is no longer
-        // attached.
-        fragment.requireActivity().runOnUiThread(new androidx.core.content.res.b_2(action, fragment));
+        // attached. The seek-bar panel is hidden while a finger is down and shown again when it
+        // lifts, so it does not cover the stroke.
+        fragment.requireActivity().runOnUiThread(() -> {
+            if (action == MotionEvent.ACTION_DOWN) {
+                fragment.getBinding().relativeSeekbar.setVisibility(View.GONE);
+            } else if (action == MotionEvent.ACTION_UP) {
+                fragment.getBinding().relativeSeekbar.setVisibility(View.VISIBLE);
+            }
+        });
     }
 
     @Override

@@ -16,15 +16,20 @@ import com.callavex.princess.fashion.dress.montage.editor.ui.editing.eraser.Eras
 import image.BitmapUtils
 import image.EraserCursorView
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.editor.support.AppUtils
 
 /**
  * Scales the bitmap off the main thread, then attaches it to the eraser views on the main thread.
- * The result is passed back through bitmapRef.
+ * The result is passed back through bitmapRef. Launched as the coroutine block of loadFinalBitmap.
  */
-suspend fun ShaderBitmapLoader(fragment: EraserFragment, bitmapRef: Ref.ObjectRef<Bitmap>) {
+class ShaderBitmapLoader(
+    private val fragment: EraserFragment,
+    private val bitmapRef: Ref.ObjectRef<Bitmap>
+) : suspend (CoroutineScope) -> Unit {
+override suspend fun invoke(scope: CoroutineScope) {
     withContext(Dispatchers.IO) {
         try {
             // A null input only skips scaling. The main-thread step still runs and shows the error
@@ -103,33 +108,35 @@ suspend fun ShaderBitmapLoader(fragment: EraserFragment, bitmapRef: Ref.ObjectRe
                 if (AppUtils.isBitmapValid(bitmap2)) {
                     fragment.previewImage?.setImageBitmap(bitmap2)
                     setTouchEnabled(false)
-                    MODE = 0
+                    setMODE(0)
                     invalidate()
 
-                    // Captured before the view changes and reassigned afterwards, which keeps
-                    // shaderLayout's layout params.
-                    val lp = fragment.binding!!.shaderLayout.layoutParams as ConstraintLayout.LayoutParams
+                    // Captured before the view changes and reassigned afterwards, which keeps the
+                    // layout params of relativeMainParent, which holds the magnifier over the image.
+                    // relativeMain holds the preview and the eraser view, and is what zoom moves.
+                    val lp = fragment.binding!!.relativeMainParent.layoutParams as ConstraintLayout.LayoutParams
                     val shaderView = EraserCursorView(fragment.requireContext())
                     shaderView.layoutParams =
                         RelativeLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT
                         )
-                    fragment.binding!!.shaderLayout.addView(shaderView)
+                    fragment.binding!!.relativeMainParent.addView(shaderView)
                     setShaderView(shaderView)
-                    fragment.binding!!.eraserLayout.removeAllViews()
-                    fragment.binding!!.eraserLayout.scaleX = fragment.eraserView?.DEFAULT_FONT_SCALE!!
-                    fragment.binding!!.eraserLayout.scaleY = fragment.eraserView?.DEFAULT_FONT_SCALE!!
+                    fragment.binding!!.relativeMain.removeAllViews()
+                    fragment.binding!!.relativeMain.scaleX = fragment.eraserView?.DEFAULT_FONT_SCALE!!
+                    fragment.binding!!.relativeMain.scaleY = fragment.eraserView?.DEFAULT_FONT_SCALE!!
                     // Added before eraserView so the eraser view draws above the green preview.
-                    fragment.binding!!.eraserLayout.addView(fragment.previewImage)
-                    fragment.binding!!.eraserLayout.addView(fragment.eraserView)
-                    fragment.binding!!.shaderLayout.layoutParams = lp
+                    fragment.binding!!.relativeMain.addView(fragment.previewImage)
+                    fragment.binding!!.relativeMain.addView(fragment.eraserView)
+                    fragment.binding!!.relativeMainParent.layoutParams = lp
                     invalidate()
                     fragment.previewImage?.visibility = View.VISIBLE
-                    setUndoRedoListener(UndoRedoStateListener(fragment))
-                    setActionListener(EraserCallback(fragment))
+                    undoRedoListener = UndoRedoStateListener(fragment)
+                    actionListener = EraserCallback(fragment)
                 }
             }
         }
     }
+}
 }

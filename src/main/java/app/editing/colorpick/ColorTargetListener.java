@@ -34,7 +34,7 @@ public final class ColorTargetListener implements OnColorSelectedListener {
                 break;
 
             default:
-                final String tag = TextEditorDialog.TAG;
+                final String tag = TextEditorDialog.Companion.getTAG();
                 break;
         }
     }

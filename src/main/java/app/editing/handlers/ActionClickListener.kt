@@ -9,13 +9,13 @@ class ActionClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        // Action 0 raises the sticker, 1 reports its group, and any other value flips it.
+        // Action 0 raises the sticker, 1 removes it, and any other value flips it.
         when (action) {
             0 -> target.bringToFront()
             1 -> {
-                // Locked stickers never report group selection.
-                if (!target.isLocked) {
-                    target.clipArtListener?.onLayGroupSelected(target.layGroup)
+                // Frozen stickers are never removed.
+                if (!target.isFreeze) {
+                    target.clipArtListener?.onLayoutChanged(target.layGroup)
                 }
             }
             else -> target.flipImage()

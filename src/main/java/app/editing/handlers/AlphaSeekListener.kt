@@ -9,10 +9,10 @@ class AlphaSeekListener(
 
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
         try {
-            // Progress divided by 100 gives alpha, so 40 becomes 0.4. A null preview skips this,
-            // but alphaValue is still stored.
-            fragment.previewView?.alpha = progress.toFloat() / 100
-            InitialFragment.alphaValue = progress
+            // Progress divided by 100 gives alpha, so 40 becomes 0.4. A null zoom view skips this,
+            // but alphaProgress is still stored.
+            fragment.zoomView?.alpha = progress.toFloat() / 100
+            InitialFragment.alphaProgress = progress
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -4,10 +4,10 @@ import com.callavex.princess.fashion.dress.montage.editor.ui.editing.mains.Initi
 
 suspend fun confirm(fragment: InitialFragment) {
     if (!fragment.isAdded) return
-    // The selection is cleared before the apply button is clicked in code.
-    fragment.clearSelection()
-    fragment.binding!!.applyButton.performClick()
-    fragment.progressDialog?.let { dialog ->
+    // The zoom view is rebuilt from the new image before the zoom tool is clicked in code.
+    fragment.refreshZoomView()
+    fragment.binding!!.linearZoom.performClick()
+    fragment.eraserDialog?.let { dialog ->
         if (dialog.isShowing) dialog.dismiss()
     }
 }

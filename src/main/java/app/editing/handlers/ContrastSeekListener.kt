@@ -8,12 +8,12 @@ class ContrastSeekListener(
 ) : SeekBar.OnSeekBarChangeListener {
 
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-        // With no contrast job, progress is ignored and contrastValue keeps its old value.
-        if (fragment.contrastJob != null) {
+        // With no zoom view, progress is ignored and contrastProgress keeps its old value.
+        if (fragment.zoomView != null) {
             try {
-                fragment.contrastJob?.setContrast(progress)
+                fragment.zoomView?.setContrast(progress)
                 // Stored only after setContrast returns; a throw leaves the previous value.
-                InitialFragment.contrastValue = progress
+                InitialFragment.contrastProgress = progress
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -2,7 +2,7 @@ package app.editing.handlers;
 
 import com.callavex.princess.fashion.dress.montage.editor.ui.editing.mains.InitialFragment;
 
-import callback.BooleanCallback;
+import app.callback.BooleanCallback;
 
 /**
  * Resets the image editor state of an {@link InitialFragment} when the
@@ -17,23 +17,23 @@ public final class EditorResetListener implements BooleanCallback {
     }
 
     @Override
-    public void onToggled(boolean active) {
+    public void onResult(boolean active) {
         // A false report leaves the editor untouched; only true triggers the reset.
         if (active) {
             // Restore the saved image
-            fragment.currentImage = fragment.originalImage;
-            fragment.reloadImage();
-            // Cancel the pending task, if any
-            if (fragment.pendingTask != null) fragment.pendingTask.cancel();
+            fragment.setImageBitmap(InitialFragment.originalBitmap);
+            fragment.refreshZoomView();
+            // Cancel the eraser dialog, if any
+            if (fragment.getEraserDialog() != null) fragment.getEraserDialog().cancel();
 
-            int previousLevel = InitialFragment.primaryLevel;
+            int previousLevel = InitialFragment.alphaProgress;
             // Reset the adjustment settings
-            InitialFragment.primaryLevel = InitialFragment.secondaryLevel = 100;
-            InitialFragment.offsetLevel = 0;
-            if (InitialFragment.selection != null) InitialFragment.selection = null;
+            InitialFragment.alphaProgress = InitialFragment.contrastProgress = 100;
+            InitialFragment.rotation = 0;
+            if (InitialFragment.cachedBitmap != null) InitialFragment.cachedBitmap = null;
 
             // Runs last so the redraw sees the restored image and the reset levels.
-            InitialFragment.redraw(fragment);
+            fragment.refreshZoomView();
         }
     }
 }

@@ -3,16 +3,17 @@ package app.editing.handlers
 import app.editor.support.AppUtils
 import com.callavex.princess.fashion.dress.montage.editor.R
 import com.callavex.princess.fashion.dress.montage.editor.ui.editing.mains.InitialFragment
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class EraserUploadLauncher(private val fragment: InitialFragment) {
+class EraserUploadLauncher(private val fragment: InitialFragment) : suspend (CoroutineScope) -> Unit {
 
     /**
-     * sourceBitmap must be set before calling; if it is null, the !! throws and the catch shows
+     * imageBitmap must be set before calling; if it is null, the !! throws and the catch shows
      * the generic error.
      */
-    suspend fun upload() {
+    override suspend fun invoke(scope: CoroutineScope) {
         withContext(Dispatchers.IO) {
             try {
                 // Without an API service the upload ends with no message and no progress reset.
@@ -21,7 +22,7 @@ class EraserUploadLauncher(private val fragment: InitialFragment) {
                     AppUtils.createImagePart(
                         fragment.requireContext(),
                         fragment.getString(R.string.app_name_eraser),
-                        fragment.sourceBitmap!!
+                        fragment.imageBitmap!!
                     )
                 )
 
@@ -37,13 +38,13 @@ class EraserUploadLauncher(private val fragment: InitialFragment) {
 
                     // A null status takes the failure branch, like false.
                     if (eraserData.status == true) {
-                        InitialFragment.handleEraserResult(fragment, eraserData.img)
+                        fragment.loadEditorImage(eraserData.img)
                     } else {
                         withContext(Dispatchers.Main) {
                             if (fragment.isAdded) {
-                                fragment.resetProgress()
+                                fragment.resetToolState()
 
-                                fragment.progressDialog?.let {
+                                fragment.eraserDialog?.let {
                                     if (it.isShowing) it.dismiss()
                                 }
 
@@ -68,8 +69,8 @@ class EraserUploadLauncher(private val fragment: InitialFragment) {
                 e.printStackTrace()
                 withContext(Dispatchers.Main) {
                     if (fragment.isAdded) {
-                        fragment.resetProgress()
-                        fragment.progressDialog?.let {
+                        fragment.resetToolState()
+                        fragment.eraserDialog?.let {
                             if (it.isShowing) it.dismiss()
                         }
                         AppUtils.showToast(fragment.requireContext(), fragment.getString(R.string.something_went_wrong))

@@ -9,7 +9,7 @@ suspend fun showErrorDialog(fragment: InitialFragment) {
     if (!fragment.isAdded) return
     AppUtils.showToast(fragment.requireActivity(), fragment.getString(R.string.something_went_wrong))
     // Only a dialog that is still showing is dismissed.
-    fragment.progressDialog?.let { dialog ->
+    fragment.eraserDialog?.let { dialog ->
         if (dialog.isShowing) dialog.dismiss()
     }
 }

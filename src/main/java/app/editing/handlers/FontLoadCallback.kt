@@ -3,7 +3,7 @@ package app.editing.handlers
 import android.graphics.Typeface
 import app.download.TextArtView
 import app.download.TextEditorDialog
-import app.editor.extensions.showGenericError
+import app.gallery.RewardedAdFragment
 import com.callavex.princess.fashion.dress.montage.editor.ui.editing.mains.FinalFragment
 
 /**
@@ -21,16 +21,16 @@ class FontLoadCallback(
             try {
                 // Color and typeface are set before the text, so a throw partway keeps the earlier
                 // changes.
-                overlay.getTextArt().setTextColor(color)
-                overlay.getTextArt().setTypeface(typeface)
-                overlay.getTextArt().setText(text)
+                overlay.textViewArt.setTextColor(color)
+                overlay.textViewArt.setTypeface(typeface)
+                overlay.textViewArt.setText(text)
                 // The overlay is expected to have an entity attached
-                overlay.getTextArtEntity()!!
+                overlay.textArtEntity!!
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         } else {
-            fragment.showGenericError()
+            RewardedAdFragment.showGenericError(fragment)
         }
     }
 }

@@ -13,26 +13,26 @@ class InitialFragmentClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        // Codes: 0 brush, 1 eraser, 2 storage permission then crop; anything else cancels erasing.
+        // Codes: 0 photo, 1 suit, 2 storage permission then crop; anything else cancels erasing.
         when (action) {
             0 -> {
-                fragment.showBrushOptions()
-                // Brush always uses mode 0, while the eraser takes its mode from
-                // fragment.eraserMode.
-                fragment.setMode(0)
+                fragment.zoomView?.setZoomEnabled(true)
+                // The photo moves with touch listener 0 (none on the suit), while the suit takes
+                // fragment.toolTouch.
+                fragment.setTouchListener(0)
                 // The active tab is tinted pink and the other is reset to grey, so only one tab
                 // shows as selected.
-                fragment.binding!!.brushTab.setColorFilter(
+                fragment.binding!!.imageViewUser.setColorFilter(
                     ContextCompat.getColor(fragment.requireContext(), R.color.pink))
-                fragment.binding!!.eraserTab.setColorFilter(
+                fragment.binding!!.imageViewSuit.setColorFilter(
                     ContextCompat.getColor(fragment.requireContext(), EditorR.color.button_fill_grey))
             }
             1 -> {
-                fragment.showEraserOptions()
-                fragment.setMode(fragment.eraserMode)
-                fragment.binding!!.eraserTab.setColorFilter(
+                fragment.disableZoom()
+                fragment.setTouchListener(fragment.toolTouch)
+                fragment.binding!!.imageViewSuit.setColorFilter(
                     ContextCompat.getColor(fragment.requireContext(), R.color.pink))
-                fragment.binding!!.brushTab.setColorFilter(
+                fragment.binding!!.imageViewUser.setColorFilter(
                     ContextCompat.getColor(fragment.requireContext(), EditorR.color.button_fill_grey))
             }
             2 -> AppUtils.requestStoragePermission(
@@ -45,13 +45,13 @@ class InitialFragmentClickListener(
                 if (fragment.isAdded) {
                     // The cancelled flag is set before the dialog is dismissed and the editor
                     // reset.
-                    fragment.erasingCancelled = true
-                    fragment.progressDialog?.dismiss()
+                    fragment.uploadCancelled = true
+                    fragment.eraserDialog?.dismiss()
                     AppUtils.showToast(
                         fragment.requireActivity(),
                         fragment.getString(EditorR.string.message_erasing_cancelled)
                     )
-                    fragment.resetEditor()
+                    fragment.resetToolState()
                 }
             }
         }

@@ -2,10 +2,10 @@ package app.editing.handlers;
 
 import com.callavex.princess.fashion.dress.montage.editor.ui.editing.mains.InitialFragment;
 
-import callback.BooleanCallback;
+import app.callback.BooleanCallback;
 
 /**
- * Listener that updates the preview of an {@link InitialFragment},
+ * Listener that hides the progress of an {@link InitialFragment} once a background loads,
  * whatever value the callback reports.
  */
 public final class PreviewRefreshListener implements BooleanCallback {
@@ -17,8 +17,8 @@ public final class PreviewRefreshListener implements BooleanCallback {
     }
 
     @Override
-    public void onToggled(boolean toggleStatus) {
-        // The reported value is ignored; every callback, true or false, refreshes the preview.
-        fragment.updatePreview();
+    public void onResult(boolean toggleStatus) {
+        // The reported value is ignored; every callback, true or false, hides the progress.
+        fragment.hideProgress();
     }
 }

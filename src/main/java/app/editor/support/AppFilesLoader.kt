@@ -2,10 +2,11 @@ package app.editor.support
 
 import com.callavex.princess.fashion.dress.montage.editor.ApplicationClass
 import config.AdConfig
+import kotlinx.coroutines.CoroutineScope
 
-class AppFilesLoader(val params: HashMap<String, String>) {
+class AppFilesLoader(val params: HashMap<String, String>) : suspend (CoroutineScope) -> ArrayList<String> {
 
-    suspend fun load(): ArrayList<String> {
+    override suspend fun invoke(scope: CoroutineScope): ArrayList<String> {
         // A null adApi or a thrown call gives null, which becomes an empty list.
         val filesData = try {
             ApplicationClass.adApi?.fetchAppFiles(params)

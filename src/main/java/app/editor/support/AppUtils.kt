@@ -42,6 +42,9 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.exifinterface.media.ExifInterface
 import androidx.fragment.app.FragmentActivity
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable
@@ -82,10 +85,10 @@ import app.bottomsheet.ChoiceCallback
 import app.feed2.DialogCloseListener
 import app.feed2.PostDialogClickListener
 import ads.AdManager
-import app.prefs.PrefsStore
-import app.callbacks.BitmapCallback
-import app.callbacks.BooleanCallback
-import app.callbacks.NativeAdListener
+import prefs.PrefsStore
+import callbacks.BitmapCallback
+import app.callback.BooleanCallback
+import callbacks.NativeAdListener
 
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -158,7 +161,7 @@ object AppUtils {
                     context.packageManager.getPackageInfo(
                         context.packageName, PackageManager.GET_SIGNING_CERTIFICATES
                     )
-                val signingInfo = packageInfo.signingInfo
+                val signingInfo = packageInfo.signingInfo!!
                 if (signingInfo.hasMultipleSigners()) {
                     for (element in signingInfo.apkContentsSigners) signatureString = sha(element)
                 } else {
@@ -170,7 +173,7 @@ object AppUtils {
                     context.packageManager.getPackageInfo(
                         context.packageName, PackageManager.GET_SIGNATURES
                     )
-                for (element in packageInfo.signatures) signatureString = sha(element)
+                for (element in packageInfo.signatures!!) signatureString = sha(element)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -224,7 +227,7 @@ object AppUtils {
     }
 
     // Number between the last '_' and the first '.' of an image file name
-    private fun parseImageNumber(fileName: String): Int {
+    fun parseImageNumber(fileName: String): Int {
         var fileNumber = 0
         try {
             fileNumber = fileName.substring(
@@ -254,8 +257,8 @@ object AppUtils {
         context: Context,
         title: String = context.getString(R.string.attention),
         message: String,
-        yesButton: String = context.getString(R.string.yes),
-        noButton: String = context.getString(R.string.no),
+        positiveText: String = context.getString(R.string.yes),
+        negativeText: String = context.getString(R.string.no),
         callback: BooleanCallback?
     ) {
         // Back or an outside tap dismisses the dialog without calling either listener, so callback
@@ -263,15 +266,77 @@ object AppUtils {
         val alertDialog = AlertDialog.Builder(context).apply {
             this.setTitle(title)
             setMessage(message)
-            setPositiveButton(yesButton) { _, _ -> callback?.onResult(true) }
-            setNegativeButton(noButton) { _, _ -> callback?.onResult(false) }
+            setPositiveButton(positiveText) { _, _ -> callback?.onResult(true) }
+            setNegativeButton(negativeText) { _, _ -> callback?.onResult(false) }
         }
         alertDialog.show()
     }
 
+    /**
+     * A yes/no dialog with title and message; only yes runs onConfirm. type is the caller's kind of
+     * action (0 upload or logout, 1 delete) and does not change the dialog.
+     */
+    fun confirmationDialog(activity: Activity, title: String, message: String, type: Int, onConfirm: () -> Unit) {
+        showConfirmDialog(activity, title, message, callback = { confirmed -> if (confirmed) onConfirm() })
+    }
+
+    /**
+     * Shows MainActivity's progress dialog, which MainActivity.dismissProgress closes. The dialog
+     * has no text, so message is not shown.
+     */
+    fun showProgressBar(activity: Activity, message: String? = null) {
+        (activity as? MainActivity)?.showProgress()
+    }
+
+    /**
+     * Shares the app's store link (remote "app_link") as text through a chooser.
+     */
+    fun shareApp(activity: Activity) {
+        try {
+            val intent = Intent(Intent.ACTION_SEND)
+            intent.type = "text/plain"
+            intent.putExtra(Intent.EXTRA_TEXT, getRemoteConfigString("app_link"))
+            activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share_image_via)))
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * Opens url, a store or web link, in whatever app handles it (the Play Store or a browser). A
+     * null or empty url does nothing.
+     */
+    fun goToPlayStoreOrBrowser(context: Context, url: String?) {
+        if (url.isNullOrEmpty()) return
+        try {
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            context.startActivity(intent)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * Lets view draw behind the system bars and pads it by their insets when fitSystemBars is
+     * set; colours the status bar and picks dark status-bar icons when lightStatusBar is set.
+     */
+    fun applyInsetsAndSystemBars(view: View, fitSystemBars: Boolean, statusBarColor: Int, lightStatusBar: Boolean) {
+        val window = (view.context as? Activity)?.window ?: return
+        window.statusBarColor = statusBarColor
+        WindowCompat.getInsetsController(window, view).isAppearanceLightStatusBars = lightStatusBar
+        if (fitSystemBars) {
+            ViewCompat.setOnApplyWindowInsetsListener(view) { v, insets ->
+                val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+                v.setPadding(bars.left, bars.top, bars.right, bars.bottom)
+                insets
+            }
+        }
+    }
+
     fun startPulseFadeInAlt(context: Context, view: ImageView) {
         val animFadein = AnimationUtils.loadAnimation(context, R.anim.pulse_fade_in)
-        animFadein.setAnimationListener(PostActionListener(view))
+        animFadein.setAnimationListener(ContextMenuBlocker(view))
         view.startAnimation(animFadein)
     }
 
@@ -403,8 +468,8 @@ object AppUtils {
         // Non-image or unreadable files report non-positive bounds, so null is returned before
         // anything is allocated.
         if (actualHeight <= 0 || actualWidth <= 0) return null
-        // Width-to-height ratio, computed in whole numbers
-        val ratio: Float = (actualWidth / actualHeight).toFloat()
+        // Width-to-height ratio
+        val ratio: Float = actualWidth.toFloat() / actualHeight
         var newHeight = actualHeight
         var newWidth = actualWidth
         // Only images larger than 720x1280 in either dimension are shrunk. Smaller ones keep their
@@ -570,11 +635,11 @@ object AppUtils {
                 window?.setBackgroundDrawableResource(android.R.color.transparent)
             }
             dialog.setContentView(R.layout.dialog_common_action_message)
-            val buttonCancel = dialog.findViewById<MaterialButton>(R.id.buttonCancel)
-            val buttonDelete = dialog.findViewById<MaterialButton>(R.id.buttonAction)
-            val buttonClose = dialog.findViewById<ImageView>(R.id.imageViewClose)
-            val textViewTitle = dialog.findViewById<TextView>(R.id.textViewTitle)
-            val textViewMessage = dialog.findViewById<TextView>(R.id.textViewMessage)
+            val buttonCancel = dialog.findViewById<MaterialButton>(R.id.buttonCancel)!!
+            val buttonDelete = dialog.findViewById<MaterialButton>(R.id.buttonAction)!!
+            val buttonClose = dialog.findViewById<ImageView>(R.id.imageViewClose)!!
+            val textViewTitle = dialog.findViewById<TextView>(R.id.textViewTitle)!!
+            val textViewMessage = dialog.findViewById<TextView>(R.id.textViewMessage)!!
             when (type) {
                 1 -> {
                     buttonDelete.text = activity.getString(R.string.logout)
@@ -612,7 +677,7 @@ object AppUtils {
     }
 
     @SuppressLint("DefaultLocale")
-    fun formatNumber(count: Long): String {
+    fun formatCount(count: Long): String {
         // Values under 1000, including zero and negatives, are returned as plain digits.
         if (count < 1000) return "" + count
         // exp is the power of 1000 at or below count. 1,500 gives exp 1 and "1.5 k"; 2,500,000
@@ -707,9 +772,9 @@ object AppUtils {
 
     fun getUser(): User? {
         val gson = GsonBuilder().create()
-        val json = ApplicationClass.settingsHelper?.getValue("type_string", "user", null) as String
-        // Empty stored JSON, or JSON that Gson cannot parse, gives null.
-        if (json.isEmpty()) return null
+        val json = ApplicationClass.settingsHelper?.getValue("type_string", "user", null) as String?
+        // No helper, no stored JSON, empty JSON, or JSON that Gson cannot parse gives null.
+        if (json.isNullOrEmpty()) return null
         return try {
             gson.fromJson(json, User::class.java)
         } catch (e: Exception) {
@@ -826,14 +891,14 @@ object AppUtils {
     }
 
     /**
-     * Runs DeletePostCallback with this map on Dispatchers.IO. listCategoryFiles calls it with
+     * Runs AppFilesLoader with this map on Dispatchers.IO. listCategoryFiles calls it with
      * asset folder names.
      */
     suspend fun sendFeatureRequest(featureId: String): List<String> {
         val map = HashMap<String, String>()
         map["feature"] = featureId
         map["appName"] = "princesssuit"
-        return withContext(Dispatchers.IO, DeletePostCallback(map, null))
+        return withContext(Dispatchers.IO, AppFilesLoader(map))
     }
 
     /**
@@ -869,7 +934,7 @@ object AppUtils {
                             } else {
                                 requestCreator = Picasso.get().load(any.trim()).placeholder(placeHolderRes)
                                 if (errorRes != null) requestCreator.error(errorRes)
-                                c = HttpLoadCallbackWithPlaceholder(callback)
+                                c = HttpLoadCallback(callback)
                                 requestCreator.noFade()
                             }
                             requestCreator.into(imageView, c)
@@ -880,14 +945,14 @@ object AppUtils {
                                 requestCreator =
                                     Picasso.get().load(File(any.trim())).placeholder(createProgressDrawable(context))
                                 if (errorRes != null) requestCreator.error(errorRes)
-                                t = DeletePostCallback2(
+                                t = HttpLoadCallback(
                                     callback
                                 )
                                 requestCreator.noFade()
                             } else {
                                 requestCreator = Picasso.get().load(File(any.trim())).placeholder(placeHolderRes)
                                 if (errorRes != null) requestCreator.error(errorRes)
-                                t = DownloadCallback(callback)
+                                t = HttpLoadCallback(callback)
                                 requestCreator.noFade()
                             }
                             requestCreator.into(imageView, t)
@@ -899,14 +964,14 @@ object AppUtils {
                         if (placeHolderRes == null) {
                             requestCreator = Picasso.get().load(any).placeholder(createProgressDrawable(context))
                             if (errorRes != null) requestCreator.error(errorRes)
-                            callback1 = AllPostActionListener(
+                            callback1 = HttpLoadCallback(
                                 callback
                             )
                             requestCreator.noFade()
                         } else {
                             requestCreator = Picasso.get().load(any).placeholder(placeHolderRes)
                             if (errorRes != null) requestCreator.error(errorRes)
-                            callback1 = ResourcePlaceholderCallback(callback)
+                            callback1 = HttpLoadCallback(callback)
                             requestCreator.noFade()
                         }
                         requestCreator.into(imageView, callback1)
@@ -1010,7 +1075,7 @@ object AppUtils {
         val value = Math.floor(Math.log10(long.toDouble())).toInt()
         val base = value / 3
         // Below 1000 the grouped plain form is used, e.g. 999 gives "999". For 0 and negatives
-        // log10 is -Infinity or NaN, which also lands here, so 0 gives "0". Unlike formatNumber,
+        // log10 is -Infinity or NaN, which also lands here, so 0 gives "0". Unlike formatCount,
         // there is no space before the suffix.
         return if (value >= 3 && base < chars.size) DecimalFormat(
             "#0.0"
@@ -1020,8 +1085,8 @@ object AppUtils {
     }
 
     /**
-     * Returns a new list ordered by parseFileNumber; the input list is not modified. Empty input
-     * gives an empty list.
+     * Returns a new list ordered by parseFileNumber of each file name; the input list is not
+     * modified. Empty input gives an empty list.
      */
     fun sortByNumber(input: ArrayList<String>): ArrayList<String> {
         var images: Array<String>? = null
@@ -1033,8 +1098,8 @@ object AppUtils {
         if (images == null || images.isEmpty()) return ArrayList()
         try {
             Arrays.sort(images) { file1, file2 ->
-                parseFileNumber(file1) - parseFileNumber(
-                    file2
+                parseFileNumber(File(file1).name) - parseFileNumber(
+                    File(file2).name
                 )
             }
         } catch (e: ConcurrentModificationException) {
@@ -1104,7 +1169,7 @@ object AppUtils {
                 val list = suit.split("#".toRegex()).toTypedArray()
                 if (list.isNotEmpty()) {
                     var isPurchased = false
-                    for (value in list) if (value.isNotEmpty() && value.contains(suitId.toString())) isPurchased =
+                    for (value in list) if (value.isNotEmpty() && value == suitId.toString()) isPurchased =
                         true
                     return isPurchased
                 }
@@ -1131,7 +1196,7 @@ object AppUtils {
                 val list = filter.split("#".toRegex()).toTypedArray()
                 if (list.isNotEmpty()) {
                     var isPurchased = false
-                    for (value in list) if (value.isNotEmpty() && value.contains(brushId.toString())) isPurchased =
+                    for (value in list) if (value.isNotEmpty() && value == brushId.toString()) isPurchased =
                         true
                     return isPurchased
                 }
@@ -1166,7 +1231,7 @@ object AppUtils {
                     filter.split("#".toRegex()).toTypedArray()
                 if (list.isNotEmpty()) {
                     var isPurchased = false
-                    for (value in list) if (value.isNotEmpty() && value.contains(filterId.toString())) isPurchased =
+                    for (value in list) if (value.isNotEmpty() && value == filterId.toString()) isPurchased =
                         true
                     return isPurchased
                 }
@@ -1280,7 +1345,7 @@ object AppUtils {
                 }
                 // Extraction failures are only logged, and the listing below then returns whatever
                 // exists.
-                withContext(Dispatchers.IO, ZipExtractTask(zipFile, outPath, null, null))
+                withContext(Dispatchers.IO, ZipExtractTask(zipFile, outPath))
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -1306,7 +1371,7 @@ object AppUtils {
         return circularProgressDrawable
     }
 
-    fun requestPermissions(context: Context, callback: BooleanCallback?) {
+    fun requestStoragePermission(context: Context, callback: BooleanCallback?) {
         val permissionListener = object : PermissionListener {
             override fun onPermissionGranted() {
                 callback?.onResult(true)
@@ -1331,7 +1396,7 @@ object AppUtils {
             .setPermissions(*permissionArray).check()
     }
 
-    fun getErrorMessage(context: Context, message: String?): String {
+    fun orDefaultMessage(context: Context, message: String?): String {
         return if (message.isNullOrEmpty()) {
             context.getString(R.string.something_went_wrong)
         } else message
@@ -1389,7 +1454,7 @@ object AppUtils {
      * Needs a laid-out view. Zero width or height makes createBitmap throw, and that returns null,
      * as does running out of memory.
      */
-    fun getBitmapFromView(view: View): Bitmap? {
+    fun captureView(view: View): Bitmap? {
         return try {
             val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(bitmap)
@@ -1410,23 +1475,23 @@ object AppUtils {
      * Calls back with the bitmap on success and with null on failure. Clearing the target calls
      * nothing.
      */
-    fun loadBitmap(context: Context, image: Any, returnBitmapListener: BitmapCallback) {
+    fun loadBitmap(context: Context, imageUrl: Any, callback: BitmapCallback) {
         try {
-            Glide.with(context).asBitmap().load(image).into(object : CustomTarget<Bitmap>() {
+            Glide.with(context).asBitmap().load(imageUrl).into(object : CustomTarget<Bitmap>() {
                 override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
-                    returnBitmapListener.onBitmapLoaded(bitmap)
+                    callback.onResult(bitmap)
                 }
 
                 override fun onLoadCleared(placeholder: Drawable?) {}
 
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     super.onLoadFailed(errorDrawable)
-                    returnBitmapListener.onBitmapLoaded(null)
+                    callback.onResult(null)
                 }
             })
         } catch (e: Exception) {
             e.printStackTrace()
-            returnBitmapListener.onBitmapLoaded(null)
+            callback.onResult(null)
         }
     }
 

@@ -3,7 +3,7 @@ package app.editor.support
 import android.app.Dialog
 import android.view.View
 import app.bottomsheet.ChoiceCallback
-import callbacks.BooleanCallback
+import app.callback.BooleanCallback
 
 class DialogButtonListener : View.OnClickListener {
     val dialog: Dialog

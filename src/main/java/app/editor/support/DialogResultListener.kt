@@ -1,7 +1,7 @@
 package app.editor.support
 
 import android.content.DialogInterface
-import callbacks.BooleanCallback
+import app.callback.BooleanCallback
 
 class DialogResultListener(val callback: BooleanCallback?, val action: Int) :
     DialogInterface.OnClickListener {

@@ -1,18 +1,19 @@
 package app.editor.support
 
 import android.content.Context
-import com.ablanco.zoomy.R
 import com.coolerfall.download.DownloadManager
 import com.coolerfall.download.DownloadRequest
 import com.coolerfall.download.Priority
+import com.callavex.princess.fashion.dress.montage.editor.R
 import com.callavex.princess.fashion.dress.montage.editor.models.DownloadFilesModel
+import kotlinx.coroutines.CoroutineScope
 
-class DownloadFileTask(val context: Context, val model: DownloadFilesModel) {
+class DownloadFileTask(val context: Context, val model: DownloadFilesModel) : suspend (CoroutineScope) -> Unit {
 
     /**
      * This only queues the download, and DownloadCallback receives the outcome.
      */
-    fun run() {
+    override suspend fun invoke(scope: CoroutineScope) {
         try {
             val downloadManager = DownloadManager.Builder().context(context).build()
             // The URL is the remote-config site_url value followed by model.url. Files go under a

@@ -14,13 +14,13 @@ object EditedImageSaver {
         bitmap: Bitmap?
     ): Boolean {
         try {
-            if (!AppUtils.isValidForSaving(bitmap)) {
+            if (!AppUtils.isBitmapValid(bitmap)) {
                 return false
             }
 
             // Compression works on a mutable copy, so the caller's bitmap is never written from
             // here.
-            val bmp = bitmap?.copy(bitmap.config, true)
+            val bmp = bitmap?.copy(bitmap.config ?: Bitmap.Config.ARGB_8888, true)
             val picturesDir = AppUtils.getPicturesDir(activity)
             // The file name is fixed, so each save overwrites the previous edited.png.
             val output = File(picturesDir, "edited.png")

@@ -8,7 +8,7 @@ import ads.AdCallbackWrapper
 import ads.AdManager
 import app.editing.colorpick.ColorTargetListener
 import app.editor.support.AppUtils
-import app.feed2.DialogButtonListener
+import app.feed2.CancelClickListener
 import com.flask.colorpicker.ColorPickerView
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder
 import com.callavex.cropper.R
@@ -47,10 +47,10 @@ class SplashControlListener(
             }
             OP_COLOR_MODE -> {
                 f.resetButtonColors()
-                f.getBinding().controlsLayout.visibility = View.VISIBLE
-                f.getBinding().colorIcon.setColorFilter(ContextCompat.getColor(f.requireActivity(), R.color.pink))
-                f.getBinding().colorLabel.setTextColor(ContextCompat.getColor(f.requireActivity(), R.color.pink))
-                f.getBinding().splashView.mode = 0
+                f.binding!!.linearSeekBar.visibility = View.VISIBLE
+                f.binding!!.imageViewManual.setColorFilter(ContextCompat.getColor(f.requireActivity(), R.color.pink))
+                f.binding!!.textViewManual.setTextColor(ContextCompat.getColor(f.requireActivity(), R.color.pink))
+                f.binding!!.splashView.mode = 0
                 // A null `sourceBitmap` throws here, so it must be set before this control is
                 // used. The color and reset modes work on a grayscale copy of it.
                 val bitmap = SplashEffectFragment.sourceBitmap!!
@@ -58,12 +58,12 @@ class SplashControlListener(
                 // If the copy is invalid, the highlight and `mode = 0` have already been applied,
                 // but the bitmap is left as it was and no color dialog opens.
                 if (AppUtils.isBitmapValid(grayscaleBitmap)) {
-                    f.getBinding().splashView.splashBitmap = grayscaleBitmap
-                    f.getBinding().splashView.refreshMatrixValues()
-                    f.getBinding().splashView.resetShader()
+                    f.binding!!.splashView.splashBitmap = grayscaleBitmap
+                    f.binding!!.splashView.refreshMatrixValues()
+                    f.binding!!.splashView.resetShader()
                     // The grayscale branches use coloring `-2`. Draw mode uses `-1` with the
                     // unmodified source bitmap.
-                    f.getBinding().splashView.setColoring(-2)
+                    f.binding!!.splashView.coloring = -2
                     try {
                         ColorPickerDialogBuilder.with(f.requireActivity())
                             .setTitle("Choose color")
@@ -72,12 +72,12 @@ class SplashControlListener(
                             .density(12)
                             .setOnColorSelectedListener(ColorTargetListener(1))
                             .setPositiveButton(f.getString(EditorR.string.ok)) { dialog, selectedColor, _ ->
-                                f.getBinding().splashView.splashColor = selectedColor
-                                // The matrix values are recomputed after `splashColor` changes,
+                                f.binding!!.splashView.coloring = selectedColor
+                                // The matrix values are recomputed after `coloring` changes,
                                 // the same way they are after a bitmap swap.
-                                f.getBinding().splashView.refreshMatrixValues()
+                                f.binding!!.splashView.refreshMatrixValues()
                             }
-                            .setNegativeButton(f.getString(EditorR.string.cancel), DialogButtonListener(5))
+                            .setNegativeButton(f.getString(EditorR.string.cancel), CancelClickListener(5))
                             .build().show()
                     } catch (e: Exception) {
                         // A failure to build or show the dialog is only logged. The view stays in
@@ -88,46 +88,46 @@ class SplashControlListener(
             }
             OP_ZOOM_MODE -> {
                 f.resetButtonColors()
-                f.getBinding().controlsLayout.visibility = View.GONE
-                f.getBinding().zoomIcon.setColorFilter(ContextCompat.getColor(f.requireActivity(), R.color.pink))
-                f.getBinding().zoomLabel.setTextColor(ContextCompat.getColor(f.requireActivity(), R.color.pink))
+                f.binding!!.linearSeekBar.visibility = View.GONE
+                f.binding!!.imageViewFit.setColorFilter(ContextCompat.getColor(f.requireActivity(), R.color.pink))
+                f.binding!!.textViewFit.setTextColor(ContextCompat.getColor(f.requireActivity(), R.color.pink))
                 // The scale is reset before the radius is computed, so the radius equals progress
                 // + 10. For example, progress 20 gives a radius of 30.
-                f.getBinding().splashView.saveScale = 1f
-                f.getBinding().splashView.radius =
-                    (f.getBinding().sizeSeekBar.progress + 10).toFloat() / f.getBinding().splashView.saveScale
+                f.binding!!.splashView.saveScale = 1f
+                f.binding!!.splashView.radius =
+                    (f.binding!!.seekBarSize.progress + 10).toFloat() / f.binding!!.splashView.saveScale
                 // The view is fitted at scale 1 first, then the stroke scale is updated to match
                 // it.
-                f.getBinding().splashView.fitToView()
-                f.getBinding().splashView.updateStrokeScale()
+                f.binding!!.splashView.fitToView()
+                f.binding!!.splashView.updateStrokeScale()
             }
             OP_DRAW_MODE -> {
                 f.resetButtonColors()
-                f.getBinding().controlsLayout.visibility = View.VISIBLE
-                f.getBinding().eraseIcon.setColorFilter(ContextCompat.getColor(f.requireActivity(), R.color.pink))
-                f.getBinding().eraseLabel.setTextColor(ContextCompat.getColor(f.requireActivity(), R.color.pink))
-                f.getBinding().splashView.mode = 0
-                val splashView = f.getBinding().splashView
+                f.binding!!.linearSeekBar.visibility = View.VISIBLE
+                f.binding!!.imageViewColor.setColorFilter(ContextCompat.getColor(f.requireActivity(), R.color.pink))
+                f.binding!!.textViewColor.setTextColor(ContextCompat.getColor(f.requireActivity(), R.color.pink))
+                f.binding!!.splashView.mode = 0
+                val splashView = f.binding!!.splashView
                 // Unlike the other modes, this assigns `sourceBitmap` without a null check or a
                 // grayscale copy.
                 splashView.splashBitmap = SplashEffectFragment.sourceBitmap
                 splashView.refreshMatrixValues()
                 splashView.resetShader()
-                splashView.setColoring(-1)
+                splashView.coloring = -1
             }
             OP_RESET_MODE -> {
                 f.resetButtonColors()
-                f.getBinding().controlsLayout.visibility = View.VISIBLE
-                f.getBinding().restoreIcon.setColorFilter(ContextCompat.getColor(f.requireActivity(), R.color.pink))
-                f.getBinding().restoreLabel.setTextColor(ContextCompat.getColor(f.requireActivity(), R.color.pink))
-                f.getBinding().splashView.mode = 0
+                f.binding!!.linearSeekBar.visibility = View.VISIBLE
+                f.binding!!.imageViewGray.setColorFilter(ContextCompat.getColor(f.requireActivity(), R.color.pink))
+                f.binding!!.textViewGray.setTextColor(ContextCompat.getColor(f.requireActivity(), R.color.pink))
+                f.binding!!.splashView.mode = 0
                 val bitmap2 = SplashEffectFragment.sourceBitmap!!
                 val grayscaleBitmap2 = SplashEffectFragment.toGrayscale(bitmap2)
                 if (AppUtils.isBitmapValid(grayscaleBitmap2)) {
-                    f.getBinding().splashView.splashBitmap = grayscaleBitmap2
-                    f.getBinding().splashView.refreshMatrixValues()
-                    f.getBinding().splashView.resetShader()
-                    f.getBinding().splashView.setColoring(-2)
+                    f.binding!!.splashView.splashBitmap = grayscaleBitmap2
+                    f.binding!!.splashView.refreshMatrixValues()
+                    f.binding!!.splashView.resetShader()
+                    f.binding!!.splashView.coloring = -2
                 }
             }
             OP_ERASE_MODE -> {
@@ -138,16 +138,16 @@ class SplashControlListener(
                 alert.setPositiveButton(EditorR.string.yes) { _, _ ->
                     f.initCropping()
                 }
-                alert.setNegativeButton(EditorR.string.no, DialogButtonListener(6))
+                alert.setNegativeButton(EditorR.string.no, CancelClickListener(6))
                 alert.create().show()
             }
             OP_APPLY -> {
-                val splashBitmap = f.getBinding().splashView.getDrawingBitmap()
+                val splashBitmap = f.binding!!.splashView.drawingBitmap
                 if (AppUtils.isBitmapValid(splashBitmap)) {
-                    // The confirmed flag and the edited bitmap are set before any ad is shown, so
+                    // The applied flag and the edited bitmap are set before any ad is shown, so
                     // they do not depend on the ad's outcome.
-                    f.isConfirmed = true
-                    (f.requireActivity() as? MainActivity)?.setEditedBitmap(f.getBinding().splashView.getDrawingBitmap())
+                    f.applied = true
+                    (f.requireActivity() as? MainActivity)?.setEditedBitmap(f.binding!!.splashView.drawingBitmap)
                     f.onDrawingApplied()
                     val activity = f.requireActivity()
                     val callback = SplashEffectCallback(f)
@@ -155,10 +155,10 @@ class SplashControlListener(
                         // If an interstitial is loaded, the callback runs through the ad's
                         // full-screen callbacks. Otherwise it runs at once with `true`. If an
                         // exception is thrown, it is logged and the callback may never run.
-                        val mInterstitialAd = AdManager.mInterstitialAd
+                        val mInterstitialAd = AdManager.interstitialAd
                         if (mInterstitialAd != null) {
                             mInterstitialAd.setFullScreenContentCallback(AdCallbackWrapper(callback))
-                            AdManager.mInterstitialAd?.show(activity)
+                            AdManager.interstitialAd?.show(activity)
                         } else {
                             callback.onResult(true)
                         }
@@ -172,9 +172,9 @@ class SplashControlListener(
                 // This branch switches to `mode = 1` and leaves the visibility of `controlsLayout`
                 // unchanged.
                 f.resetButtonColors()
-                f.getBinding().modeIcon.setColorFilter(ContextCompat.getColor(f.requireActivity(), R.color.pink))
-                f.getBinding().modeLabel.setTextColor(ContextCompat.getColor(f.requireActivity(), R.color.pink))
-                f.getBinding().splashView.mode = 1
+                f.binding!!.imageViewZoom.setColorFilter(ContextCompat.getColor(f.requireActivity(), R.color.pink))
+                f.binding!!.textViewZoom.setTextColor(ContextCompat.getColor(f.requireActivity(), R.color.pink))
+                f.binding!!.splashView.mode = 1
             }
         }
     }

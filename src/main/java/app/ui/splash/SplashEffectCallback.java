@@ -6,7 +6,7 @@ import app.gallery.RewardedAdFragment;
 
 import com.callavex.princess.fashion.dress.montage.editor.ui.editing.splashEffect.SplashEffectFragment;
 
-import callbacks.BooleanCallback;
+import app.callback.BooleanCallback;
 
 public final class SplashEffectCallback implements BooleanCallback {
     public final SplashEffectFragment fragment;

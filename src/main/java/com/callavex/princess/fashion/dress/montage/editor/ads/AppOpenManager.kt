@@ -54,11 +54,11 @@ class AppOpenManager(
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
     }
 
-    private var appOpenAd: AppOpenAd? = null
+    var appOpenAd: AppOpenAd? = null
     private var currentActivity: Activity? = null
 
 
-    private fun loadAd() {
+    fun loadAd() {
         // At most one ad is held. A new load starts only after the held one has been cleared by
         // dismissal or a show failure.
         if (appOpenAd != null) return

@@ -1,6 +1,7 @@
 package com.callavex.princess.fashion.dress.montage.editor.ui
 
 import android.annotation.SuppressLint
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
@@ -31,14 +32,14 @@ import app.gallery.FilesPermissionCheck
 import app.gallery.PostSubmitJob
 import app.gallery.SignInResultHandler
 import app.gallery.UpdateFlowLambda
-import listeners.BooleanCallback
-import listeners.LoginCallback
-import listeners.SheetCallback
+import app.callback.BooleanCallback
+import app.callback.LoginCallback
+import callback.SheetCallback
 import prefs.PrefsStore
 import app.vpn.VpnConnector
 import app.vpn.VpnStopCallback
-import viewmodel.GalleryViewModel
-import viewmodel.UserViewModel
+import app.viewmodel.GalleryViewModel
+import app.viewmodel.UserViewModel
 import ads.AdManager
 import com.facebook.CallbackManager
 import com.facebook.login.widget.LoginButton
@@ -60,6 +61,7 @@ import com.google.gson.Gson
 import com.callavex.princess.fashion.dress.montage.editor.ApplicationClass
 import com.callavex.princess.fashion.dress.montage.editor.R
 import com.callavex.princess.fashion.dress.montage.editor.models.DownloadFilesModel
+import com.callavex.princess.fashion.dress.montage.editor.models.FilesData
 import com.callavex.princess.fashion.dress.montage.editor.ui.editing.mains.FinalFragment
 import com.callavex.princess.fashion.dress.montage.editor.ui.editing.mains.InitialFragment
 import com.callavex.princess.fashion.dress.montage.editor.ui.home.HomeFragment
@@ -113,7 +115,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         suspend fun saveEditedImage(ctx: MainActivity) {
-            val files = Ref.ObjectRef<Any?>()
+            val files = Ref.ObjectRef<FilesData?>()
             // Runs on IO and fills the shared holder. The Main-thread check that follows reads it,
             // so the order must stay.
             withContext(Dispatchers.IO, FilesDataLoader(files))
@@ -155,7 +157,7 @@ class MainActivity : AppCompatActivity() {
                             // A stored "2" becomes "3".
                             it.uploads = it.uploads?.let { uploads -> uploads.toInt() + 1 }.toString()
                             if (ApplicationClass.settingsHelper != null)
-                                PrefsStore.save("type_string", "user", Gson().toJson(it))
+                                PrefsStore.putValue("type_string", "user", Gson().toJson(it))
                         }
                     }
 
@@ -231,7 +233,7 @@ class MainActivity : AppCompatActivity() {
                 FinalFragment.previewBitmap = null
             }
 
-            FinalFragment.clear()
+            FinalFragment.StateCleaner.clear()
         } catch (e: Exception) {
             e.printStackTrace()
         } catch (e: OutOfMemoryError) {
@@ -241,6 +243,7 @@ class MainActivity : AppCompatActivity() {
 
     var previewBitmap: Bitmap? = null
     var editedBitmap: Bitmap? = null
+        private set
     var imageDialog: UploadSheetFragment? = null
     var rewardedAd: RewardedAd? = null
     var binding: MainBinding? = null
@@ -278,14 +281,6 @@ class MainActivity : AppCompatActivity() {
             MainScope().launch { app.fetchAdSettings() }
         }
 
-        // Only notifications of type 2 switch the home tab. A missing extra reads as -1 and is
-        // ignored.
-        if (intent.getIntExtra("typeNotification", -1) == 2) {
-            notifyHomeFragment(2, Bundle().apply {
-                putInt("type", 2)
-            })
-        }
-
         val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
             .requestIdToken(getString(R.string.default_web_client_id_google)).requestEmail().build()
 
@@ -295,9 +290,10 @@ class MainActivity : AppCompatActivity() {
             e.printStackTrace()
         }
 
-        FirebaseMessaging.getInstance().token.addOnCompleteListener(
-            androidx.constraintlayout.core.state.a_2(this, 1)
-        )
+        // The token is kept in lastError and sent as fcm_code at login.
+        FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
+            if (task.isSuccessful) lastError = task.result
+        }
 
         // Needs setContentView above to have run, or the nav host is not found.
         navController = Navigation.findNavController(this, R.id.nav_host_fragment)
@@ -306,7 +302,10 @@ class MainActivity : AppCompatActivity() {
 
         reviewManager = ReviewManagerFactory.create(this)
         val requestReviewFlow = reviewManager?.requestReviewFlow()
-        requestReviewFlow?.addOnCompleteListener(SignInResultHandler(this, 1))
+        requestReviewFlow?.addOnCompleteListener { task ->
+            // A failed review request leaves reviewInfo unchanged.
+            if (task.isSuccessful) reviewInfo = task.result
+        }
 
         val appUpdateManager: AppUpdateManager = AppUpdateManagerFactory.create(this)
         val appUpdateInfoTask = appUpdateManager.appUpdateInfo
@@ -357,6 +356,21 @@ class MainActivity : AppCompatActivity() {
         // Refreshed on every resume so a changed site_url is picked up. socialUrl is set only once
         // in onCreate.
         AdConfig.imgBase = AppUtils.getRemoteConfigString("site_url") + "/Suit_App/SocialSuit/post_images/"
+
+        // Only notifications of type 2 switch the home tab. A missing extra reads as -1 and is
+        // ignored. Checked here, once Home is added, and for a tap while running (onNewIntent);
+        // the extra is dropped so later resumes keep the tab.
+        if (intent.getIntExtra("type", -1) == 2) {
+            intent.removeExtra("type")
+            notifyHomeFragment(2, Bundle().apply {
+                putInt("type", 2)
+            })
+        }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
     }
 
     /**
@@ -367,8 +381,8 @@ class MainActivity : AppCompatActivity() {
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), SignInResultHandler(this, 0))
 
     fun showLoginOptions() {
-        LoginBottomSheet.callback = object : LoginCallback {
-            override fun onLoginSelected(type: Int) {
+        LoginBottomSheet.loginCallback = object : LoginCallback {
+            override fun onLogin(type: Int) {
                 // Type 0 shows no progress dialog. Types 1–3 start Google, Facebook and Twitter
                 // sign-in, and their result handlers are left to dismiss the progress.
                 if (type != 0)
@@ -478,6 +492,13 @@ class MainActivity : AppCompatActivity() {
         lifecycleScope.launch(block = BitmapSaveCoroutine(this@MainActivity))
     }
 
+    /**
+     * Sets the edited bitmap; save also writes it to edited.png, as setEditedBitmap does.
+     */
+    fun saveEditedBitmap(bitmap: Bitmap?, save: Boolean) {
+        if (save) setEditedBitmap(bitmap) else editedBitmap = bitmap
+    }
+
     fun loadEditedBitmap(preview: Boolean): Bitmap? {
         // Without preview the in-memory bitmap is returned as is, even null or recycled.
         if (!preview)
@@ -489,7 +510,7 @@ class MainActivity : AppCompatActivity() {
         // Falls back to the edited.png in the app's external Pictures folder. Decode failures and
         // out-of-memory give null and the toast below.
         editedBitmap = try {
-            val path = File("/storage/emulated/0/android/data/com.callavex.princess.fashion.dress.montage.editor/files/Pictures/edited.png").path
+            val path = File(AppUtils.getPicturesDir(this), "edited.png").path
             if (path.isNotEmpty()) BitmapFactory.decodeFile(path) else null
         } catch (e: Exception) {
             e.printStackTrace()
@@ -533,6 +554,10 @@ class MainActivity : AppCompatActivity() {
 
     fun showUploadDialog() {
         val photoCallback = object : SheetCallback {
+            override fun onDismiss() {
+                imageDialog?.dismiss()
+            }
+
             override fun onSubmit(data: String?, resultDescription: String?) {
                 // Empty data shows a toast and never opens the progress dialog.
                 if (data.isNullOrEmpty()) {
@@ -547,7 +572,7 @@ class MainActivity : AppCompatActivity() {
 
         // The listener is static on the sheet, so it is set before showing. The uri goes in
         // arguments so it survives recreation.
-        UploadSheetFragment.listener = photoCallback
+        UploadSheetFragment.sharedCallback = photoCallback
         imageDialog = UploadSheetFragment().apply {
             arguments = Bundle().apply { putString("imageUri", imageUri) }
         }
@@ -643,6 +668,21 @@ class MainActivity : AppCompatActivity() {
                 e.printStackTrace()
             }
         }
+    }
+
+    /**
+     * Sign-in asked for from the upload of a saved creation (list[position]) on the profile. The
+     * creation is uploaded from the profile again once signed in.
+     */
+    fun showLoginOptionsFromGallery(position: Int, list: List<String>) {
+        showLoginOptions()
+    }
+
+    /**
+     * Opens the selection tab of Home, where a new creation starts.
+     */
+    fun openCreationScreen() {
+        notifyHomeFragment(HomeFragment.SELECTION_MENU_ITEM, null)
     }
 
     fun notifyHomeFragment(mode: Int, bundle: Bundle?) {

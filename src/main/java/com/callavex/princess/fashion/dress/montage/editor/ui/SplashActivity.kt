@@ -32,7 +32,7 @@ class SplashActivity : AppCompatActivity() {
     /**
      * Milliseconds. Used both for the pre-draw gate and for the delay before navigateTask runs.
      */
-    private val splashDelay = 2000
+    val splashDelay = 2000
 
     companion object {
         const val DEFAULT_STATE = 0

@@ -29,9 +29,9 @@ import java.util.ConcurrentModificationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import listener.BottomSheetListener
-import listener.EditorActionListener
-import listener.EditorStateListener
+import callbacks.BottomSheetListener
+import callbacks.EditorActionListener
+import callbacks.EditorStateListener
 
 class EmojiStickerBottomSheet : SheetDialogFragment() {
 

@@ -24,15 +24,15 @@ import com.google.android.material.card.MaterialCardView
 import com.callavex.princess.fashion.dress.montage.editor.R
 import com.callavex.princess.fashion.dress.montage.editor.ui.MainActivity
 import app.binding.HomeBinding
-import profile.ProfileFragment
+import app.blockedusers.ProfileFragment
 import app.editor.support.AppUtils
 import app.feed.BlockUserCallback
 import app.feed.HomeClickListener
 import app.feed.PostFragment
 import app.feed.SelectionFragment
 import callbacks.FilePathCallback
-import viewmodels.GalleryViewModel
-import viewmodels.UserViewModel
+import app.viewmodel.GalleryViewModel
+import app.viewmodel.UserViewModel
 
 class HomeFragment : Fragment() {
 
@@ -41,17 +41,17 @@ class HomeFragment : Fragment() {
      * Valid only after onCreateView has set _binding, and it throws NullPointerException before
      * that.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
-    private val userViewModel: UserViewModel by activityViewModels()
+    val userViewModel: UserViewModel by activityViewModels()
     private val uploadViewModel: GalleryViewModel by activityViewModels()
 
     /**
      * Holds one of the menu constants and is assigned only in switchTab.
      */
-    private var mode = 0
+    var mode = 0
 
-    private var currentFragment: Fragment? = null
+    var currentFragment: Fragment? = null
 
     companion object {
         const val SELECTION_MENU_ITEM = 1
@@ -113,7 +113,7 @@ class HomeFragment : Fragment() {
         AppUtils.logEvent("HomePage")
         // The settings button is touched only on the profile tab, because the other tabs set this
         // icon themselves.
-        userViewModel.userChanged.observe(viewLifecycleOwner, {
+        userViewModel.loginState.observe(viewLifecycleOwner, {
             val user = AppUtils.getUser()
             if (mode == PROFILE_MENU_ITEM) {
                 //show settings button only for a signed-in user
@@ -126,12 +126,12 @@ class HomeFragment : Fragment() {
             }
         })
 
-        uploadViewModel.uploadRequest.observe(viewLifecycleOwner, {
+        uploadViewModel.postCompleted.observe(viewLifecycleOwner, {
             // LiveData redelivers its latest value to a new observer. Clearing imageUri stops a
             // recreated view from jumping to the feed a second time for the same upload.
             if (requireActivity() is MainActivity && (requireActivity() as MainActivity).imageUri?.isNotEmpty() == true){
                 (requireActivity() as MainActivity).imageUri = null
-                switchTab(FEED_MENU_ITEM, bundleOf("type" to "typeUpload"))
+                switchTab(FEED_MENU_ITEM, bundleOf("type" to 2))
             }
         })
 

@@ -29,8 +29,8 @@ import kotlinx.coroutines.launch
  * and results come back through the companion functions.
  */
 class BlockedUserFragment : RewardedAdFragment() {
-    private var binding: FragmentBlockedUserBinding? = null
-    private var viewModel: BlockedUsersAdapter? = null
+    var binding: FragmentBlockedUserBinding? = null
+    var adapter: BlockedUsersAdapter? = null
     var blockedUsers: List<BlockedUser> = arrayListOf()
 
     override fun onCreateView(
@@ -87,7 +87,7 @@ class BlockedUserFragment : RewardedAdFragment() {
         if (currentUser == null) {
             (requireActivity() as? MainActivity)?.showLoginOptions()
         } else {
-            val data = hashMapOf<String, String?>("userId" to currentUser.uid)
+            val data = hashMapOf("userId" to currentUser.uid.orEmpty())
             hideMainOverlay()
             // The loader gets this fragment so it can report back, with the request keyed by the
             // signed-in user's uid.
@@ -118,17 +118,17 @@ class BlockedUserFragment : RewardedAdFragment() {
 
     companion object {
         @JvmStatic
-        fun updateEmptyState(fragment: BlockedUserFragment, isBlockListEmpty: Boolean) {
+        fun updateEmptyState(fragment: BlockedUserFragment, hasBlockedUsers: Boolean) {
             // Progress is hidden first on every call, whatever the list state.
             fragment.hideProgress()
 
             // Must be called after onCreateView has set binding, or this throws.
             with(fragment.binding!!) {
-                recyclerView.visibility = if (isBlockListEmpty) View.VISIBLE else View.GONE
-                linearNoDataFound.visibility = if (isBlockListEmpty) View.GONE else View.VISIBLE
+                recyclerView.visibility = if (hasBlockedUsers) View.VISIBLE else View.GONE
+                linearNoDataFound.visibility = if (hasBlockedUsers) View.GONE else View.VISIBLE
             }
 
-            if (isBlockListEmpty) {
+            if (!hasBlockedUsers) {
                 AppUtils.playAnimatedDrawable(
                     fragment.requireActivity(),
                     fragment.binding!!.imageViewBlockAnim,
@@ -153,7 +153,7 @@ class BlockedUserFragment : RewardedAdFragment() {
             }
 
             // The request uses the userId passed in, not the signed-in user's uid.
-            val data = hashMapOf<String, String?>("userId" to userId, "blockedId" to blockedId)
+            val data = hashMapOf("userId" to userId, "blockedId" to blockedId)
             fragment.lifecycleScope.launch(block = ResponseCodeFetcher(data))
         }
     }

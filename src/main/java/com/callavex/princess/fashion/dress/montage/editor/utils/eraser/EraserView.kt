@@ -42,7 +42,7 @@ class EraserView(context: FragmentActivity) :
     var shaderBitmap: Bitmap? = null
     private var shaderView: EraserCursorView? = null
     var undoRedoListener: UndoRedoListener? = null
-    private var needsRefresh = false
+    var needsRefresh = false
     private var bitmapWidth = 0
     var actionListener: StrokeListener? = null
     var canvas: Canvas? = null
@@ -53,23 +53,23 @@ class EraserView(context: FragmentActivity) :
     private val modeDraw: Int = 1
     private val modeLasso: Int = 3
     private val modeRestore: Int = 4
-    private val modeMagicWand: Int = 2
+    val modeMagicWand: Int = 2
     private var threshold = 30
     private var touchX = 100f
     private var touchY = 100f
-    private val brushSizes = ArrayList<Int>()
-    private var brushSize = 18
+    val brushSizes = ArrayList<Int>()
+    var brushSize = 18
     var brushRadiusDp = 18
-    private val brushFilledFlags = ArrayList<Boolean>()
+    val brushFilledFlags = ArrayList<Boolean>()
     /**
      * These six lists are parallel: entry i of each describes history step i. Every insert and
      * remove must touch all six at the same index, or replay reads mismatched entries.
      */
-    private val paths = ArrayList<Path>()
+    val paths = ArrayList<Path>()
     /**
      * Index of the last applied history step; -1 means none. Entries after it are the redo list.
      */
-    private var historyIndex = -1
+    var historyIndex = -1
     private var lassoIdle: Boolean = true
     var circlePaint = Paint()
     var lassoPaint = Paint()
@@ -80,10 +80,10 @@ class EraserView(context: FragmentActivity) :
     private var touchEnabled = true
     private val useTranslation = true
     private var lassoPath = Path()
-    private val lassoFilledList = ArrayList<Boolean>()
+    val lassoFilledList = ArrayList<Boolean>()
     private val maxScale: Float = 8.0f
     private val minScale: Float = 0.5f
-    private val modeHistory = ArrayList<Int>()
+    val modeHistory = ArrayList<Int>()
     var offsetPx: Int = 100
     var offset: Int = 100
         set(value) {
@@ -107,7 +107,7 @@ class EraserView(context: FragmentActivity) :
     private var currentPath: Path? = Path()
     private var cursorSize = 18
     private var cursorSizeBase = 18
-    private val filledPointLists = ArrayList<Vector<Point>?>()
+    val filledPointLists = ArrayList<Vector<Point>?>()
     val fillPoints: Vector<Point> = Vector<Point>()
     var restorePoints: Vector<Point> = Vector<Point>()
 
@@ -465,7 +465,7 @@ class EraserView(context: FragmentActivity) :
                         pt.y - 1
                     )
                 )
-                if (pt.y < bitmapHeight && areColorsSimilarMask(
+                if (pt.y < bitmapHeight - 1 && areColorsSimilarMask(
                         pixels[getPixelAt(pt.x, pt.y + 1, bitmapWidth)],
                         currentColor
                     )
@@ -510,7 +510,7 @@ class EraserView(context: FragmentActivity) :
                         pl.y - 1
                     )
                 )
-                if (pl.y < bitmapHeight && areColorsSimilarMask(
+                if (pl.y < bitmapHeight - 1 && areColorsSimilarMask(
                         pixels[getPixelAt(pl.x, pl.y + 1, bitmapWidth)],
                         currentColor
                     )
@@ -522,7 +522,7 @@ class EraserView(context: FragmentActivity) :
                 )
                 pl.x++
             }
-            flag2 = pl.y in 1..<bitmapHeight
+            flag2 = pl.x < bitmapWidth && pl.y in 1..<bitmapHeight
             if (flag2) {
                 pixels[getPixelAt(pl.x, pl.y, bitmapWidth)] = 0
                 restorePoints.add(
@@ -606,7 +606,7 @@ class EraserView(context: FragmentActivity) :
                            pixels[getPixelAt( point.x, point.y - 1, bitmapWidth)], targetColor)) {
                         queue.add(Point(point.x, point.y - 1))
                     }
-                    if (point.y < bitmapHeight && areColorsSimilar(
+                    if (point.y < bitmapHeight - 1 && areColorsSimilar(
                             pixels[getPixelAt(point.x, point.y + 1, bitmapWidth)], targetColor)) {
                         queue.add(Point(point.x, point.y + 1))
                     }
@@ -630,13 +630,13 @@ class EraserView(context: FragmentActivity) :
                             pixels[getPixelAt( east.x, east.y - 1, bitmapWidth)],targetColor)) {
                         queue.add(Point(east.x, east.y - 1))
                     }
-                    if (east.y < bitmapHeight && areColorsSimilar(
+                    if (east.y < bitmapHeight - 1 && areColorsSimilar(
                             pixels[getPixelAt( east.x, east.y + 1, bitmapWidth)],targetColor)) {
                         queue.add(Point(east.x, east.y + 1))
                     }
                     east.x++
                 }
-                val flag2 =  1 <= east.y && east.y < bitmapHeight
+                val flag2 =  east.x < bitmapWidth && 1 <= east.y && east.y < bitmapHeight
                 if (flag2) {
                     pixels[getPixelAt(east.x, east.y, bitmapWidth)] = 0
                     fillPoints.add(Point(east.x, east.y))
@@ -824,10 +824,10 @@ class EraserView(context: FragmentActivity) :
         // Index of (x, y) in the pixel array; the fill and replay code rely on this mapping.
         @JvmStatic
         fun getPixelAt(x: Int, y: Int, width: Int): Int {
-            // Worked numbers with width 100: (5, 0) -> 5, (5, 1) -> 5, (5, 2) -> 105. Every fill,
+            // Row-major: with width 100, (5, 0) -> 5, (5, 1) -> 105, (5, 2) -> 205. Every fill,
             // the mask fill and the magic-wand replay use this same index, so the pixels they
             // touch stay consistent with each other.
-            return if (y != 0) x + (y - 1) * width else x
+            return x + y * width
         }
     }
 
@@ -1134,7 +1134,7 @@ class EraserView(context: FragmentActivity) :
         }
     }
 
-    private fun applyZoom(newScale: Float)
+    fun applyZoom(newScale: Float)
     {
         scale = newScale
         // Brush, cursor and offset sizes are divided by the zoom, so they keep their on-screen

@@ -174,6 +174,14 @@ class DrawView(context: Context?, attrs: AttributeSet?) : View(context, attrs) {
         bitmapList = arrayList
     }
 
+    /**
+     * Reset: wipes every stamp and erased stroke from the painted layer.
+     */
+    fun clearDrawing() {
+        bitmap?.eraseColor(Color.TRANSPARENT)
+        postInvalidate()
+    }
+
     fun drawStamp(height: Int, width: Int, x: Int, y: Int, canvas: Canvas?) {
         try {
             // An empty list reaches nextInt(0), which throws. The catch means nothing is drawn.

@@ -29,15 +29,15 @@ import kotlin.math.roundToInt
 class SplashView(context: Context, attrs: AttributeSet?) : ImageView(context, attrs) {
     var opacity = 240
     var coloring = Color.WHITE
-    private var initialized = false
+    var initialized = false
 
     var radius = 150f
-    private var strokePath: Path? = null
-    private var maskPath: Path? = null
-    private var tempPath: Path? = null
+    var strokePath: Path? = null
+    var maskPath: Path? = null
+    var tempPath: Path? = null
     private var strokePaint: Paint? = null
     private var fillPaint: Paint? = null
-    private var brushPaint: Paint? = null
+    var brushPaint: Paint? = null
     private var maskRect: Rect? = null
     private var maskPaint: Paint? = null
     private var maskBitmap: Bitmap? = null
@@ -58,19 +58,25 @@ class SplashView(context: Context, attrs: AttributeSet?) : ImageView(context, at
     var viewHeight = 0
     private var lastHeight = 0
     private var measured = false
-    private var lastEventCount = -1
-    private var fingerCount = -1
+    var lastEventCount = -1
+    var fingerCount = -1
     var matrixMain: Matrix? = null
     var splashBitmap: Bitmap? = null
     lateinit var m: FloatArray
     private var appContext: Context
 
     // Scale detector
-    private var scaleDetector: ScaleGestureDetector? = null
-    private var center = PointF()
+    var scaleDetector: ScaleGestureDetector? = null
+    var center = PointF()
     private var shader: BitmapShader? = null
-    private var points: ArrayList<PointF>? = null
+    var points: ArrayList<PointF>? = null
     var drawingBitmap: Bitmap? = null
+
+    /**
+     * The last touch in image coordinates, set by StickerTouchListener.
+     */
+    var touchPointX = 0f
+    var touchPointY = 0f
 
 
     init {

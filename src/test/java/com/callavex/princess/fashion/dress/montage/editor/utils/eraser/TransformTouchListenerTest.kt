@@ -4,14 +4,12 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class TransformTouchListenerTest {
     private fun touch(view: View, listener: View.OnTouchListener, action: Int, x: Float, y: Float) {
         val now = SystemClock.uptimeMillis()

@@ -1,12 +1,10 @@
 package com.callavex.princess.fashion.dress.montage.editor.ui.editing.blur
 
 import android.annotation.SuppressLint
-import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
-import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -42,7 +40,6 @@ import kotlin.math.abs
 import kotlin.math.acos
 import kotlin.math.max
 import kotlin.math.min
-import kotlin.math.roundToInt
 import kotlin.math.sqrt
 
 class BlurFragment : RewardedAdFragment(), View.OnClickListener,
@@ -151,7 +148,7 @@ class BlurFragment : RewardedAdFragment(), View.OnClickListener,
         } else {
             // After a kept result, onStop only clears the final-screen helper and does not restore
             // the preview.
-            FinalFragment.FinalFragmentHelper.clear()
+            FinalFragment.StateCleaner.clear()
         }
         super.onStop()
     }
@@ -188,10 +185,23 @@ class BlurFragment : RewardedAdFragment(), View.OnClickListener,
             }
         }
 
-        // Posting shows the seek bar after relativeBlur's next layout pass.
+        binding!!.apply {
+            linearBack.setOnClickListener(this@BlurFragment)
+            cardViewNext.setOnClickListener(this@BlurFragment)
+            linearSquare.setOnClickListener(this@BlurFragment)
+            linearCircle.setOnClickListener(this@BlurFragment)
+            seekBarBlur.setOnSeekBarChangeListener(this@BlurFragment)
+        }
+
+        // Posting shows the seek bar after relativeBlur's next layout pass. The controller is made
+        // there too, since its views take relativeBlur's laid-out height, and the first blur job
+        // then builds the areas and hides the progress shown above.
         binding!!.relativeBlur.post {
             binding?.apply {
                 binding?.seekBarBlur?.visibility = View.VISIBLE
+                editController = BlurController(requireActivity(), relativeBlur)
+                editController!!.touchListener = TouchListener()
+                startBlurJob()
             }
         }
 
@@ -213,15 +223,9 @@ class BlurFragment : RewardedAdFragment(), View.OnClickListener,
                     if (actualWidth > 0 && actualHeight > 0) {
                         view.measure(
                             View.MeasureSpec.makeMeasureSpec(
-                                TypedValue.applyDimension(
-                                    TypedValue.COMPLEX_UNIT_DIP,
-                                    actualWidth.toFloat(), Resources.getSystem().displayMetrics
-                                ).roundToInt(), View.MeasureSpec.EXACTLY
+                                actualWidth, View.MeasureSpec.EXACTLY
                             ), View.MeasureSpec.makeMeasureSpec(
-                                TypedValue.applyDimension(
-                                    TypedValue.COMPLEX_UNIT_DIP,
-                                    actualHeight.toFloat(), Resources.getSystem().displayMetrics
-                                ).roundToInt(), View.MeasureSpec.EXACTLY
+                                actualHeight, View.MeasureSpec.EXACTLY
                             )
                         )
                     }
@@ -404,35 +408,35 @@ class BlurFragment : RewardedAdFragment(), View.OnClickListener,
                 if (blur != null && blur?.isNotEmpty() == true) {
                     val controller = editController!!
                     val changed = seekBarChanged
-                    controller.blurBitmap = blur!![0]
-                    controller.overlayBitmap = blur!![1]
+                    controller.blurredBitmap = blur!![0]
+                    controller.maskBitmap = blur!![1]
                     // The blur views are created only on the first run
                     if (!changed) {
-                        val container = controller.container
-                        controller.squareView = SquareBlurView(
-                            controller.context, controller.containerWidth,
+                        val container = controller.blurLayout
+                        controller.originalView = SquareBlurView(
+                            controller.activity, controller.baseWidth,
                             container.height, controller.touchListener
                         )
                         val squareParams = RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.MATCH_PARENT,
                             RelativeLayout.LayoutParams.MATCH_PARENT
                         )
-                        controller.squareView!!.layoutParams = squareParams
+                        controller.originalView!!.layoutParams = squareParams
                         // Every area starts centred on the canvas with size canvasSize * 0.1875. A
                         // canvasSize of 1080 gives a centre of 540, 540 and a size of 202.5.
-                        val squareCenter = (controller.canvasSize / 2).toFloat()
-                        controller.squareView!!.initSquare(
+                        val squareCenter = (controller.screenWidth / 2).toFloat()
+                        controller.originalView!!.initSquare(
                             1, squareCenter, squareCenter, 0f,
-                            controller.canvasSize * 0.1875f,
-                            controller.overlayBitmap, controller.blurBitmap
+                            controller.screenWidth * 0.1875f,
+                            controller.maskBitmap, controller.blurredBitmap
                         )
                         // The views are added hidden, with the square, the frame and then the
                         // circle stacked in that order, so the circle view lies on top.
-                        controller.squareView!!.visibility = View.GONE
-                        container.addView(controller.squareView)
+                        controller.originalView!!.visibility = View.GONE
+                        container.addView(controller.originalView)
 
-                        controller.frameView = BlurFrameView(
-                            controller.context, controller.containerWidth,
+                        controller.previewView = BlurFrameView(
+                            controller.activity, controller.baseWidth,
                             container.height, controller.touchListener
                         )
                         val frameParams = RelativeLayout.LayoutParams(
@@ -440,32 +444,32 @@ class BlurFragment : RewardedAdFragment(), View.OnClickListener,
                             RelativeLayout.LayoutParams.MATCH_PARENT
                         )
                         frameParams.addRule(RelativeLayout.ALIGN_PARENT_TOP)
-                        controller.frameView!!.layoutParams = frameParams
-                        val frameCenter = (controller.canvasSize / 2).toFloat()
-                        controller.frameView!!.initFrame(
+                        controller.previewView!!.layoutParams = frameParams
+                        val frameCenter = (controller.screenWidth / 2).toFloat()
+                        controller.previewView!!.initFrame(
                             frameCenter, frameCenter, 0f,
-                            controller.canvasSize * 0.1875f
+                            controller.screenWidth * 0.1875f
                         )
-                        controller.frameView!!.visibility = View.GONE
-                        container.addView(controller.frameView)
+                        controller.previewView!!.visibility = View.GONE
+                        container.addView(controller.previewView)
 
-                        controller.circleView = CircleBlurView(
-                            controller.context, controller.containerWidth,
+                        controller.blurLayerView = CircleBlurView(
+                            controller.activity, controller.baseWidth,
                             container.height, controller.touchListener
                         )
                         val circleParams = RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.MATCH_PARENT,
                             RelativeLayout.LayoutParams.MATCH_PARENT
                         )
-                        controller.circleView!!.layoutParams = circleParams
-                        val circleCenter = (controller.canvasSize / 2).toFloat()
-                        controller.circleView!!.initCircle(
+                        controller.blurLayerView!!.layoutParams = circleParams
+                        val circleCenter = (controller.screenWidth / 2).toFloat()
+                        controller.blurLayerView!!.initCircle(
                             1, circleCenter, circleCenter,
-                            controller.canvasSize * 0.1875f,
-                            controller.overlayBitmap, controller.blurBitmap
+                            controller.screenWidth * 0.1875f,
+                            controller.maskBitmap, controller.blurredBitmap
                         )
-                        controller.circleView!!.visibility = View.GONE
-                        container.addView(controller.circleView)
+                        controller.blurLayerView!!.visibility = View.GONE
+                        container.addView(controller.blurLayerView)
                         controller.createBlurView()
                         controller.setupAnimators()
                     }
@@ -507,7 +511,7 @@ class BlurFragment : RewardedAdFragment(), View.OnClickListener,
             // Mode 1 moves, scales and rotates the square area, mode 2 moves and scales the circle area
             val displayMode = controller.displayMode
             if (displayMode == 1) {
-                val gesture = controller.squareGesture!!
+                val gesture = controller.animator!!
                 val secondStart = gesture.secondPointerStart
                 val firstStart = gesture.firstPointerStart
                 val lastRaw = gesture.lastRawPoint
@@ -589,7 +593,7 @@ class BlurFragment : RewardedAdFragment(), View.OnClickListener,
                             current.y = event.rawY
                             if (!gesture.isMoving) {
                                 gesture.isMoving = true
-                                gesture.playEffect(gesture.effectTarget, gesture.pressEffect, 2)
+                                gesture.startAnimation(gesture.previewView, gesture.alphaInAnimation, 2)
                             }
                             current.x = event.rawX
                             current.y = event.rawY
@@ -610,9 +614,9 @@ class BlurFragment : RewardedAdFragment(), View.OnClickListener,
                             if (!gesture.isMoving) {
                                 center.x = event.rawX
                                 center.y = event.rawY
-                                gesture.playEffect(gesture.effectTarget, gesture.pressEffect, 1)
+                                gesture.startAnimation(gesture.previewView, gesture.alphaInAnimation, 1)
                             } else {
-                                gesture.playEffect(gesture.effectTarget, gesture.releaseEffect, 3)
+                                gesture.startAnimation(gesture.previewView, gesture.photoAlphaOutAnimation, 3)
                                 gesture.refresh(1)
                             }
                         }
@@ -638,7 +642,7 @@ class BlurFragment : RewardedAdFragment(), View.OnClickListener,
                     }
                 }
             } else if (displayMode == 2) {
-                val gesture = controller.circleGesture!!
+                val gesture = controller.resultAnimator!!
                 val lastRaw = gesture.lastRawPoint
                 when (event.actionMasked) {
                     MotionEvent.ACTION_DOWN -> {
@@ -664,7 +668,7 @@ class BlurFragment : RewardedAdFragment(), View.OnClickListener,
                             if (!gesture.isMoving) {
                                 gesture.isMoving = true
                                 try {
-                                    gesture.playEffect(gesture.effectTarget, gesture.pressEffect, 2)
+                                    gesture.startAnimation(gesture.blurView, gesture.alphaInAnimation, 2)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
@@ -693,9 +697,9 @@ class BlurFragment : RewardedAdFragment(), View.OnClickListener,
                             if (!gesture.isMoving) {
                                 center.x = event.rawX
                                 center.y = event.rawY
-                                gesture.playEffect(gesture.effectTarget, gesture.pressEffect, 1)
+                                gesture.startAnimation(gesture.blurView, gesture.alphaInAnimation, 1)
                             } else {
-                                gesture.playEffect(gesture.effectTarget, gesture.releaseEffect, 3)
+                                gesture.startAnimation(gesture.blurView, gesture.photoAlphaOutAnimation, 3)
                                 gesture.refresh(1)
                             }
                         }

@@ -160,7 +160,7 @@ class EraserFragment : RewardedAdFragment(), View.OnClickListener {
 
     override fun onStop() {
         // Unless Next produced a result, leaving the screen puts a mutable copy of MainActivity's
-        // edited bitmap back into InitialFragment.editedBitmap, or null when there is none. A
+        // edited bitmap back into InitialFragment.cachedBitmap, or null when there is none. A
         // failed copy, including running out of memory, is ignored and leaves the field as it was.
         if (!resultReady) {
             val activity = requireActivity()
@@ -169,9 +169,9 @@ class EraserFragment : RewardedAdFragment(), View.OnClickListener {
             try {
                 if (bitmap != null) {
                     val config = bitmap.config
-                    InitialFragment.editedBitmap = bitmap.copy(config, true)
+                    InitialFragment.cachedBitmap = bitmap.copy(config, true)
                 } else {
-                    InitialFragment.editedBitmap = null
+                    InitialFragment.cachedBitmap = null
                 }
             } catch (e: Exception) {
             } catch (e: OutOfMemoryError) {
@@ -269,7 +269,7 @@ class EraserFragment : RewardedAdFragment(), View.OnClickListener {
             if (eraserView != null) {
                 // Adds 2 so the radius is at least 2 for non-negative progress. The initial
                 // progress of 50 corresponds to radius 52.
-                eraserView.radius = progress + 2
+                eraserView.setRadius(progress + 2)
             }
             val eraserView2 = eraserView
             if (eraserView2 != null) {
@@ -288,7 +288,7 @@ class EraserFragment : RewardedAdFragment(), View.OnClickListener {
                 // Reads seekBar.progress rather than the progress argument. The threshold is never
                 // below 10 for non-negative progress; for example, progress 0 gives 10 and
                 // progress 40 gives 50.
-                eraserView.threshold = seekBar.progress + 10
+                eraserView.setThreshold(seekBar.progress + 10)
             }
             // pickingColor is set here on the main thread before the task is queued, so further
             // progress changes start no new task while it stays true. The task gets the last
@@ -402,7 +402,7 @@ class EraserFragment : RewardedAdFragment(), View.OnClickListener {
                 try {
                     // Exceptions from the validity check are swallowed and fall through to the
                     // copy below.
-                    if (!AppUtils.isBitmapValid(eraserView?.finalBitmap)) {
+                    if (!AppUtils.isBitmapValid(eraserView?.getFinalBitmap())) {
                         val fragmentActivity: FragmentActivity = requireActivity()
                         val string = getString(R.string.invalid_image_select_again)
                         AppUtils.showToast(fragmentActivity, string)
@@ -411,21 +411,21 @@ class EraserFragment : RewardedAdFragment(), View.OnClickListener {
                 } catch (e: Exception) {
                 }
                 try {
-                    val finalBitmap = eraserView?.finalBitmap
+                    val finalBitmap = eraserView?.getFinalBitmap()
                     // Stores a mutable copy rather than eraserView's own bitmap object.
-                    InitialFragment.editedBitmap = finalBitmap?.copy(
-                        eraserView?.finalBitmap?.config,
+                    InitialFragment.cachedBitmap = finalBitmap?.copy(
+                        eraserView?.getFinalBitmap()?.config,
                         true
                     )
                 } catch (e: Exception) {
                 } catch (o: OutOfMemoryError) {
                 }
                 // Stays on this screen unless a valid bitmap ended up stored.
-                if (!AppUtils.isBitmapValid(InitialFragment.editedBitmap)) {
+                if (!AppUtils.isBitmapValid(InitialFragment.cachedBitmap)) {
                     return
                 }
                 // Set before leaving so onStop does not replace the result just stored in
-                // InitialFragment.editedBitmap with the bitmap reloaded from MainActivity.
+                // InitialFragment.cachedBitmap with the bitmap reloaded from MainActivity.
                 resultReady = true
                 findNavController().popBackStack()
             } else if (id != null && id == binding!!.relativeUndo.id) {
@@ -461,19 +461,19 @@ class EraserFragment : RewardedAdFragment(), View.OnClickListener {
                 // listener, so strokes reach eraserView instead of moving relativeMain.
                 eraserView?.setTouchEnabled(true)
                 binding!!.relativeMain.setOnTouchListener(null)
-                eraserView?.MODE = 2
+                eraserView?.setMODE(2)
                 eraserView?.invalidate()
             } else if (id != null && id == binding!!.linearEraser.id) {
                 highlightButton(R.id.imageViewEraser)
                 eraserView?.setTouchEnabled(true)
                 binding!!.relativeMain.setOnTouchListener(null)
-                eraserView?.MODE = 1
+                eraserView?.setMODE(1)
                 eraserView?.invalidate()
             } else if (id != null && id == binding!!.linearRestore.id) {
                 highlightButton(R.id.imageViewRestore)
                 eraserView?.setTouchEnabled(true)
                 binding!!.relativeMain.setOnTouchListener(null)
-                eraserView?.MODE = 4
+                eraserView?.setMODE(4)
                 eraserView?.invalidate()
             } else if (id != null && id == binding!!.linearZoom.id) {
                 // Zoom mode turns off eraserView's touch handling and lets TransformTouchListener
@@ -481,7 +481,7 @@ class EraserFragment : RewardedAdFragment(), View.OnClickListener {
                 eraserView?.setTouchEnabled(false)
                 binding!!.relativeMain.setOnTouchListener(TransformTouchListener())
                 highlightButton(R.id.imageViewZoom)
-                eraserView?.MODE = 0
+                eraserView?.setMODE(0)
                 eraserView?.invalidate()
             }
         }
@@ -508,7 +508,7 @@ class EraserFragment : RewardedAdFragment(), View.OnClickListener {
             val mainActivity: MainActivity? = eraserActivity.requireActivity() as? MainActivity
             val fullResBitmap = mainActivity?.loadEditedBitmap(true)
             ref.element = fullResBitmap
-            eraserActivity.lifecycleScope.launch(block = ShaderBitmapLoader(eraserActivity, null, ref))
+            eraserActivity.lifecycleScope.launch(block = ShaderBitmapLoader(eraserActivity, ref))
         }
     }
     /**
@@ -582,6 +582,14 @@ class EraserFragment : RewardedAdFragment(), View.OnClickListener {
         if (id != R.id.imageViewZoom) {
             eraserView?.applyZoom(binding!!.relativeMain.scaleX)
         }
+    }
+
+    /**
+     * Called by ShaderBitmapLoader on the main thread once the image is scaled, whether or not it
+     * loaded.
+     */
+    fun onLoadingFinished() {
+        hideProgress()
     }
 
     override fun onDestroy() {

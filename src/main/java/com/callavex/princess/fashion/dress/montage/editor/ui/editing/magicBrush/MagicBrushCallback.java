@@ -1,6 +1,6 @@
 package com.callavex.princess.fashion.dress.montage.editor.ui.editing.magicBrush;
 
-import callbacks.BooleanCallback;
+import app.callback.BooleanCallback;
 
 /**
  * Binds a fragment to one index so a later true result can act on that index.

@@ -46,6 +46,7 @@ class MagicBrushFragment : RewardedAdFragment(), View.OnClickListener,
     var brushAdapter: BrushAdapter? = null
     var brushImagePaths = ArrayList<String>()
     var brushSets = ArrayList<String>()
+    @JvmField
     var pendingIndex = -1
     var savedIndex = -1
 
@@ -54,7 +55,7 @@ class MagicBrushFragment : RewardedAdFragment(), View.OnClickListener,
         var currentBrushUnlocked: String? = null
         
         if (ApplicationClass.settingsHelper != null) {
-            currentBrushUnlocked = PrefsStore.getString("type_string", "magic_brush_unlock", null)?.toString()
+            currentBrushUnlocked = PrefsStore.getValue("type_string", "magic_brush_unlock", null)?.toString()
         }
         var currentBrushUnlockedReal: String? = null
         if (currentBrushUnlocked != null && currentBrushUnlocked.isNotEmpty()) {
@@ -67,7 +68,7 @@ class MagicBrushFragment : RewardedAdFragment(), View.OnClickListener,
             currentBrushUnlockedReal = selectedBrush.toString()
         }
         if (ApplicationClass.settingsHelper != null) {
-            PrefsStore.setString("type_string", "magic_brush_unlock", currentBrushUnlockedReal)
+            PrefsStore.putValue("type_string", "magic_brush_unlock", currentBrushUnlockedReal)
         }
 
         // The preference is written even if the adapter does not exist yet; only the reselection
@@ -96,7 +97,7 @@ class MagicBrushFragment : RewardedAdFragment(), View.OnClickListener,
                         binding.textView.setText(getString(R.string.brush))
                         binding.firstCard.setVisibility(View.VISIBLE)
                         binding.fourthLinearLayout.setVisibility(View.GONE)
-                        binding.drawView.setDrawMode(DrawView.DrawMode.ERASE)
+                        binding.drawView.drawMode = DrawView.DrawMode.ERASE
                         // With -1 no row matches selectedPosition, so the rebind below skips the
                         // selected-row branch that would switch DrawView back to paint mode.
                         brushAdapter?.selectedPosition = -1
@@ -112,7 +113,7 @@ class MagicBrushFragment : RewardedAdFragment(), View.OnClickListener,
                         binding.textView.setText(getString(R.string.eraser))
                         binding.fourthLinearLayout.setVisibility(View.VISIBLE)
                         binding.firstCard.setVisibility(View.GONE)
-                        binding.drawView.setDrawMode(DrawView.DrawMode.PAINT)
+                        binding.drawView.drawMode = DrawView.DrawMode.PAINT
                     }
                 }
             }
@@ -272,14 +273,13 @@ class MagicBrushFragment : RewardedAdFragment(), View.OnClickListener,
         // brushAdapter stays null until this coroutine runs, which is why the other callers use ?.
         // on it.
         lifecycleScope.launch {
-            brushAdapter = BrushAdapter()
-            binding.recyclerView.adapter = brushAdapter
+            initAdapters()
         }
 
         // The seek bar maps brush sizes 4..10 in steps of 1, so max is (10 - 4) / 1 = 6.
         binding.firstSeekBar.max = (this.maxBrushSize - this.minBrushSize) / this.brushStep
         // Initial pen size is 10 + 4 = 14, set independently of the seek bar's starting progress.
-        binding.drawView.setPenBrushSize(this.maxBrushSize + this.minBrushSize)
+        binding.drawView.penBrushSize = this.maxBrushSize + this.minBrushSize
 
         // Separate 0..100 range starting at 25; this bar is also exposed as eraserSeekBar.
         binding.brushSizeSeekBar.max = 100
@@ -342,7 +342,7 @@ class MagicBrushFragment : RewardedAdFragment(), View.OnClickListener,
                 binding.firstImage.setImageResource(R.drawable.ic_eraser)
                 binding.fourthLinearLayout.setVisibility(View.VISIBLE)
                 binding.firstCard.setVisibility(View.GONE)
-                binding.drawView.setDrawMode(DrawView.DrawMode.PAINT)
+                binding.drawView.drawMode = DrawView.DrawMode.PAINT
                 brushBitmaps.clear()
                 // brushSets is indexed by adapter position, so when non-empty it needs at least as
                 // many entries as brushImagePaths.
@@ -402,10 +402,10 @@ class MagicBrushFragment : RewardedAdFragment(), View.OnClickListener,
         }
 
         /**
-         * Nested, not inner, so it holds no adapter reference; the cast above names it through
+         * Inner, as Kotlin allows no nested class in an inner one; the cast above names it through
          * BrushAdapter.
          */
-        class BrushViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        inner class BrushViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             val brushImage: ImageView = view.findViewById(R.id.imageView)
             val lockedOverlay: RelativeLayout = view.findViewById(R.id.relativeLocked)
             val brushMain: RelativeLayout = view.findViewById(R.id.relativeMain)
@@ -443,6 +443,7 @@ class MagicBrushFragment : RewardedAdFragment(), View.OnClickListener,
 
     companion object {
         @SuppressLint("StaticFieldLeak") 
+        @JvmField
         var seekBarLayout: LinearLayout? = null
         @SuppressLint("StaticFieldLeak") 
         var eraserCard: MaterialCardView? = null

@@ -15,8 +15,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.NavOptions
-import androidx.navigation.Navigation
 import androidx.navigation.fragment.DialogFragmentNavigator
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.findNavController
@@ -37,13 +35,14 @@ import app.download.TextArtView
 import app.download.TextEditorDialog
 import app.download.TextStyle
 import app.editing.handlers.ActionClickListener
+import app.editing.handlers.saveAndExit
 import app.editor.support.AppUtils
 import app.editor.support.DisplayUtils
 import app.gallery.RewardedAdFragment
 import ads.AdCallbackWrapper
 import ads.AdManager
 import callbacks.BitmapCallback
-import callbacks.BooleanCallback
+import app.callback.BooleanCallback
 import callbacks.BottomSheetListener
 import callbacks.EditorActionListener
 import callbacks.EditorStateListener
@@ -68,18 +67,18 @@ class FinalFragment : RewardedAdFragment(), EditorListener, BottomSheetListener,
         // out of the result.
         if (clipArts.isNotEmpty()) {
             for (i in 0 until clipArts.size) {
-                clipArts[i].isVisible = false
+                clipArts[i].visible = false
                 clipArts[i].hideControls()
             }
         }
         if (textArts.isNotEmpty()) {
             for (i in 0 until textArts.size) {
-                textArts[i].isVisible = false
+                textArts[i].setVisible(false)
                 textArts[i].hideControls()
             }
         }
         photoEditor?.let { photoEditor ->
-            val editorViews = photoEditor.editorViews!!
+            val editorViews = photoEditor.viewList
             if (editorViews.isNotEmpty()) {
                 val viewCount: Int = editorViews.size
                 for (i in 0 until viewCount) {
@@ -155,7 +154,7 @@ class FinalFragment : RewardedAdFragment(), EditorListener, BottomSheetListener,
                         TextEditorDialog.typeface
                     )
                     .setOnTextSubmitListener { text, color, tf ->
-                        if (text.isNotEmpty() && tf != null) {
+                        if (!text.isNullOrEmpty() && tf != null) {
                             val params = TextStyle()
                             params.x = 5.0f
                             params.y = 5.0f
@@ -179,9 +178,9 @@ class FinalFragment : RewardedAdFragment(), EditorListener, BottomSheetListener,
                             textArts.add(textArtView)
                             photoEditor?.addLayout(textArtView)
                             photoEditor?.addedViews?.add(textArtView)
-                            textArtView.setOnTextArtListener(FinalTextArtListener(this@FinalFragment, textArtView))
+                            textArtView.setOnTextArtListener(FontPickerListener(this@FinalFragment, textArtView))
                         } else {
-                            showGenericError()
+                            RewardedAdFragment.showGenericError(this@FinalFragment)
                         }
                     }
             }
@@ -209,7 +208,7 @@ class FinalFragment : RewardedAdFragment(), EditorListener, BottomSheetListener,
             }
 
             binding!!.cardViewNext.id -> {
-                // Export (navId 0 in NavCallback) runs only after storage permission is granted. A
+                // Saving (navId 0 in NavCallback) runs only after storage permission is granted. A
                 // denial does nothing.
                 AppUtils.requestStoragePermission(requireActivity()) { hasPermission ->
                     if (hasPermission) {
@@ -379,6 +378,7 @@ class FinalFragment : RewardedAdFragment(), EditorListener, BottomSheetListener,
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         AppUtils.logEvent("FinalEditPage")
+        fontManager = DisplayUtils
 
         updateIconColors()
 
@@ -421,7 +421,7 @@ class FinalFragment : RewardedAdFragment(), EditorListener, BottomSheetListener,
             )
             // Posted, so it runs after this method returns and the editor view has had a chance to
             // lay out.
-            binding!!.photoEditorView.post { updateActiveView(null) }
+            binding!!.photoEditorView.post { onClick(null) }
 
             binding!!.photoEditorView.source?.setImageBitmap(currentBitmap)
 
@@ -511,8 +511,8 @@ class FinalFragment : RewardedAdFragment(), EditorListener, BottomSheetListener,
     }
 
     /**
-     * navId 0 means export. Any other id is a tool destination that still goes through the sticker
-     * check in NavCallback.
+     * navId 0 means save and return home. Any other id is a tool destination that still goes
+     * through the sticker check in NavCallback.
      */
     fun showAdThenNavigate(navId: Int) {
         val activity = requireActivity()
@@ -556,13 +556,13 @@ class FinalFragment : RewardedAdFragment(), EditorListener, BottomSheetListener,
 
     // ==================== LISTENER CALLBACKS ==================== //
 
-    override fun onEditorReady() {}
+    override fun onViewsChanged() {}
 
     /**
      * remove drops only the first matching string, so a sticker added twice still leaves one
      * entry.
      */
-    override fun onStickerRemoved(sticker: String) {
+    override fun onRemoveStickerClick(sticker: String) {
         if (stickerTexts.isNotEmpty()) {
             stickerTexts.remove(sticker)
         }
@@ -571,7 +571,7 @@ class FinalFragment : RewardedAdFragment(), EditorListener, BottomSheetListener,
     /**
      * The sticker is loaded through a callback, and only a valid bitmap creates an overlay.
      */
-    override fun onStickerSelected(sticker: String) {
+    override fun bottomSheetClick(sticker: String, type: BottomSheetListener.BottomSheetTypes) {
         updateIconColors()
         try {
             val activity = requireActivity()
@@ -598,7 +598,7 @@ class FinalFragment : RewardedAdFragment(), EditorListener, BottomSheetListener,
                             clipArts.add(stickerView)
                             photoEditor?.addLayout(stickerView)
                             photoEditor?.addedViews?.add(stickerView)
-                            stickerView.setOnClipArtListener(FinalClipArtListener(this@FinalFragment))
+                            stickerView.setOnClipArtListener(LayoutRemovalListener(this@FinalFragment))
                             stickerView.setOnClickListener(
                                 ActionClickListener(
                                     stickerView,
@@ -625,11 +625,11 @@ class FinalFragment : RewardedAdFragment(), EditorListener, BottomSheetListener,
         updateIconColors()
     }
 
-    override fun onRedo() {}
+    fun onRedo() {}
 
-    override fun onUndo() {}
+    fun onUndo() {}
 
-    override fun onStickerAdded(sticker: String?) {
+    override fun onEmojiSelected(sticker: String?) {
         try {
             // A null sticker is not recorded for restoring, but it is still passed to addEmoji.
             if (sticker != null) {
@@ -643,7 +643,11 @@ class FinalFragment : RewardedAdFragment(), EditorListener, BottomSheetListener,
         }
     }
 
-    override fun onEditorCleared() {}
+    override fun onStickerRemoved() {}
+
+    override fun onBottomSheetDismissed() {
+        updateIconColors()
+    }
 
     // ==================== LIFECYCLE ==================== //
 
@@ -688,8 +692,6 @@ class FinalFragment : RewardedAdFragment(), EditorListener, BottomSheetListener,
         // check in onViewCreated then sends the user back with a toast.
         if (!AppUtils.isBitmapValid(validBitmap)) {
             hideProgress()
-            // The edited bitmap is invalid, so go back
-            findNavController().popBackStack()
             return
         }
         // Each of the three fields gets its own mutable copy, so recycling or drawing on one never
@@ -729,49 +731,8 @@ class FinalFragment : RewardedAdFragment(), EditorListener, BottomSheetListener,
             // The result is ignored, so navigation happens whether or not the ad completed.
             if (navId == 0) {
                 fragment.hideMainOverlay()
-                fragment.lifecycleScope.launch {
-                    // Copy the current source before navigating to export
-                    val validSourceBitmap = sourceBitmap
-                    val safeBitmapToSave: Bitmap? = if (AppUtils.isBitmapValid(validSourceBitmap)) {
-                        try {
-                            // The copy is immutable (false). Export receives sourceBitmap, not a
-                            // capture of the editor view with its overlays.
-                            validSourceBitmap?.copy(validSourceBitmap.config, false)
-                        } catch (_: OutOfMemoryError) {
-                            null
-                        }
-                    } else {
-                        null
-                    }
-
-                    if (safeBitmapToSave != null) {
-                        (fragment.requireActivity() as? MainActivity)?.setEditedBitmap(safeBitmapToSave)
-                        val root = fragment.binding!!.root
-                        // Navigation.findNavController(root) needs the view to still be in the
-                        // hierarchy. If the fragment's view is already gone, the coroutine
-                        // finishes without navigating.
-                        if (root.isAttachedToWindow) {
-                            // Pops up to and including navigation_main, saving its state, so back
-                            // from export does not return into the editor stack.
-                            val navOptions = NavOptions.Builder()
-                                .setPopUpTo(R.id.navigation_main, true, true)
-                                .build()
-                            Navigation.findNavController(root)
-                                .navigate(
-                                    R.id.action_finalFragment_to_exportFragment,
-                                    Bundle().apply { putInt("entry_point", 0) },
-                                    navOptions
-                                )
-                        }
-                    } else {
-                        fragment.binding!!.root.post {
-                            AppUtils.showToast(
-                                fragment.requireActivity(),
-                                fragment.getString(R.string.something_went_wrong)
-                            )
-                        }
-                    }
-                }
+                // Saves the editor view with its overlays and returns home.
+                fragment.lifecycleScope.launch { saveAndExit(fragment) }
             } else {
                 fragment.navigateWithStickerCheck(navId)
             }

@@ -54,7 +54,7 @@ class FontPickerListener(
     override fun onTextChanged(text: String?, colorCode: Int, typeface: Typeface?) {
 
         // Reopens the editor with the current text, color and typeface.
-        TextEditorDialog.newInstance(
+        TextEditorDialog.TextEditorFactory.newInstance(
 
             fragment.requireActivity(),
 

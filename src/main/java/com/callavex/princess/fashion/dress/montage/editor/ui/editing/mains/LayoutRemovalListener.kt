@@ -5,10 +5,10 @@ import android.widget.RelativeLayout
 import app.download.StickerView
 
 class LayoutRemovalListener(private val fragment: FinalFragment) : StickerView.OnClipArtListener {
-    override fun onClipArtCleared() {
+    override fun onStickerRemoved() {
     }
 
-    override fun onClipArtRemoved(layout: RelativeLayout?) {
+    override fun onLayoutChanged(layout: RelativeLayout?) {
         // Drops the layout from the shared clip art list, then detaches it from its parent view.
         if (!FinalFragment.Companion.clipArts.isEmpty()) {
             FinalFragment.Companion.clipArts.remove(layout)

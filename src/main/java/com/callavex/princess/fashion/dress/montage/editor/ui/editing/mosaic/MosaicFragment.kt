@@ -179,12 +179,13 @@ class MosaicFragment : RewardedAdFragment(), SeekBar.OnSeekBarChangeListener, Vi
             binding.linearBack.setOnClickListener(this)
 
             // Seeds one tile from the edited image at the current tileSize (50 by default) off the
-            // main thread; imagePaths is still empty here.
+            // main thread; imagePaths is still empty here. The progress shown above ends with it.
             lifecycleScope.launch {
                 val tile = withContext(Dispatchers.IO) {
                     ThumbnailUtils.extractThumbnail(sourceBitmap, tileSize, tileSize)
                 }
                 thumbnails.add(tile)
+                hideProgress()
             }
         }
         AdManager.loadBanner(requireActivity(), binding.linearBanner)
@@ -355,9 +356,9 @@ class MosaicFragment : RewardedAdFragment(), SeekBar.OnSeekBarChangeListener, Vi
             super.onStop()
             return
         }
-        // After a capture has been applied, the cached bitmaps are cleared.
+        // After a capture has been applied, the final screen's kept overlays are cleared.
         if (captureApplied) {
-            FinalFragment.clearCachedBitmaps()
+            FinalFragment.StateCleaner.clear()
         }
         super.onStop()
     }

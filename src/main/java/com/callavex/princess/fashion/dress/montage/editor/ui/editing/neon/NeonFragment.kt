@@ -61,6 +61,7 @@ class NeonFragment : RewardedAdFragment(), BrushActionListener, View.OnClickList
                     withContext(Dispatchers.Main) {
                         Handler(Looper.getMainLooper()).postDelayed({
                             val activity = requireActivity() as? MainActivity
+                            returnedFromFinal = true
                             activity?.saveEditedBitmap(combined, true)
 
                             showRewardedEditorAd(R.id.nav_neon)
@@ -116,7 +117,7 @@ class NeonFragment : RewardedAdFragment(), BrushActionListener, View.OnClickList
                                     it.invalidate()
                                 }
                                 val brushViewChangeListener = it.changeListener
-                                brushViewChangeListener?.onUndo()
+                                brushViewChangeListener?.onViewUndone()
                                 if (!undoStack.empty() && !undoEraserStack.empty()) {
                                     return
                                 }
@@ -128,12 +129,12 @@ class NeonFragment : RewardedAdFragment(), BrushActionListener, View.OnClickList
                             val parentView = photoEditor.parentView
                             parentView.removeView(viewAdded)
                             photoEditor.removedViews.add(viewAdded)
-                            if (photoEditor.editor != null) {
-                                val tag = viewAdded.tag
+                            if (photoEditor.listener != null) {
+                                val tag = viewAdded?.tag
                                 // onItemRemoved is reported only for views tagged with
                                 // EditableTag.
                                 if (tag is EditableTag) {
-                                    photoEditor.editor!!.onItemRemoved()
+                                    photoEditor.listener!!.onItemRemoved()
                                 }
                             }
                         }
@@ -163,7 +164,7 @@ class NeonFragment : RewardedAdFragment(), BrushActionListener, View.OnClickList
                                     it.invalidate()
                                 }
                                 val brushViewChangeListener = it.changeListener
-                                brushViewChangeListener?.onRedo(it)
+                                brushViewChangeListener?.onViewAdded(it)
                                 if (!redoStack.empty() && !redoEraserStack.empty()) {
                                     return
                                 }
@@ -175,10 +176,10 @@ class NeonFragment : RewardedAdFragment(), BrushActionListener, View.OnClickList
                             val parentView = photoEditor.parentView
                             parentView.addView(removedViewToAddAgain)
                             photoEditor.addedViews.add(removedViewToAddAgain)
-                            val phoView = removedViewToAddAgain.tag
-                            if (photoEditor.editor != null && phoView is EditableTag) {
+                            val phoView = removedViewToAddAgain?.tag
+                            if (photoEditor.listener != null && phoView is EditableTag) {
                                 val size = photoEditor.addedViews.size
-                                photoEditor.editor!!.onItemRestored()
+                                photoEditor.listener!!.onItemRestored()
                             }
                         }
                     }
@@ -257,7 +258,7 @@ class NeonFragment : RewardedAdFragment(), BrushActionListener, View.OnClickList
         val bitmap = frame1Bitmap!!
         try {
             editor = BrushHistory(BrushHistory.ParentViewArgs(binding.photoEditorView))
-            editor?.setListener(this@NeonFragment)
+            editor?.listener = this@NeonFragment
             editor?.clearAll()
             binding.photoEditorView.source?.setImageBitmap(bitmap)
             editor?.brushView?.setBrushColor(0xFFFF0000.toInt())
@@ -274,7 +275,7 @@ class NeonFragment : RewardedAdFragment(), BrushActionListener, View.OnClickList
         binding.cardViewNext.setOnClickListener(this)
         binding.linearNeonBrush.setOnClickListener(this)
         AdManager.loadBanner(
-            activity = requireActivity(), adContainer = binding.linearContainer
+            requireActivity(), binding.linearContainer
         )
     }
 
@@ -283,5 +284,9 @@ class NeonFragment : RewardedAdFragment(), BrushActionListener, View.OnClickList
 
     override fun onItemRestored() {
 
+    }
+
+    companion object {
+        const val MODE_NONE = 0
     }
 }

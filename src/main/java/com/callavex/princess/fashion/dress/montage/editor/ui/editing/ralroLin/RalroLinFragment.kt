@@ -23,6 +23,8 @@ import com.callavex.princess.fashion.dress.montage.editor.models.ArtModel
 import com.callavex.princess.fashion.dress.montage.editor.ui.MainActivity
 import com.callavex.princess.fashion.dress.montage.editor.ui.editing.mains.FinalFragment
 import ralrolin.NativeAdLoadedListener
+import ralrolin.PaintFilterClickListener
+import ralrolin.loadFilters
 import app.editor.support.AppUtils
 import network.ArtModelPoster
 import ads.AdManager
@@ -39,21 +41,22 @@ import java.io.ByteArrayOutputStream
 import java.util.concurrent.TimeUnit
 
 class RalroLinFragment : RewardedAdFragment(), RewardedAdFragment.RewardedAdListener {
-    private var binding: FragmentRalroLinBinding? = null
+    var binding: FragmentRalroLinBinding? = null
     private var scaledBitmap: Bitmap? = null
-    private var resultBitmap:Bitmap?=null
+    var resultBitmap:Bitmap?=null
     private var encodedImage: String? = null
-    private var adapter: ArtEffectAdapter? = null
+    var adapter: ArtEffectAdapter? = null
+    @JvmField
     var nativeAd: NativeAd? = null
-    private var loadingDialog: Dialog? = null
+    var loadingDialog: Dialog? = null
     private var artUrl: String? = null
     private var outputUrl: String? = null
-    private var keepResult = false
+    var keepResult = false
     private var dialogBinding: DialogArtApplyingBinding? = null
-    private var artEffects: ArrayList<ArtEffect>? = ArrayList()
-    private var selectedPosition: Int = -1
+    var artEffects: ArrayList<ArtEffect>? = ArrayList()
+    var selectedPosition: Int = -1
 
-    private var applied=false
+    var applied=false
 
     private fun updateResultVisibility() {
         dialogBinding?.apply {
@@ -78,7 +81,7 @@ class RalroLinFragment : RewardedAdFragment(), RewardedAdFragment.RewardedAdList
             null
         }
 
-        if (result != null && AppUtils.isSuccessCode(result.responseCode)) {
+        if (result != null && AppUtils.isOne(result.responseCode)) {
             val artEffects = ArrayList<ArtEffect>()
             result.artEffects!!.forEach { effect ->
                 artEffects.add(effect)
@@ -104,7 +107,7 @@ class RalroLinFragment : RewardedAdFragment(), RewardedAdFragment.RewardedAdList
             val bitmap: Bitmap? = FinalFragment.previewBitmap?.copy(FinalFragment.previewBitmap!!.config, true)
             (requireActivity() as? MainActivity)?.setEditedBitmap(bitmap)
         }else if (keepResult) {
-            FinalFragment.FinalFragmentHelper.clear()
+            FinalFragment.StateCleaner.clear()
         }
         super.onStop()
     }
@@ -174,13 +177,7 @@ class RalroLinFragment : RewardedAdFragment(), RewardedAdFragment.RewardedAdList
         } else {
             hideMainOverlay()
             lifecycleScope.launch {
-                val effects = fetchArtEffects()
-                if (effects != null) {
-                    artEffects = effects
-                    adapter = ArtEffectAdapter(effects)
-                    binding?.recyclerView?.adapter = adapter
-                }
-                hideProgress()
+                loadFilters()
             }
         }
         loadRewardedAd()
@@ -191,30 +188,13 @@ class RalroLinFragment : RewardedAdFragment(), RewardedAdFragment.RewardedAdList
             requireContext(),
             NativeAdLoadedListener(this)
         )
-        binding!!.cardViewNext.setOnClickListener {
-            keepResult = false
-            // While DEFAULT_INDEX is 0, both branches pick index 0.
-            val index: Int = if (AppUtils.paintFilterUnlocked(0)) {
-                DEFAULT_INDEX
-            } else {
-                0
-            }
-            val artValue = artEffects!![index].artValue
-            selectedPosition = index
-            // A locked filter first shows a rewarded ad. onAdClosed resumes processing once it is
-            // unlocked.
-            if (!AppUtils.paintFilterUnlocked(index)) {
-                showPaintFilterRewarded()
-            } else {
-                showProcessingDialog(artValue!!)
-            }
-        }
+        binding!!.cardViewNext.setOnClickListener(PaintFilterClickListener(this, 0))
     }
 
     fun showProcessingDialog(base64Url: String) {
         // encodedImage is only set when a valid source bitmap was scaled.
         if (encodedImage.isNullOrEmpty()) {
-            showGenericError()
+            showGenericError(this)
             findNavController().popBackStack()
             return
         }
@@ -224,8 +204,7 @@ class RalroLinFragment : RewardedAdFragment(), RewardedAdFragment.RewardedAdList
             loadingDialog = Dialog(requireActivity())
             loadingDialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
             loadingDialog?.window?.setBackgroundDrawableResource(android.R.color.transparent)
-            // Not cancelable, so the OK button is the only way to dismiss the dialog, and it also
-            // leaves the screen.
+            // Not cancelable, so the OK button is the only way to dismiss the dialog.
             loadingDialog?.setCancelable(false)
             loadingDialog?.setContentView(dialogBinding!!.rootLayout)
 
@@ -237,13 +216,7 @@ class RalroLinFragment : RewardedAdFragment(), RewardedAdFragment.RewardedAdList
                 dialogBinding?.cardView?.visibility = View.VISIBLE
                 dialogBinding?.frameAd?.visibility = View.GONE
             }
-            dialogBinding?.cardViewOk?.setOnClickListener {
-                loadingDialog?.dismiss()
-                // keepResult makes onStop clear the FinalFragment helper instead of restoring the
-                // preview.
-                if (applied) keepResult = true
-                findNavController().popBackStack()
-            }
+            dialogBinding?.cardViewOk?.setOnClickListener(PaintFilterClickListener(this, 1))
             val drawable = ColorDrawable(Color.WHITE)
             // White background inset by 100 px on tablets and 50 px otherwise.
             val inset =
@@ -293,23 +266,23 @@ class RalroLinFragment : RewardedAdFragment(), RewardedAdFragment.RewardedAdList
                         val fileName = requestId
                         AppUtils.loadBitmap(requireActivity(),outputUrl+fileName,object :
                             BitmapCallback {
-                            override fun onBitmapLoaded(bitmap: Bitmap?) {
+                            override fun onResult(bitmap: Bitmap?) {
                                 val isValid = AppUtils.isBitmapValid(bitmap)
                                 if (isValid) {
                                     try {
                                         applied=true
-                                        // Drops the top 32 rows, so the shown result is the
-                                        // returned height minus 32. createBitmap throws if the
-                                        // returned height is 32 or less, which lands in the catch
+                                        // Drops the top 30 rows, so the shown result is the
+                                        // returned height minus 30. createBitmap throws if the
+                                        // returned height is 30 or less, which lands in the catch
                                         // below.
                                         val newBitmap = bitmap!!.copy(bitmap!!.config,true)
                                         // Remove the top padding added before upload
                                         val newBitmap2 = Bitmap.createBitmap(
                                             newBitmap,
                                             0,
-                                            32,
+                                            30,
                                             newBitmap.width,
-                                            newBitmap.height-32
+                                            newBitmap.height-30
                                         )
                                         binding!!.imageViewArt.setImageBitmap(newBitmap2)
                                         resultBitmap= newBitmap2
@@ -364,7 +337,7 @@ class RalroLinFragment : RewardedAdFragment(), RewardedAdFragment.RewardedAdList
 
     override fun onAdClosed() {
         // Closing the ad without earning the reward leaves the filter locked and does nothing.
-        if (isAdded && AppUtils.paintFilterUnlocked(selectedPosition)) {
+        if (isAdded && AppUtils.isPaintFilterUnlocked(selectedPosition)) {
             if (artEffects.isNullOrEmpty()) return
             val artValue = artEffects!![selectedPosition].artValue
             showProcessingDialog(artValue!!)

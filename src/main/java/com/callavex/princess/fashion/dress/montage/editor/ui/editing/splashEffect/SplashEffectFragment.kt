@@ -51,8 +51,8 @@ class SplashEffectFragment : RewardedAdFragment(), SeekBar.OnSeekBarChangeListen
     var color = 0
 
     /**
-     * Read in onStop to choose between handing the preview back to the activity and clearing
-     * FinalFragment state.
+     * Set by SplashControlListener when the drawing is applied. Read in onStop to choose between
+     * handing the preview back to the activity and clearing FinalFragment state.
      */
     var applied = false
 
@@ -259,7 +259,7 @@ class SplashEffectFragment : RewardedAdFragment(), SeekBar.OnSeekBarChangeListen
 
                 // Radius is (progress + 10) / saveScale. Progress 0..100 gives 10..110 before
                 // scaling; for example, progress 40 at saveScale 2 gives 25.
-                binding!!.splashView.setRadius((binding!!.seekBarSize.progress.toFloat() + 10) / binding!!.splashView.saveScale)
+                binding!!.splashView.radius = (binding!!.seekBarSize.progress.toFloat() + 10) / binding!!.splashView.saveScale
 
             }
 
@@ -371,6 +371,22 @@ class SplashEffectFragment : RewardedAdFragment(), SeekBar.OnSeekBarChangeListen
 
     }
 
+    /**
+     * The reset dialog's Yes: starts the drawing again from the gray copy, with the color brush.
+     */
+    fun initCropping() {
+        binding!!.splashView.initPaints()
+        binding!!.splashView.updateStrokeScale()
+        binding!!.splashView.updateStrokeAlpha()
+    }
+
+    /**
+     * Shows the progress while the interstitial runs; SplashEffectCallback hides it.
+     */
+    fun onDrawingApplied() {
+        hideMainOverlay()
+    }
+
     override fun onStop() {
 
         // If the edit was not applied, the activity gets a mutable copy of
@@ -428,6 +444,7 @@ class SplashEffectFragment : RewardedAdFragment(), SeekBar.OnSeekBarChangeListen
 
         var grayBitmap: Bitmap? = null
 
+        @JvmField
         var screenWidth = 0
 
         /**

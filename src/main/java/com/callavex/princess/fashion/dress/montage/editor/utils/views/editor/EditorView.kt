@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.callavex.princess.fashion.dress.montage.editor.R
 
-class EditorView constructor(
+open class EditorView constructor(
     context: Context?,
     attrs: AttributeSet?
 ) : RelativeLayout(context, attrs) {

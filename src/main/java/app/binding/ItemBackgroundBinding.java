@@ -1,0 +1,77 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.callavex.princess.fashion.dress.montage.editor.R;
+
+/**
+ * Holds the views of item_background, one background in the editor's list.
+ */
+public final class ItemBackgroundBinding implements ViewBinding {
+  @NonNull
+  public final RelativeLayout rootView;
+
+  @NonNull
+  public final ImageView imageView;
+
+  @NonNull
+  public final RelativeLayout relative;
+
+  public ItemBackgroundBinding(@NonNull RelativeLayout rootView,
+      @NonNull ImageView imageView,
+      @NonNull RelativeLayout relative) {
+    this.rootView = rootView;
+    this.imageView = imageView;
+    this.relative = relative;
+  }
+
+  @Override
+  @NonNull
+  public final View getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ItemBackgroundBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.item_background, parent, false);
+    // The root is added to parent only after every view was found.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * rootView must be the root of item_background. The first view absent is named in a
+   * NullPointerException.
+   */
+  @NonNull
+  public static ItemBackgroundBinding bind(@NonNull View rootView) {
+    // Each failed lookup breaks out with the id of the missing view.
+    int id;
+    missingId: {
+      id = R.id.imageView;
+      ImageView imageView = ViewBindings.findChildViewById(rootView, id);
+      if (imageView == null) {
+        break missingId;
+      }
+
+      // The root doubles as relative, so it is the same object as rootView.
+      RelativeLayout relative = (RelativeLayout) rootView;
+
+      return new ItemBackgroundBinding((RelativeLayout) rootView, imageView, relative);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,8 @@
+package app.bottomsheet
+
+import app.callback.BooleanCallback
+
+/**
+ * An agree/disagree answer, such as the privacy dialog's.
+ */
+fun interface ChoiceCallback : BooleanCallback

@@ -1,0 +1,10 @@
+package app.download
+
+/**
+ * The kinds of view StickerManager can add; addEmoji uses the third, EMOJI.
+ */
+enum class ReportRadioListener {
+    TEXT,
+    IMAGE,
+    EMOJI
+}

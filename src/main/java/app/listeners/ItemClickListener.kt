@@ -1,0 +1,8 @@
+package app.listeners
+
+/**
+ * Asks a post list to refresh.
+ */
+interface ItemClickListener {
+    fun onRefreshRequested()
+}

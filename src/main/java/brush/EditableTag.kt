@@ -1,0 +1,6 @@
+package brush
+
+/**
+ * Tag of an overlay view whose removal and restoring are reported to BrushActionListener.
+ */
+interface EditableTag

@@ -33,7 +33,8 @@ class EraserHistoryTask(
                         // Keep a mutable copy of the current bitmap
                         eraserView.shaderBitmap = currentBitmap.copy(currentBitmap.config, true)
 
-                        // Flood fill from the touch point
+                        // Flood fill from the touch point, collecting only this step's points
+                        eraserView.fillPoints.clear()
                         eraserView.floodFillBitmap(
                             eraserView.editedBitmap,
                             Point(eraserView.touchPoint!!.x, eraserView.touchPoint!!.y),

@@ -67,7 +67,8 @@ public final class DownloadManager {
     private static void save(DownloadRequest request, ResponseBody body, File dir, File target) throws IOException {
         long total = body.contentLength();
         MAIN.post(() -> request.callback.onStart(request.downloadId, total));
-        if (!dir.isDirectory() && !dir.mkdirs()) throw new IOException("Cannot create " + dir);
+        // several downloads may create the folder at once: it only has to exist afterwards
+        if (!dir.mkdirs() && !dir.isDirectory()) throw new IOException("Cannot create " + dir);
         File part = new File(dir, target.getName() + ".part");
         long written = 0;
         long percent = 0;

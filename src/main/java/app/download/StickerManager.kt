@@ -69,10 +69,11 @@ class StickerManager(config: Config) {
         // Size is in sp.
         textView.textSize = 56F
         textView.text = data
-        // Undoes what addEmoji did: detach, untrack, notify.
+        // Undoes what addEmoji did: detach, untrack, notify (the editor drops the emoji it restores).
         imgClose?.setOnClickListener {
             if (data != null) {
                 tags.remove(data)
+                callback?.onRemoveStickerClick(data)
             }
             (rootView.parent as ViewGroup).removeView(rootView)
             addedViews.remove(rootView)

@@ -198,7 +198,7 @@ class SelectionFragment : RewardedAdFragment() {
             }
         }
         // The cropped photo opens the editor.
-        cropResult.getUriFilePath(requireContext())?.let { sharedInstance?.onFilePath(it) }
+        cropResult.getUriFilePath(requireContext(), true)?.let { sharedInstance?.onFilePath(it) }
     }
 
     private inner class StatusReceiver : BroadcastReceiver() {

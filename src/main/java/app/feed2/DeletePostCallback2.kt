@@ -21,11 +21,12 @@ class DeletePostCallback2(
         // On a false result nothing happens and the dialog stays open.
         if (result) {
             dialog.dismiss()
-            MyPostAdapter.deleteListener?.deletePost(model.postId, user.uid, user.socialId)
             (adapter.items as ArrayList<Any?>).remove((adapter.items as ArrayList<Any?>)[position])
             adapter.notifyItemRemoved(position)
             // The rows after the removed one are rebound so that they pick up their new positions.
             adapter.notifyItemRangeChanged(position, adapter.itemCount)
+            // Sent after the local removal: its answer refreshes the list.
+            MyPostAdapter.deleteListener?.deletePost(model.postId, user.uid, user.socialId)
             MyPostAdapter.afterDeleteListener?.onPostDeleted()
         }
     }

@@ -175,14 +175,11 @@ class MyPostAdapter(
         RecyclerView.ViewHolder(binding.rootView)
 
     /**
-     * This reads model.liked as the state before the tap and does not change it. The listener is
-     * told first, and only when postId is set. The count and icon change only for a logged-in
-     * user.
+     * This reads model.liked as the state before the tap and does not change it. The count and
+     * icon change only for a logged-in user; the listener is told afterwards (its answer may change
+     * the model), and only when postId is set.
      */
     fun updateLike(model: MyPostModel, binding: ItemPostBinding, adapterPosition: Int) {
-        model.postId?.let {
-            likeListener?.onLikeClicked(adapterPosition, it)
-        }
         AppUtils.getUser()?.let {
 
             val likedPost = model.liked
@@ -230,6 +227,9 @@ class MyPostAdapter(
                 }
 
             }
+        }
+        model.postId?.let {
+            likeListener?.onLikeClicked(adapterPosition, it)
         }
     }
 

@@ -359,8 +359,10 @@ class PostAdapter(
             binding.linearReason.visibility = View.VISIBLE
         }
 
+        // A block goes to UserReportClickListener, which sends isBlocked "1" with the author's id.
         binding.buttonReport.setOnClickListener(
-            ReportSubmitListener(binding,
+            if (type == TYPE_BLOCK) UserReportClickListener(binding, reportDialog, model!!, this, data, AppUtils.getUser()!!)
+            else ReportSubmitListener(binding,
                 reportDialog, model, this, data, type)
         )
 
@@ -368,16 +370,13 @@ class PostAdapter(
     }
 
     /**
-     * Notifies likeListener first, whatever the user state, then redraws only for a logged-in
-     * user. model.liked still holds the value from before the toggle, so the UI shows the new
-     * state: liked 0 with count "5" shows 6 and the filled icon; liked 1 with count "1" would give
-     * 0, so the count is hidden.
+     * Redraws only for a logged-in user, then notifies likeListener whatever the user state.
+     * model.liked still holds the value from before the toggle (the listener's answer may change
+     * it), so the UI shows the new state: liked 0 with count "5" shows 6 and the filled icon;
+     * liked 1 with count "1" would give 0, so the count is hidden.
      */
     fun updateLikeState(adapter: PostAdapter, model: AllPostModel, binding: ItemPostBinding, adapterPosition: Int) {
         val user = AppUtils.getUser()
-        model.postId?.let {
-            adapter.likeListener?.onLikeClicked(adapterPosition, it)
-        }
         if (user != null) {
             when (model.liked) {
                 0 -> {
@@ -406,6 +405,9 @@ class PostAdapter(
                     }
                 }
             }
+        }
+        model.postId?.let {
+            adapter.likeListener?.onLikeClicked(adapterPosition, it)
         }
     }
 

@@ -125,12 +125,10 @@ class PostDialogClickListener: View.OnClickListener {
                         viewHolder!!.imageViewLike.setImageResource(R.drawable.ic_like_heart)
                         AppUtils.startPulseFadeInAlt(adapter!!.context, viewHolder!!.imageViewUnLikeAnim)
                         // When the count would drop to 0 or below, e.g. "1", the label is hidden
-                        // instead of showing zero likes.
+                        // instead of showing zero likes (the unlike is still sent below).
                         if (java.lang.Long.parseLong(myPostModel!!.postLikeCount) - 1L <= 0L) {
                             viewHolder!!.textViewLikeCount.visibility = View.GONE
-                            return
-                        }
-                        adapter!!.context.getString(
+                        } else adapter!!.context.getString(
                             R.string.total_likes,
                             AppUtils.formatCount(java.lang.Long.parseLong(myPostModel!!.postLikeCount) - 1L)
                         ).also {
@@ -165,9 +163,7 @@ class PostDialogClickListener: View.OnClickListener {
                         AppUtils.startPulseFadeInAlt(allPostAdapter!!.context, viewHolder!!.imageViewUnLikeAnim)
                         if (java.lang.Long.parseLong(allPostModel!!.postLikeCount) - 1L <= 0L) {
                             viewHolder!!.textViewLikeCount.visibility = View.GONE
-                            return
-                        }
-                        allPostAdapter!!.context.getString(
+                        } else allPostAdapter!!.context.getString(
                             R.string.total_likes,
                             AppUtils.formatCount(java.lang.Long.parseLong(allPostModel!!.postLikeCount) - 1L)
                         ).also {

@@ -161,7 +161,7 @@ object AppUtils {
                     context.packageManager.getPackageInfo(
                         context.packageName, PackageManager.GET_SIGNING_CERTIFICATES
                     )
-                val signingInfo = packageInfo.signingInfo!!
+                val signingInfo = packageInfo.signingInfo
                 if (signingInfo.hasMultipleSigners()) {
                     for (element in signingInfo.apkContentsSigners) signatureString = sha(element)
                 } else {
@@ -173,7 +173,7 @@ object AppUtils {
                     context.packageManager.getPackageInfo(
                         context.packageName, PackageManager.GET_SIGNATURES
                     )
-                for (element in packageInfo.signatures!!) signatureString = sha(element)
+                for (element in packageInfo.signatures) signatureString = sha(element)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -635,11 +635,11 @@ object AppUtils {
                 window?.setBackgroundDrawableResource(android.R.color.transparent)
             }
             dialog.setContentView(R.layout.dialog_common_action_message)
-            val buttonCancel = dialog.findViewById<MaterialButton>(R.id.buttonCancel)!!
-            val buttonDelete = dialog.findViewById<MaterialButton>(R.id.buttonAction)!!
-            val buttonClose = dialog.findViewById<ImageView>(R.id.imageViewClose)!!
-            val textViewTitle = dialog.findViewById<TextView>(R.id.textViewTitle)!!
-            val textViewMessage = dialog.findViewById<TextView>(R.id.textViewMessage)!!
+            val buttonCancel = dialog.findViewById<MaterialButton>(R.id.buttonCancel)
+            val buttonDelete = dialog.findViewById<MaterialButton>(R.id.buttonAction)
+            val buttonClose = dialog.findViewById<ImageView>(R.id.imageViewClose)
+            val textViewTitle = dialog.findViewById<TextView>(R.id.textViewTitle)
+            val textViewMessage = dialog.findViewById<TextView>(R.id.textViewMessage)
             when (type) {
                 1 -> {
                     buttonDelete.text = activity.getString(R.string.logout)

@@ -574,7 +574,7 @@ class MainActivity : AppCompatActivity() {
         // arguments so it survives recreation.
         UploadSheetFragment.sharedCallback = photoCallback
         imageDialog = UploadSheetFragment().apply {
-            arguments = Bundle().apply { putString("imageUri", imageUri) }
+            arguments = Bundle().apply { putString("imageUri", this@MainActivity.imageUri) }
         }
 
         try {

@@ -576,7 +576,7 @@ class EraserView(context: FragmentActivity) :
 
     /**
      * Same row-scan fill as floodFillMask, but it reads and writes the given bitmap itself.
-     * Cleared pixels are appended to fillPoints, which this method never empties. The bitmap must
+     * Cleared pixels are appended to fillPoints, which the caller empties first. The bitmap must
      * be bitmapWidth x bitmapHeight.
      */
     fun floodFillBitmap(bitmap: Bitmap?, startPoint: Point, targetColor: Int) {

@@ -76,7 +76,7 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
             .setStyle(NotificationCompat.BigTextStyle().bigText(remoteMsg))
             .setContentIntent(pendingIntent)
             .setAutoCancel(true)
-            .setPriority(NotificationManager.IMPORTANCE_HIGH)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
             .setSmallIcon(R.mipmap.ic_launcher)
             .setLargeIcon(
                 Bitmap.createScaledBitmap(

@@ -606,14 +606,15 @@ class BlurFragment : RewardedAdFragment(), View.OnClickListener,
                             gesture.refresh(0)
                         }
                     }
-                    // A tap without movement moves the centre to the raw touch point. The end of a
+                    // A tap without movement moves the area to the touch point. The end of a
                     // drag plays the release effect and refreshes with 1.
                     MotionEvent.ACTION_UP -> {
                         val center = gesture.center
                         if (event.pointerCount == 1) {
                             if (!gesture.isMoving) {
-                                center.x = event.rawX
-                                center.y = event.rawY
+                                center.x = event.x
+                                center.y = event.y
+                                gesture.refresh(1)
                                 gesture.startAnimation(gesture.previewView, gesture.alphaInAnimation, 1)
                             } else {
                                 gesture.startAnimation(gesture.previewView, gesture.photoAlphaOutAnimation, 3)
@@ -695,8 +696,9 @@ class BlurFragment : RewardedAdFragment(), View.OnClickListener,
                         val center = gesture.center
                         if (event.pointerCount == 1) {
                             if (!gesture.isMoving) {
-                                center.x = event.rawX
-                                center.y = event.rawY
+                                center.x = event.x
+                                center.y = event.y
+                                gesture.refresh(1)
                                 gesture.startAnimation(gesture.blurView, gesture.alphaInAnimation, 1)
                             } else {
                                 gesture.startAnimation(gesture.blurView, gesture.photoAlphaOutAnimation, 3)

@@ -340,6 +340,7 @@ class MagicBrushFragment : RewardedAdFragment(), View.OnClickListener,
             if (selectedPosition == position) {
                 eraser = false
                 binding.firstImage.setImageResource(R.drawable.ic_eraser)
+                binding.textView.setText(getString(R.string.eraser))
                 binding.fourthLinearLayout.setVisibility(View.VISIBLE)
                 binding.firstCard.setVisibility(View.GONE)
                 binding.drawView.drawMode = DrawView.DrawMode.PAINT

@@ -167,6 +167,7 @@ class MosaicFragment : RewardedAdFragment(), SeekBar.OnSeekBarChangeListener, Vi
         // Without a valid bitmap from the activity there is nothing to edit, so the screen closes.
         val sourceBitmap = (requireActivity() as? MainActivity)?.loadEditedBitmap(true)
         if (!AppUtils.isBitmapValid(sourceBitmap)) {
+            hideProgress()
             findNavController().popBackStack()
         } else {
             Bitmap.createScaledBitmap(sourceBitmap!!, sourceBitmap.width, sourceBitmap.height, true)

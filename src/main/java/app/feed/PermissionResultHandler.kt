@@ -24,8 +24,8 @@ class PermissionResultHandler(
                 CropImageContractOptions(
                     /* uri = */null,
                     /* cropImageOptions = */ CropImageOptions(
-                        /* imageSourceIncludeGallery = */ useCamera,
-                        /* imageSourceIncludeCamera = */ !useCamera,
+                        /* imageSourceIncludeGallery = */ !useCamera,
+                        /* imageSourceIncludeCamera = */ useCamera,
                         initialCropWindowPaddingRatio = 0.1f
                     )
                 )

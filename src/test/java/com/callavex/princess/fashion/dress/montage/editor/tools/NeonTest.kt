@@ -65,6 +65,8 @@ class NeonTest {
         AppTestSupport.screenshot(main, "neon")
 
         b.cardViewNext.performClick()
+        // Next captures the editor on a background thread: let it finish before the main looper draws again.
+        Thread.sleep(500)
         val result = ArtToolsSupport.backOnFinal(main)
         assertEquals(editor.width, result.width)
         // stroke 1 kept, 30 px wide; stroke 2 undone

@@ -1,6 +1,7 @@
 package app.feed
 
 import app.editor.support.AppUtils
+import app.feed2.MyPostAdapter
 import com.callavex.princess.fashion.dress.montage.editor.R
 import com.callavex.princess.fashion.dress.montage.editor.models.ResponseCodeModel
 
@@ -10,9 +11,10 @@ fun MyPostFragment.showResponseMessage(response: ResponseCodeModel?) {
     val message = if (response == null) {
         getString(R.string.something_went_wrong)
     } else {
-        // A response code of one also reloads the list. The message is shown either way.
+        // A response code of one also reloads my posts and all posts. The message is shown either way.
         if (AppUtils.isOne(response.responseCode)) {
             this.onRefresh()
+            MyPostAdapter.afterDeleteListener?.onPostDeleted()
         }
         AppUtils.orDefaultMessage(requireContext(), response.responseMsg)
     }

@@ -25,9 +25,8 @@ class DeletePostCallback2(
             adapter.notifyItemRemoved(position)
             // The rows after the removed one are rebound so that they pick up their new positions.
             adapter.notifyItemRangeChanged(position, adapter.itemCount)
-            // Sent after the local removal: its answer refreshes the list.
+            // Sent after the local removal: its answer refreshes my posts and all posts.
             MyPostAdapter.deleteListener?.deletePost(model.postId, user.uid, user.socialId)
-            MyPostAdapter.afterDeleteListener?.onPostDeleted()
         }
     }
 }

@@ -28,7 +28,7 @@ class DeletePostTest {
         val user = signIn(main, "feed-delete")
         FeedSteps.post(user.uid!!, "delete me")
         FeedSteps.post(user.uid!!, "keep me")
-        openFeed(main)
+        val all = openFeed(main).allPostFragment!!
         val mine = FeedSteps.myPosts(main)
         val post = mine.posts[indexOf(mine.posts, "delete me")] as MyPostModel
 
@@ -37,6 +37,8 @@ class DeletePostTest {
         row.binding.imageViewDelete.performClick()
         pressDialogButton(DialogInterface.BUTTON_POSITIVE)
         assertTrue(waitFor { indexOf(mine.posts, "delete me") < 0 && indexOf(mine.posts, "keep me") >= 0 })
+        // all posts reloads once the delete has succeeded
+        assertTrue(waitFor { indexOf(all.posts, "delete me") < 0 && indexOf(all.posts, "keep me") >= 0 })
         val sent = requests("delete_post.php").drop(before)
         assertEquals(1, sent.size)
         assertEquals(post.postId, sent[0].params["post_id"])

@@ -18,13 +18,13 @@ import prefs.PrefsStore
 
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
-    private fun receive(message: String) =
-        Robolectric.buildService(AppFirebaseMessagingService::class.java, Intent().putExtra("message", message))
+    private fun receive(message: String, key: String = "message") =
+        Robolectric.buildService(AppFirebaseMessagingService::class.java, Intent().putExtra(key, message))
             .create().startCommand(0, 1)
 
     /**
      * A data message is dropped while post notifications are off and shown while they are on; a tap
-     * on it opens the main screen on the feed tab.
+     * on it opens the main screen on the feed tab, even while an earlier notification is posted.
      */
     @Test
     fun dataMessageShowsOnlyWhilePushIsOnAndItsTapOpensTheFeed() {
@@ -35,8 +35,11 @@ class PushTest {
         assertEquals(0, notifications.allNotifications.size)
 
         PrefsStore.putValue("type_boolean", "postNotification", true)
+        // an earlier notification message (selection tab) is still posted, a second before
+        receive("Offer", "gcm.notification.body")
+        Thread.sleep(1000 - System.currentTimeMillis() % 1000)
         receive("New post")
-        val notification = notifications.allNotifications.single()
+        val notification = notifications.allNotifications.single { it.extras.getCharSequence("android.text").toString() != "Offer" }
         assertEquals("New post", notification.extras.getCharSequence("android.text").toString())
 
         val tap = shadowOf(notification.contentIntent).savedIntent

@@ -15,6 +15,8 @@ import com.callavex.princess.fashion.dress.montage.editor.tools.ArtToolsSupport.
 import com.callavex.princess.fashion.dress.montage.editor.ui.editing.neon.NeonFragment
 import com.flask.colorpicker.ColorPickerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +38,7 @@ class NeonTest {
         val neon = await<NeonFragment>(main)
         val b = binding(neon)
         AppTestSupport.idle(200)
+        assertNotNull("the ad for Next is loaded", neon.rewardedAd)
 
         // the colour picker: pure green (hue 120 of 12 columns, full shade)
         b.linearNeonBrush.performClick()
@@ -68,7 +71,9 @@ class NeonTest {
         // Next captures the editor on a background thread: let it finish before the main looper draws again.
         Thread.sleep(500)
         val result = ArtToolsSupport.backOnFinal(main)
-        assertEquals(editor.width, result.width)
+        assertEquals(w.toInt(), result.width)
+        assertNull("the ad was shown on Next", neon.rewardedAd)
+        assertEquals(200f / 300, result.width.toFloat() / result.height, 0.01f) // the picture's proportions
         // stroke 1 kept, 30 px wide; stroke 2 undone
         assertTrue(count(result, halfGreen, 0, 50, result.width, 70, tolerance = 3) > 20 * (result.width - 60))
         assertEquals(0, count(result, halfGreen, 0, 100, result.width, result.height, tolerance = 3))

@@ -69,7 +69,7 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
         }
         val pendingIntent = PendingIntent.getActivity(
             this@AppFirebaseMessagingService,
-            0, intentSplash, flags
+            requestID, intentSplash, flags
         )
         val mBuilder = NotificationCompat.Builder(this, "channel01")
             .setContentText(remoteMsg)

@@ -8,7 +8,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import ads.AdManager
@@ -261,6 +263,10 @@ class NeonFragment : RewardedAdFragment(), BrushActionListener, View.OnClickList
             editor?.listener = this@NeonFragment
             editor?.clearAll()
             binding.photoEditorView.source?.setImageBitmap(bitmap)
+            // The editor area takes the picture's proportions, so the capture on Next keeps its shape.
+            binding.photoEditorView.updateLayoutParams<ConstraintLayout.LayoutParams> {
+                dimensionRatio = "${bitmap.width}:${bitmap.height}"
+            }
             editor?.brushView?.setBrushColor(0xFFFF0000.toInt())
         } catch (e: Exception) {
             e.printStackTrace()
@@ -277,6 +283,7 @@ class NeonFragment : RewardedAdFragment(), BrushActionListener, View.OnClickList
         AdManager.loadBanner(
             requireActivity(), binding.linearContainer
         )
+        loadRewardedAd()
     }
 
     override fun onItemRemoved() {

@@ -17,10 +17,12 @@ public final class NativeAdLoadedListener implements NativeAdListener {
     @Override
     public final void onNativeAdLoaded(@Nullable NativeAd ad) {
         RalroLinFragment fragment = this.fragment;
-        // The ad is kept only while the fragment is attached; otherwise it is dropped. A null ad
+        // The ad is kept only while the fragment is attached; otherwise it is destroyed. A null ad
         // replaces any earlier one.
         if (fragment.isAdded()) {
             fragment.nativeAd = ad;
+        } else if (ad != null) {
+            ad.destroy();
         }
     }
 }

@@ -1,7 +1,7 @@
 // Replacement for com.ablanco.zoomy.Zoomy (Zoomy, not served here): register() makes the target pinch-zoomable.
 // A pinch lifts a snapshot of the target over the activity's window, scales it (1x to 5x) about the fingers and
 // follows them over a darkening background; letting go puts it back (animated if asked). A double tap goes to the
-// DoubleTapListener; a single tap still clicks the target.
+// DoubleTapListener; a single tap still clicks the target. unregister() ends it.
 package com.ablanco.zoomy;
 
 import android.app.Activity;
@@ -22,6 +22,11 @@ import androidx.core.view.WindowInsetsControllerCompat;
 
 public final class Zoomy {
     private Zoomy() {
+    }
+
+    /** Makes a target registered before plain again. */
+    public static void unregister(View target) {
+        target.setOnTouchListener(null);
     }
 
     public static final class Builder {

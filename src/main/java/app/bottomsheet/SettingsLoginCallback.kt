@@ -27,17 +27,19 @@ class SettingsLoginCallback(private val fragment: SettingsBottomSheet) : Boolean
                     val map = HashMap<String, String>()
                     map["social_id"] = socialId
                     map["user_id"] = userId
-                    // Failures are only logged, and true is reported whether the request succeeded
-                    // or threw.
+                    // True is reported only when the server confirms the deletion; a failed or
+                    // refused request is logged and reported as false.
+                    var deleted = false
                     withContext(Dispatchers.IO) {
                         try {
                             val response = ApplicationClass.adApi?.deleteData(map)
+                            deleted = AppUtils.isOne(response?.responseCode)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
                     }
                     withContext(Dispatchers.Main) {
-                        SettingsBottomSheet.settingsCallback?.onResult(true)
+                        SettingsBottomSheet.settingsCallback?.onResult(deleted)
                     }
                 }
             }

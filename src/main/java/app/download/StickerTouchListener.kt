@@ -26,7 +26,7 @@ internal class StickerTouchListener(private val target: View, private val type: 
                     val rawX = event.rawX.toInt()
                     val rawY = event.rawY.toInt()
                     val params = stickerv.layGroup.layoutParams as RelativeLayout.LayoutParams
-                    when (event.action) {
+                    when (event.actionMasked) {
                         MotionEvent.ACTION_DOWN -> {
                             stickerv.baseX = rawX
                             stickerv.baseY = rawY
@@ -57,10 +57,8 @@ internal class StickerTouchListener(private val target: View, private val type: 
                             // drag right with rotation 0 gives inc = 100 and incy = 0.
                             val inc =
                                 (Math.cos(Math.toRadians((angleDiff - stickerv.layGroup.rotation).toDouble())) * realDistance).toInt()
-                            // the vertical offset uses a distance recomputed from the horizontal offset
-                            val incDistance = Math.sqrt((inc * inc + y * y).toDouble())
                             val incy =
-                                (Math.sin(Math.toRadians((angleDiff - stickerv.layGroup.rotation).toDouble())) * incDistance).toInt()
+                                (Math.sin(Math.toRadians((angleDiff - stickerv.layGroup.rotation).toDouble())) * realDistance).toInt()
 
                             // Doubled because the margin moves back by the same offset, so the
                             // sticker grows evenly about its center: width +200, left margin -100.
@@ -150,7 +148,7 @@ internal class StickerTouchListener(private val target: View, private val type: 
                 // and skew are ignored.
                 sout.touchPointX = (sout.center.x - sout.m[2]) / sout.m[0]
                 sout.touchPointY = (sout.center.y - sout.m[5]) / sout.m[4]
-                when (event.action) {
+                when (event.actionMasked) {
                     MotionEvent.ACTION_UP -> {
                         try {
                             if (sout.mode == 1) {

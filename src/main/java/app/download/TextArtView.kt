@@ -215,8 +215,12 @@ class TextArtView(context: FragmentActivity,var utils: DisplayUtils?) : Relative
         var hue = textArtEntity.shadowDx
         var shadowX = textArtEntity.shadowDy
         var shadowY = textArtEntity.shadowColor
-        if (blurRadius != 0f && hue != 0f && shadowX != 0f) {
-            if (shadowY!!.isNotEmpty()) Color.parseColor(shadowY)
+        // An unparsable colour leaves the text without a shadow, as a failed font keeps defaultFont.
+        if (blurRadius != 0f && hue != 0f && shadowX != 0f && !shadowY.isNullOrEmpty()) {
+            try {
+                textViewArt.setShadowLayer(blurRadius, hue, shadowX, Color.parseColor(shadowY))
+            } catch (e: IllegalArgumentException) {
+            }
         }
     }
 

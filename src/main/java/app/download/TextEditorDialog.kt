@@ -172,10 +172,10 @@ class TextEditorDialog : DialogFragment() {
         }
 
         fun showLoadError(dialog: TextEditorDialog) {
-            val error = dialog.getString(R.string.something_went_wrong)
-            // requireActivity throws when the fragment is not added. fontProgressBar must already
-            // be set by onViewCreated.
+            // getString and requireActivity throw when the fragment is not added. fontProgressBar
+            // must already be set by onViewCreated.
             if (dialog.isAdded) {
+                val error = dialog.getString(R.string.something_went_wrong)
                 dialog.fontProgressBar!!.visibility = View.GONE
                 AppUtils.showToast(dialog.requireActivity(), error)
             }

@@ -65,10 +65,11 @@ class AllPostFragment : RewardedAdFragment(), SwipeRefreshLayout.OnRefreshListen
         if (AppUtils.isNetworkAvailable(requireActivity())) {
             binding.swipeRefreshLayout.isRefreshing = true
             val currentUser = AppUtils.getUser()
-            // Unlike onRefresh, this neither resets AdConfig.nativeAdCount nor notifies the adapter
-            // after clearing, and without a network it shows only a toast.
+            // Unlike onRefresh, this does not reset AdConfig.nativeAdCount, and without a network
+            // it shows only a toast. The adapter is told of the clearing at once, as in onRefresh.
             if (posts.isNotEmpty()) posts.clear()
             if (nativeAds.isNotEmpty()) nativeAds.clear()
+            postAdapter?.notifyDataSetChanged()
             loadedCount = START_INDEX
             lastAdIndex = START_INDEX
             postCount = START_INDEX
@@ -125,6 +126,8 @@ class AllPostFragment : RewardedAdFragment(), SwipeRefreshLayout.OnRefreshListen
                                         R.id.swipeRefreshLayout
                                     )
                                 if (swipeRefreshLayout != null) {
+                                    // A new view needs its own layout manager and adapter.
+                                    layoutManagerSet = false
                                     binding = FragmentAllPostBinding(
                                         view as FrameLayout,
                                         loginCard,
@@ -305,8 +308,8 @@ class AllPostFragment : RewardedAdFragment(), SwipeRefreshLayout.OnRefreshListen
                     showState(stateContent)
                     binding.swipeRefreshLayout.isRefreshing = false
 
-                    // The layout manager and adapter are created once. Later passes only notify
-                    // the adapter.
+                    // The layout manager and adapter are created once per view. Later passes only
+                    // notify the adapter.
                     if (!layoutManagerSet) {
                         layoutManagerSet = true
                         // A true isFeedViewGrid() selects the linear manager and false the
@@ -346,7 +349,8 @@ class AllPostFragment : RewardedAdFragment(), SwipeRefreshLayout.OnRefreshListen
 
         val adUnitId =
             AdManager.getAdId(requireActivity(), "native_ad_id")
-        if (adUnitId.isEmpty()) return
+        // Without an ad id the chain goes on as after a failed ad, so the posts are still shown.
+        if (adUnitId.isEmpty()) return loadPosts(index + 1)
         try {
             val adLoader = AdLoader.Builder(requireActivity(), adUnitId)
                 .forNativeAd {
@@ -393,11 +397,15 @@ class AllPostFragment : RewardedAdFragment(), SwipeRefreshLayout.OnRefreshListen
             if (!isAdded) return@launch
             if (res == null) {
                 showErrorMessage(getString(R.string.something_went_wrong))
+                binding.swipeRefreshLayout.isRefreshing = false
+                binding.linearProgress.visibility = View.GONE
+                if (postCount <= 0) showState(stateNoData)
                 return@launch
             }
             if (AppUtils.isOne(res.responseCode)) {
                 val list = res.post
-                // A successful response with an empty list adds nothing and starts no ad load.
+                // A successful response with an empty list adds nothing and starts no ad load; it
+                // ends the refresh like a failed one.
                 if (!list.isNullOrEmpty()) {
                     list.forEach {
                         posts.add(
@@ -420,6 +428,10 @@ class AllPostFragment : RewardedAdFragment(), SwipeRefreshLayout.OnRefreshListen
                         )
                     }
                     loadPosts(START_INDEX)
+                } else {
+                    binding.swipeRefreshLayout.isRefreshing = false
+                    binding.linearProgress.visibility = View.GONE
+                    if (postCount <= 0) showState(stateNoData)
                 }
             } else {
                 showErrorMessage(AppUtils.orDefaultMessage(requireContext(), res.responseMsg))

@@ -97,6 +97,8 @@ class MyPostFragment : RewardedAdFragment(), SwipeRefreshLayout.OnRefreshListene
                                 if (recyclerView != null) {
                                     val swipeRefreshLayout = ViewBindings.findChildViewById<SwipeRefreshLayout>(this, R.id.swipeRefreshLayout)
                                     if (swipeRefreshLayout != null) {
+                                        // A new view needs its own layout manager and adapter.
+                                        layoutManagerSet = false
                                         binding = MyPostBinding(
                                             this as FrameLayout,
                                             loginCard,
@@ -297,7 +299,7 @@ class MyPostFragment : RewardedAdFragment(), SwipeRefreshLayout.OnRefreshListene
                     if (posts.size > 0) {
                         showState(stateContent)
                         binding!!.swipeRefreshLayout.isRefreshing = false
-                        // The layout manager and adapter are built only once per fragment. The
+                        // The layout manager and adapter are built only once per view. The
                         // adapter keeps the posts list itself, so later pages and refreshes reach
                         // it through notifyDataSetChanged instead of a new adapter.
                         if (!layoutManagerSet) {
@@ -336,8 +338,8 @@ class MyPostFragment : RewardedAdFragment(), SwipeRefreshLayout.OnRefreshListene
             }
         } else {
             val adId = AdManager.getAdId(requireActivity(), "native_ad_id")
-            // With no configured ad id, this returns without rendering the posts already added.
-            if (adId.isEmpty()) return
+            // With no configured ad id, the posts already added are rendered as after a failed ad.
+            if (adId.isEmpty()) return renderPosts(attempt + 1)
 
             try {
                 AdLoader.Builder(requireActivity(), adId)
@@ -384,12 +386,15 @@ class MyPostFragment : RewardedAdFragment(), SwipeRefreshLayout.OnRefreshListene
 
     /**
      * A null result covers both a missing API client and a failed call, and shows a generic error.
-     * A successful response with an empty post list changes nothing on screen.
+     * It, a successful response with an empty post list and any other code end the refresh alike.
      */
     private fun showPosts(result: PostData?) {
         if (!isAdded) return
         if (result == null) {
             showErrorMessage(getString(R.string.something_went_wrong))
+            binding!!.swipeRefreshLayout.isRefreshing = false
+            binding!!.linearProgress.visibility = View.GONE
+            if (loadedItemCount <= 0) showState(stateNoData)
         } else if (AppUtils.isOne(result.responseCode)) {
             val post : List<Post>? = result.post
             if (post != null && post.isNotEmpty()) {
@@ -416,6 +421,10 @@ class MyPostFragment : RewardedAdFragment(), SwipeRefreshLayout.OnRefreshListene
                 // Rendering starts at attempt 0, so an ad load may run before the new posts
                 // appear.
                 renderPosts(0)
+            } else {
+                binding!!.swipeRefreshLayout.isRefreshing = false
+                binding!!.linearProgress.visibility = View.GONE
+                if (loadedItemCount <= 0) showState(stateNoData)
             }
         } else {
             // For a response code other than success, the spinner and progress bar are stopped.

@@ -8,6 +8,7 @@ import com.callavex.princess.fashion.dress.montage.editor.ApplicationClass
 import com.callavex.princess.fashion.dress.montage.editor.R
 import com.callavex.princess.fashion.dress.montage.editor.models.MyPostModel
 import com.callavex.princess.fashion.dress.montage.editor.ui.MainActivity
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 
 class PostActionHandler(private val fragment: MyPostFragment) : LikeListener, ItemClickListener {
@@ -30,7 +31,9 @@ class PostActionHandler(private val fragment: MyPostFragment) : LikeListener, It
         params["post_id"] = postId
         params["reaction"] = "like"
 
-        fragment.lifecycleScope.launch {
+        // A failed request, a reply without "-" or a stale postIndex throws; the handler logs it
+        // instead of letting it crash the app.
+        fragment.lifecycleScope.launch(CoroutineExceptionHandler { _, e -> e.printStackTrace() }) {
             val response = ApplicationClass.adApi?.addRemoveLikes(params)
 
             // Codes "1" and "2" both count as success. A null response or any other code leaves

@@ -326,6 +326,10 @@ class MyPostAdapter(
                     imgPlaceHolder,
                 )
 
+            } else {
+                // A recycled card drops the previous post's picture and zoom.
+                Zoomy.unregister(b.imageViewPost)
+                AppUtils.loadImageInto(c, imgPlaceHolder, b.imageViewPost, imgPlaceHolder)
             }
 
             val userUrl: String? = model.userImage

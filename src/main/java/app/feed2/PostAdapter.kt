@@ -194,14 +194,13 @@ class PostAdapter(
                 PostActionClickListener(this, movies, holder, 5)
             binding.linearLayout.setOnClickListener(listener)
 
-            if (!movies.postImage.isNullOrEmpty()) {
-                AppUtils.loadImageInto(
-                    context,
-                    AdConfig.imgBase + movies.postImage,
-                    binding.imageViewPost,
-                    R.drawable.no_image_available
-                )
-            }
+            // A post without an image shows the placeholder, not a recycled cell's old picture.
+            AppUtils.loadImageInto(
+                context,
+                if (!movies.postImage.isNullOrEmpty()) AdConfig.imgBase + movies.postImage else R.drawable.no_image_available,
+                binding.imageViewPost,
+                R.drawable.no_image_available
+            )
 
             AppUtils.loadImageInto(
                 context,

@@ -19,9 +19,9 @@ class WatermarkJob(private val activity: MainActivity, private val imagePath: St
             imagePath,
             System.currentTimeMillis().toString()
         )
-        // Decoded before the path check, so previewBitmap is replaced even when saving failed.
-        activity.previewBitmap = BitmapFactory.decodeFile(path)
+        // A failed save keeps the existing preview, since the path is checked before decoding.
         if (path.isNullOrEmpty()) return null
+        activity.previewBitmap = BitmapFactory.decodeFile(path)
         val bitmap = activity.previewBitmap ?: return null
         val scale = activity.resources.displayMetrics.density
         val config = bitmap.config ?: Bitmap.Config.ARGB_8888
@@ -51,10 +51,10 @@ class WatermarkJob(private val activity: MainActivity, private val imagePath: St
             val bos = ByteArrayOutputStream()
             mutableBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos)
             val bitmapData = bos.toByteArray()
-            val fos = FileOutputStream(f)
-            fos.write(bitmapData)
-            fos.flush()
-            fos.close()
+            FileOutputStream(f).use { fos ->
+                fos.write(bitmapData)
+                fos.flush()
+            }
             val resultPath = AppUtils.saveResizedImage(
                 activity,
                 path,

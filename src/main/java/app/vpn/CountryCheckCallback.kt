@@ -19,12 +19,14 @@ class CountryCheckCallback(characterClass: VpnConnector) : Callback<AvailableCou
 
     override fun failure(ex: VpnException) {
         ex.printStackTrace()
-        //retry 3 times on error.
+        //retry 3 times on error, then report the error.
         if (characterClass.loginRetries < 3) {
             characterClass.loginRetries++
             val authMethod = AuthMethod.anonymous()
             val callback = LoginCallback(characterClass)
             UnifiedSdk.g().getBackend().login(authMethod, callback)
+        } else {
+            characterClass.listener?.onPrivacyError(ex.message)
         }
     }
 

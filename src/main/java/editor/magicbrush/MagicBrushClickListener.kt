@@ -28,9 +28,9 @@ class MagicBrushClickListener(private val fragment:MagicBrushFragment, private v
                     fragment.binding!!.firstCard.visibility = View.GONE
                     fragment.binding!!.fourthLinearLayout.visibility = View.GONE
                     fragment.lifecycleScope.launch {
-                        // The capture runs on the IO dispatcher; its result may be null or invalid
-                        // and is checked below.
-                        val result = withContext(Dispatchers.IO) {
+                        // The capture draws the views, so it runs on the main thread; its result
+                        // may be null or invalid and is checked below.
+                        val result = withContext(Dispatchers.Main) {
                             return@withContext AppUtils.captureView(fragment.binding!!.relativeLayout)
                         }
                         // Back on Main for the UI updates and navigation.
@@ -45,8 +45,10 @@ class MagicBrushClickListener(private val fragment:MagicBrushFragment, private v
                                 fragment.findNavController().popBackStack()
                             } else {
                                 // Loading is hidden on both branches, matching the hideMainOverlay
-                                // call at the start.
+                                // call at the start, and the panels come back for another try.
                                 fragment.hideProgress()
+                                fragment.binding!!.firstCard.visibility = View.VISIBLE
+                                fragment.binding!!.fourthLinearLayout.visibility = View.VISIBLE
                                 AppUtils.showToast(
                                     fragment.requireActivity(),
                                     fragment.getString(R.string.invalid_image_select_again)

@@ -6,6 +6,7 @@ import com.callavex.princess.fashion.dress.montage.editor.ui.editing.mains.Initi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import java.io.IOException
 
 class EraserUploadLauncher(private val fragment: InitialFragment) : suspend (CoroutineScope) -> Unit {
 
@@ -34,7 +35,8 @@ class EraserUploadLauncher(private val fragment: InitialFragment) : suspend (Cor
                         return@withContext
                     }
 
-                    val eraserData = response.body() ?: return@withContext
+                    // An error status has no body; it ends like a failed request, below.
+                    val eraserData = response.body() ?: throw IOException("HTTP " + response.code())
 
                     // A null status takes the failure branch, like false.
                     if (eraserData.status == true) {

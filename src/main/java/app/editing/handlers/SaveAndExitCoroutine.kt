@@ -28,12 +28,11 @@ suspend fun saveAndExit(fragment: FinalFragment) {
 
                 try {
                     saveImageFile.createNewFile()
-                    val ostream = FileOutputStream(saveImageFile)
-                    // PNG is lossless, so the quality value 90 does not change the output.
-                    bitmapToSave?.compress(Bitmap.CompressFormat.PNG, 90, ostream)
-                    ostream.flush()
-                    ostream.close()
-                    isImageSaved = true
+                    FileOutputStream(saveImageFile).use { ostream ->
+                        // PNG is lossless, so the quality value 90 does not change the output.
+                        isImageSaved = bitmapToSave?.compress(Bitmap.CompressFormat.PNG, 90, ostream) == true
+                        ostream.flush()
+                    }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -1528,10 +1528,10 @@ object AppUtils {
             if ("com.android.externalstorage.documents" == uri.authority) {
                 val docId = DocumentsContract.getDocumentId(uri)
                 val split = docId.split(":").toTypedArray()
-                // The relative part of a "primary:" document id is resolved against this app's
-                // external pictures folder. Other volumes give null.
+                // The relative part of a "primary:" document id is resolved against the primary
+                // shared storage. Other volumes give null.
                 if ("primary".equals(split[0], ignoreCase = true)) {
-                    return "${context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)}/${split[1]}"
+                    return "${Environment.getExternalStorageDirectory()}/${split[1]}"
                 }
             } else if ("com.android.providers.downloads.documents" == uri.authority) {
                 val id = DocumentsContract.getDocumentId(uri)

@@ -26,15 +26,14 @@ object EditedImageSaver {
             val output = File(picturesDir, "edited.png")
             var success = false
 
-            // The file write runs on the IO dispatcher. success changes only if compress returns
-            // without throwing.
+            // The file write runs on the IO dispatcher. success is what compress returns, and stays
+            // false when it throws.
             withContext(Dispatchers.IO) {
                 var outStream: FileOutputStream? = null
                 try {
                     outStream = FileOutputStream(output)
                     val format = Bitmap.CompressFormat.PNG
-                    bmp?.compress(format, 100, outStream)
-                    success = true
+                    success = bmp?.compress(format, 100, outStream) == true
                 } catch (e: Exception) {
                     e.printStackTrace()
                 } finally {

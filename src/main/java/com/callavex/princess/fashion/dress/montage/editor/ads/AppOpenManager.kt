@@ -105,17 +105,11 @@ class AppOpenManager(
             // null check.
             appOpenAd!!.fullScreenContentCallback = fullScreenContentCallback
             val c = currentActivity
-            // Without a live, non-finishing activity nothing is shown and the listener is not
-            // called. The ad stays held for the next attempt.
-            if (null != c) {
-               if(!(c.isDestroyed)) {
-                   if(!(c.isFinishing))
-                   {
-                       appOpenAd!!.show(c)
-                   }
-               }
-
-            }
+            // Without a live, non-finishing activity nothing is shown and the listener is told at
+            // once. The ad stays held for the next attempt.
+            if (null != c && !c.isDestroyed && !c.isFinishing) {
+                appOpenAd!!.show(c)
+            } else if (null != listener) listener.onAdClosed()
         }
         // The listener fires at once when no ad can be shown, so callers never wait on an ad that
         // will not appear.
@@ -133,9 +127,9 @@ class AppOpenManager(
 
     override fun onActivityDestroyed(activity: Activity) {
 
-        // The destruction of any activity clears the reference, not only the destruction of the
-        // current one.
-        currentActivity = null
+        // Only the destruction of the current activity clears the reference; a later one that has
+        // already started keeps it.
+        if (currentActivity === activity) currentActivity = null
     }
 
     override fun onActivityPaused(activity: Activity) {

@@ -77,15 +77,18 @@ class AISPreference private constructor(contextMain: Context) {
         try {
             // resolveClass runs for every class in the stream, including nested ones, so a single
             // unexpected type rejects the whole read.
-            object : ObjectInputStream(FileInputStream(file)) {
-                override fun resolveClass(desc: ObjectStreamClass): Class<*> {
-                    if (!isStoredType(desc.name, classes)) {
-                        throw InvalidClassException(desc.name, "Unexpected stored type")
+            // The file stream is closed even when the object stream's header can't be read.
+            FileInputStream(file).use { fileInputStream ->
+                object : ObjectInputStream(fileInputStream) {
+                    override fun resolveClass(desc: ObjectStreamClass): Class<*> {
+                        if (!isStoredType(desc.name, classes)) {
+                            throw InvalidClassException(desc.name, "Unexpected stored type")
+                        }
+                        return super.resolveClass(desc)
                     }
-                    return super.resolveClass(desc)
+                }.use { objectInputStream ->
+                    result = objectInputStream.readObject()
                 }
-            }.use { objectInputStream ->
-                result = objectInputStream.readObject()
             }
         } catch (e: IOException) {
             // A missing file, a refused class or corrupt data leaves result null.
@@ -94,7 +97,7 @@ class AISPreference private constructor(contextMain: Context) {
             e.printStackTrace()
         }
         // Bitmaps are stored as PNG bytes from serializeBitmap and decoded here. A null result
-        // reaches the !! in deserializeBitmap.
+        // stays null.
         if (classes == Bitmap::class.java) result =
             deserializeBitmap(result as ByteArray?)
         return result
@@ -108,8 +111,12 @@ class AISPreference private constructor(contextMain: Context) {
         }
     }
 
-    fun deserializeBitmap(bitmapByteArray: ByteArray?): Bitmap {
-        return BitmapFactory.decodeByteArray(bitmapByteArray, 0, bitmapByteArray!!.size)
+    /**
+     * Null for no bytes or bytes that are no image.
+     */
+    fun deserializeBitmap(bitmapByteArray: ByteArray?): Bitmap? {
+        if (bitmapByteArray == null) return null
+        return BitmapFactory.decodeByteArray(bitmapByteArray, 0, bitmapByteArray.size)
     }
     fun serializeBitmap(bitmap: Bitmap): ByteArray {
         val stream = ByteArrayOutputStream()

@@ -154,8 +154,8 @@ class MainActivity : AppCompatActivity() {
                 if (AppUtils.isOne(data.responseCode)) {
                     AppUtils.getUser()?.let {
                         if (ApplicationClass.settingsHelper != null) {
-                            // A stored "2" becomes "3".
-                            it.uploads = it.uploads?.let { uploads -> uploads.toInt() + 1 }.toString()
+                            // A stored "2" becomes "3"; none stored yet counts as 0, so it becomes "1".
+                            it.uploads = ((it.uploads?.toIntOrNull() ?: 0) + 1).toString()
                             if (ApplicationClass.settingsHelper != null)
                                 PrefsStore.putValue("type_string", "user", Gson().toJson(it))
                         }

@@ -125,6 +125,13 @@ class FinalFragmentTest {
         assertEquals(width + 60, sp.width)
         EditorFlow.drag(sticker.rotateButton, 300f to 50f, 300f to 300f)
         assertTrue(sticker.rotation != 0f)
+        // turned 45°, a 30 px drag down is 21 px along each side, so each side grows by 42
+        sticker.rotation = 45f
+        idle()
+        val (turnedWidth, turnedHeight) = sticker.width to sticker.height
+        EditorFlow.drag(sticker.zoomButton, 100f to 100f, 100f to 130f)
+        assertEquals(turnedWidth + 42, sp.width)
+        assertEquals(turnedHeight + 42, sp.height)
         sticker.flipButton.performClick()
         assertEquals(180f, sticker.image.rotationY)
         sticker.closeButton.performClick()

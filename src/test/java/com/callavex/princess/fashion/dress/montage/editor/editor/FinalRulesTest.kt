@@ -1,24 +1,36 @@
 package com.callavex.princess.fashion.dress.montage.editor.editor
 
 import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.util.TypedValue
 import android.view.View
+import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
+import app.download.DownloadCallback
+import app.download.TextArtView
 import app.download.TextEditorDialog
+import app.download.TextStyle
 import app.editor.support.AppUtils
+import app.editor.support.DisplayUtils
 import com.callavex.princess.fashion.dress.montage.editor.AppTestSupport
 import com.callavex.princess.fashion.dress.montage.editor.AppTestSupport.idle
 import com.callavex.princess.fashion.dress.montage.editor.AppTestSupport.waitFor
 import com.callavex.princess.fashion.dress.montage.editor.R
+import com.callavex.princess.fashion.dress.montage.editor.models.AISPreference
 import com.callavex.princess.fashion.dress.montage.editor.ui.MainActivity
 import com.callavex.princess.fashion.dress.montage.editor.ui.editing.mains.FinalFragment
 import com.callavex.princess.fashion.dress.montage.editor.ui.editing.mains.InitialFragment
+import com.callavex.princess.fashion.dress.montage.editor.utils.views.editor.AutoResizeTextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
@@ -119,6 +131,40 @@ class FinalRulesTest {
         val dialog = main.supportFragmentManager.findFragmentByTag(TextEditorDialog.TAG) as TextEditorDialog
         assertTrue(waitFor { EditorFlow.toast() == main.getString(R.string.something_went_wrong) })
         assertEquals(View.GONE, dialog.requireView().findViewById<View>(R.id.pb_fonts).visibility)
+        // a download that fails after the editor was closed changes nothing
+        dialog.dismiss()
+        idle()
+        DownloadCallback(dialog).onFailure(1958, 404, "Not Found")
+    }
+
+    @Test
+    fun aTextKeepsItsSavedShadowAndRefitsToANewTextOfTheSameLength() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val style = TextStyle().apply { width = 30f; textSize = 50f; shadowRadius = 4f; shadowDx = 2f; shadowDy = 3f; shadowColor = "#FF0000" }
+        val text = TextArtView(activity, DisplayUtils).apply { bind(style, "Hi", Color.WHITE, null) }
+        assertEquals(4f, text.textViewArt.shadowRadius)
+        assertEquals(3f, text.textViewArt.shadowDy)
+        assertEquals(Color.RED, text.textViewArt.shadowColor)
+        // a colour that is no colour: bound without a shadow
+        val plain = TextArtView(activity, DisplayUtils).apply { bind(style.apply { shadowColor = "no colour" }, "Hi", Color.WHITE, null) }
+        assertEquals(0f, plain.textViewArt.shadowRadius)
+
+        val view = AutoResizeTextView(activity, null)
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, 200f)
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 400, 300)
+        view.setText("ii ii ii ii")
+        val narrow = view.textSize
+        // as long, but wider letters: smaller
+        view.setText("WW WW WW WW")
+        val wide = view.textSize
+        assertTrue("$wide < $narrow", wide < narrow)
+    }
+
+    @Test
+    fun aStickerImageNeverStoredReadsAsNone() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        assertNull(AISPreference.getInstance(activity)!!.get("never-stored", Bitmap::class.java))
     }
 
     @Test

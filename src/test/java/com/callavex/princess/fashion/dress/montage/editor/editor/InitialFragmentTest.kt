@@ -135,7 +135,7 @@ class InitialFragmentTest {
             b.linearAutoEraser.performClick()
             assertTrue(editor.eraserDialog!!.isShowing)
             assertTrue(waitFor { !editor.eraserDialog!!.isShowing && editor.zoomView !== zoom })
-            assertEquals(use, AppUtils.getEraserCount())
+            assertTrue(waitFor { AppUtils.getEraserCount() == use })
         }
         assertEquals(before + 3, detects())
         // the stand-in hands the photo back: it is what the editor shows now

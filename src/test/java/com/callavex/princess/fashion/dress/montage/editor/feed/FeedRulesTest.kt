@@ -8,12 +8,14 @@ import android.view.View
 import android.widget.EditText
 import android.widget.RadioGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import app.blockedusers.ProfileFragment
 import app.bottomsheet.UploadSheetFragment
 import app.editor.support.AppUtils
 import app.feed.PostFragment
 import app.feed2.MyPostAdapter
 import app.feed2.PostAdapter
+import com.callavex.princess.fashion.dress.montage.editor.ApplicationClass
 import com.callavex.princess.fashion.dress.montage.editor.AppTestSupport
 import com.callavex.princess.fashion.dress.montage.editor.AppTestSupport.idle
 import com.callavex.princess.fashion.dress.montage.editor.AppTestSupport.waitFor
@@ -33,11 +35,13 @@ import com.callavex.princess.fashion.dress.montage.editor.feed.FeedSteps.signIn
 import com.callavex.princess.fashion.dress.montage.editor.models.AllPostModel
 import com.callavex.princess.fashion.dress.montage.editor.models.MyPostModel
 import com.callavex.princess.fashion.dress.montage.editor.ui.home.HomeFragment
+import com.callavex.princess.fashion.dress.montage.editor.utils.views.ExpandableTextView
 import config.AdConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -243,5 +247,52 @@ class FeedRulesTest {
         profile.binding.linearNoDataFound.performClick()
         idle()
         assertEquals(HomeFragment.SELECTION_MENU_ITEM, home(main).mode)
+    }
+
+    @Test
+    fun withoutANativeAdIdOrTheServerBothListsStopLoading() {
+        val author = FeedSteps.otherUser("feed-noad-author", "No Ad Author")
+        repeat(6) { FeedSteps.post(author, "no ad post $it") }
+        val main = launchMain()
+        val user = signIn(main, "feed-noad")
+        FeedSteps.post(user.uid!!, "no ad mine")
+        val all = openFeed(main).allPostFragment!!
+        val mine = myPosts(main)
+        val (nativeId, api) = AdConfig.nativeId to ApplicationClass.adApi
+        try {
+            AdConfig.nativeId = ""
+            all.onRefresh()
+            mine.onRefresh()
+            assertTrue(waitFor { !all.binding.swipeRefreshLayout.isRefreshing && !mine.binding!!.swipeRefreshLayout.isRefreshing })
+            assertTrue(all.postAdapter!!.itemCount > 6)
+            assertTrue(indexOf(mine.adapter!!.items!!, "no ad mine") >= 0)
+
+            // a delete's reload empties the list: a scroll meanwhile binds no row of the old one
+            holderAt(all.binding.recyclerView, 0)
+            all.onPostDeleted()
+            all.binding.recyclerView.scrollBy(0, 3000)
+            assertTrue(waitFor { !all.binding.swipeRefreshLayout.isRefreshing })
+
+            // no server to ask: the spinners stop, what was shown stays
+            ApplicationClass.adApi = null
+            all.onRefresh()
+            mine.onRefresh()
+            assertTrue(waitFor { !all.binding.swipeRefreshLayout.isRefreshing && !mine.binding!!.swipeRefreshLayout.isRefreshing })
+            assertEquals(View.GONE, all.binding.linearProgress.visibility)
+        } finally {
+            AdConfig.nativeId = nativeId
+            ApplicationClass.adApi = api
+        }
+    }
+
+    @Test
+    fun aDescriptionGivenInTheLayoutIsTrimmedAndATapShowsItWhole() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val description = "Dress up the princess. ".repeat(3)
+        val attributes = Robolectric.buildAttributeSet().addAttribute(android.R.attr.text, description).addAttribute(R.attr.trimLength, "20").build()
+        val view = ExpandableTextView(activity, attributes)
+        assertEquals(description.take(21) + "...more", view.text.toString())
+        view.performClick()
+        assertEquals(description, view.text.toString())
     }
 }

@@ -1,19 +1,28 @@
 package com.callavex.princess.fashion.dress.montage.editor.shell
 
 import ads.AdManager
+import android.app.Activity
 import app.feed.SelectionFragment
 import app.gallery.RewardedAdFragment
+import app.vpn.CountryCheckCallback
 import app.vpn.VpnConnector
 import com.callavex.princess.fashion.dress.montage.editor.AppTestSupport
 import com.callavex.princess.fashion.dress.montage.editor.AppTestSupport.idle
+import com.callavex.princess.fashion.dress.montage.editor.AppTestSupport.waitFor
 import com.callavex.princess.fashion.dress.montage.editor.ApplicationClass
 import com.callavex.princess.fashion.dress.montage.editor.R
+import com.callavex.princess.fashion.dress.montage.editor.ads.AppOpenManager
 import config.AdConfig
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import startup.PrivacyStatusListener
+import unified.vpn.sdk.VpnException
 
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
@@ -70,5 +79,49 @@ class AdsTest {
         idle()
         assertEquals(listOf("reward 1988", "closed"), events)
         assertNull(screen.rewardedAd)
+    }
+
+    /**
+     * The app-open ad shows on the activity in front even when an older one goes away after it
+     * started, and a show asked for with no activity left still tells its listener.
+     */
+    @Test
+    fun theAppOpenAdShowsOnTheLiveActivityAndItsListenerAlwaysHears() {
+        val manager = AppTestSupport.startProcess().appOpenManager!!
+        val first = Robolectric.buildActivity(Activity::class.java).setup()
+        val second = Robolectric.buildActivity(Activity::class.java).setup()
+        assertTrue(waitFor { manager.appOpenAd != null })
+        first.pause().stop().destroy()
+        var closed = 0
+        val listener = object : AppOpenManager.AdClosedListener {
+            override fun onAdClosed() { closed++ }
+        }
+        val ad = manager.appOpenAd
+        manager.showAdIfAvailable(listener)
+        idle()
+        assertEquals(1, closed)
+        // shown, then dismissed: the next one is loaded
+        assertNotSame(ad, manager.appOpenAd)
+
+        second.pause().stop().destroy()
+        assertTrue(waitFor { manager.appOpenAd != null })
+        manager.showAdIfAvailable(listener)
+        assertEquals(2, closed)
+    }
+
+    /** The privacy check's country list fails again after the login retries: the start hears of the error. */
+    @Test
+    fun aCountryCheckThatKeepsFailingEndsThePrivacyCheck() {
+        val app = AppTestSupport.startProcess()
+        val counter = VpnConnector.sessionCounter
+        try {
+            val connector = VpnConnector(app, PrivacyStatusListener(app))
+            VpnConnector.sessionCounter = 0
+            connector.loginRetries = 3
+            CountryCheckCallback(connector).failure(VpnException("offline"))
+            assertEquals(2, VpnConnector.sessionCounter)
+        } finally {
+            VpnConnector.sessionCounter = counter
+        }
     }
 }

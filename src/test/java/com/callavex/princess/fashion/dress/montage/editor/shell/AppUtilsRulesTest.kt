@@ -1,7 +1,12 @@
 package com.callavex.princess.fashion.dress.montage.editor.shell
 
+import android.content.ComponentName
+import android.content.IntentFilter
+import android.content.pm.ProviderInfo
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.os.Environment
+import android.provider.DocumentsContract
 import app.editor.support.AppUtils
 import com.callavex.princess.fashion.dress.montage.editor.ui.MainActivity
 import org.junit.Assert.assertEquals
@@ -12,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import prefs.PrefsStore
 import java.io.File
 
@@ -58,5 +64,18 @@ class AppUtilsRulesTest {
         BitmapFactory.decodeFile(AppUtils.saveResizedImage(activity, source.path, "resized"), bounds)
         assertEquals(720, bounds.outWidth)
         assertEquals(960, bounds.outHeight)
+    }
+
+    @Test
+    fun aPictureOfTheSharedStorageIsFoundWhereItIs() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).get()
+        val storage = ComponentName("com.android.externalstorage", "com.android.externalstorage.ExternalStorageProvider")
+        val packages = shadowOf(activity.packageManager)
+        packages.addOrUpdateProvider(ProviderInfo().apply {
+            authority = "com.android.externalstorage.documents"; packageName = storage.packageName; name = storage.className; exported = true
+        })
+        packages.addIntentFilterForProvider(storage, IntentFilter(DocumentsContract.PROVIDER_INTERFACE))
+        val picked = DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:Pictures/cat.png")
+        assertEquals("${Environment.getExternalStorageDirectory()}/Pictures/cat.png", AppUtils.getPathFromUri(activity, picked))
     }
 }

@@ -9,6 +9,7 @@ import com.callavex.princess.fashion.dress.montage.editor.AppTestSupport.idle
 import com.callavex.princess.fashion.dress.montage.editor.AppTestSupport.waitFor
 import com.callavex.princess.fashion.dress.montage.editor.R
 import com.callavex.princess.fashion.dress.montage.editor.ui.MainActivity
+import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import prefs.PrefsStore
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsSheetTest {
@@ -60,5 +62,14 @@ class SettingsSheetTest {
         assertEquals(user["social_id"], delete["social_id"])
         assertEquals(user["uid"], delete["user_id"])
         assertEquals(false, main.socialViewModel.loginState.value)
+
+        // a user the server does not know: it refuses the deletion, and the user stays signed in
+        PrefsStore.putValue("type_string", "user", Gson().toJson(mapOf("uid" to "nobody", "social_id" to "nobody")))
+        sheet = openSettings(main)
+        sheet.binding!!.linearDeleteData.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(waitFor { AppTestSupport.server.received().any { it.path.endsWith("/deleteData.php") && it.params["user_id"] == "nobody" } })
+        idle()
+        assertEquals("nobody", AppUtils.getUser()?.uid)
     }
 }

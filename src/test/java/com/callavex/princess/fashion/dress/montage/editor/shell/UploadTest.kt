@@ -10,11 +10,13 @@ import com.callavex.princess.fashion.dress.montage.editor.AppTestSupport.idle
 import com.callavex.princess.fashion.dress.montage.editor.AppTestSupport.waitFor
 import com.callavex.princess.fashion.dress.montage.editor.R
 import com.callavex.princess.fashion.dress.montage.editor.models.AllPostModel
+import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import prefs.PrefsStore
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -56,5 +58,23 @@ class UploadTest {
             val feed = (Shell.home(main).currentFragment as? PostFragment)?.adapter?.allPostFragment
             feed != null && feed.posts.any { (it as? AllPostModel)?.postImage == image }
         })
+    }
+
+    /** A user with no upload count stored goes straight to the sheet, and the upload counts as the first. */
+    @Test
+    fun aFirstUploadWithNoCountStoredCountsOne() {
+        val main = Shell.startMain()
+        val user = Shell.signedInUser("first-uploader") - "uploads"
+        PrefsStore.putValue("type_string", "user", Gson().toJson(user))
+        val creation = File(main.cacheDir, "first.png")
+        creation.outputStream().use { Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+
+        main.handleImageSelected(creation.path)
+        idle()
+        val sheet = main.imageDialog!!
+        sheet.requireView().findViewById<View>(R.id.linearUpload).performClick()
+        assertTrue(waitFor(20000) { AppTestSupport.server.received().any { it.path.endsWith("/add_post.php") && it.params["social_id"] == user["social_id"] } })
+        assertTrue(waitFor { AppUtils.getUser()!!.uploads == "1" })
+        assertTrue(waitFor { !sheet.isAdded && Shell.home(main).mode == 2 })
     }
 }

@@ -3,10 +3,12 @@ package com.callavex.princess.fashion.dress.montage.editor.tools
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
+import androidx.navigation.fragment.findNavController
 import app.binding.FragmentNeonBinding
 import com.callavex.princess.fashion.dress.montage.editor.AppTestSupport
 import com.callavex.princess.fashion.dress.montage.editor.tools.ArtToolsSupport.await
@@ -15,12 +17,14 @@ import com.callavex.princess.fashion.dress.montage.editor.tools.ArtToolsSupport.
 import com.callavex.princess.fashion.dress.montage.editor.ui.editing.neon.NeonFragment
 import com.flask.colorpicker.ColorPickerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -68,8 +72,6 @@ class NeonTest {
         AppTestSupport.screenshot(main, "neon")
 
         b.cardViewNext.performClick()
-        // Next captures the editor on a background thread: let it finish before the main looper draws again.
-        Thread.sleep(500)
         val result = ArtToolsSupport.backOnFinal(main)
         assertEquals(w.toInt(), result.width)
         assertNull("the ad was shown on Next", neon.rewardedAd)
@@ -78,6 +80,20 @@ class NeonTest {
         assertTrue(count(result, halfGreen, 0, 50, result.width, 70, tolerance = 3) > 20 * (result.width - 60))
         assertEquals(0, count(result, halfGreen, 0, 100, result.width, result.height, tolerance = 3))
         assertEquals(Color.BLUE, result.getPixel(result.width / 2, 180))
+    }
+
+    @Test
+    fun leavingRightAfterNextIsNoCrash() {
+        val main = ArtToolsSupport.startMain()
+        val final = ArtToolsSupport.openFinal(main, ArtToolsSupport.image())
+        final.binding!!.linearNeon.performClick()
+        val neon = await<NeonFragment>(main)
+        binding(neon).cardViewNext.performClick()
+        // the capture is done; the hand-over waits a moment, and the user leaves meanwhile
+        shadowOf(Looper.getMainLooper()).idle()
+        neon.findNavController().popBackStack()
+        AppTestSupport.idle()
+        assertFalse(neon.isAdded)
     }
 
     private fun pickerIn(view: View): ColorPickerView? = view as? ColorPickerView

@@ -4,11 +4,13 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.view.MotionEvent
 import com.callavex.princess.fashion.dress.montage.editor.AppTestSupport
+import com.callavex.princess.fashion.dress.montage.editor.editor.EditorFlow
 import com.callavex.princess.fashion.dress.montage.editor.tools.BlurToolsSupport.await
 import com.callavex.princess.fashion.dress.montage.editor.tools.BlurToolsSupport.touch
 import com.callavex.princess.fashion.dress.montage.editor.ui.MainActivity
 import com.callavex.princess.fashion.dress.montage.editor.ui.editing.mains.FinalFragment
 import com.callavex.princess.fashion.dress.montage.editor.ui.editing.splashEffect.SplashEffectFragment
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,6 +59,11 @@ class SplashToolTest {
         assertTrue(Color.red(painted) > 200 && Color.green(painted) < 60)
         assertTrue(isGrey(drawing.getPixel(200, 20)) && isGrey(drawing.getPixel(200, 300)))
         AppTestSupport.screenshot(main, "splash")
+        // a pinch in stops at the fitted size
+        val fitted = view.imageMatrix.mapRadius(1f)
+        EditorFlow.pinch(view, view.width / 2f, view.height / 2f, 400f, 100f)
+        assertEquals(1f, view.saveScale)
+        assertEquals(fitted, view.imageMatrix.mapRadius(1f), 0.001f)
 
         splash.binding!!.cardViewNext.performClick()
         await<FinalFragment>(main)

@@ -124,7 +124,7 @@ class EraserView(context: FragmentActivity) :
 
         screenWidth = context.resources.displayMetrics.widthPixels
         brushSize = BitmapUtils.dpToPx(getContext(), brushSize)
-        brushRadiusDp = BitmapUtils.dpToPx(getContext(), brushSize)
+        brushRadiusDp = BitmapUtils.dpToPx(getContext(), brushRadiusDp)
         cursorSize = BitmapUtils.dpToPx(getContext(), 50)
         cursorSizeBase = BitmapUtils.dpToPx(getContext(), 50)
 

@@ -272,6 +272,7 @@ class MultiTouchDetector(mListener: GestureListenerAdapter) {
                                 primaryChanged = true
 
                                 // Restart gesture with new pointers.
+                                initialEvent?.recycle()
                                 initialEvent = MotionEvent.obtain(event)
                                 updateState(view, event)
                                 listener.onGestureStarted(this)
@@ -291,6 +292,7 @@ class MultiTouchDetector(mListener: GestureListenerAdapter) {
                                 primaryChanged = false
 
                                 // Restart gesture with new pointers.
+                                initialEvent?.recycle()
                                 initialEvent = MotionEvent.obtain(event)
                                 updateState(view, event)
                                 listener.onGestureStarted(this)

@@ -62,10 +62,11 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
 
         val intentSplash = Intent(this@AppFirebaseMessagingService, MainActivity::class.java)
         intentSplash.putExtra("type", remoteType)
+        // A message in the same second reuses the request code, so its own type replaces the extra.
         val flags = if (SDK_INT >= Build.VERSION_CODES.M) {
-            PendingIntent.FLAG_IMMUTABLE
+            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         } else {
-            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
+            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         }
         val pendingIntent = PendingIntent.getActivity(
             this@AppFirebaseMessagingService,

@@ -115,7 +115,9 @@ class SplashView(context: Context, attrs: AttributeSet?) : ImageView(context, at
                 // gives 6, so the factor becomes 1.25 and saveScale 5.
                 mScaleFactor = maxScale / origScale
             } else if (saveScale < minScale) {
-                // The lower bound is not enforced
+                // Likewise the factor lands exactly on minScale, the fitted size.
+                saveScale = minScale
+                mScaleFactor = minScale / origScale
             }
 
             // While the zoomed image fits the view in either direction, scale about the view

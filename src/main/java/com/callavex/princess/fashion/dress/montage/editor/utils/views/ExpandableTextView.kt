@@ -22,6 +22,11 @@ class ExpandableTextView @JvmOverloads constructor(context: Context, attrs: Attr
     private var bufferType: TextView.BufferType? = null
     private var expanded = true
     private val maxCollapsedLength: Int
+    /**
+     * False while the super constructor runs: a text given in the layout is kept as it is and
+     * trimmed once the fields above exist.
+     */
+    private val initialized: Boolean
 
     init {
         val typedArray =
@@ -32,6 +37,8 @@ class ExpandableTextView @JvmOverloads constructor(context: Context, attrs: Attr
         )
         typedArray.recycle()
         setOnClickListener { expanded = !expanded; refreshText() }
+        initialized = true
+        setText(text, TextView.BufferType.NORMAL)
     }
 
     private fun getDisplayableText(): CharSequence? {
@@ -52,6 +59,7 @@ class ExpandableTextView @JvmOverloads constructor(context: Context, attrs: Attr
 
 
     override fun setText(text: CharSequence, type: TextView.BufferType) {
+        if (!initialized) return super.setText(text, type)
         fullText = text
         trimmedText = getTrimmedText()
         bufferType = type

@@ -410,20 +410,23 @@ class EraserFragment : RewardedAdFragment(), View.OnClickListener {
                     }
                 } catch (e: Exception) {
                 }
+                var copied: Bitmap? = null
                 try {
                     val finalBitmap = eraserView?.getFinalBitmap()
                     // Stores a mutable copy rather than eraserView's own bitmap object.
-                    InitialFragment.cachedBitmap = finalBitmap?.copy(
+                    copied = finalBitmap?.copy(
                         eraserView?.getFinalBitmap()?.config,
                         true
                     )
                 } catch (e: Exception) {
                 } catch (o: OutOfMemoryError) {
                 }
-                // Stays on this screen unless a valid bitmap ended up stored.
-                if (!AppUtils.isBitmapValid(InitialFragment.cachedBitmap)) {
+                // Stays on this screen unless this copy is valid; an older stored bitmap does not
+                // count.
+                if (!AppUtils.isBitmapValid(copied)) {
                     return
                 }
+                InitialFragment.cachedBitmap = copied
                 // Set before leaving so onStop does not replace the result just stored in
                 // InitialFragment.cachedBitmap with the bitmap reloaded from MainActivity.
                 resultReady = true

@@ -55,13 +55,15 @@ class NeonFragment : RewardedAdFragment(), BrushActionListener, View.OnClickList
                 binding.linearSeekBrush.visibility = View.GONE
                 lifecycleScope.launch {
                     var combined: Bitmap? = null
-                    // The capture runs off the main thread; saving and the ad wait until it has
-                    // finished.
-                    withContext(Dispatchers.IO) {
+                    // The capture draws the views, so it runs on the main thread; saving and the ad
+                    // wait until it has finished.
+                    withContext(Dispatchers.Main) {
                         combined = AppUtils.captureView(binding.photoEditorView)
                     }
                     withContext(Dispatchers.Main) {
                         Handler(Looper.getMainLooper()).postDelayed({
+                            // The screen may have been left within the delay.
+                            if (!isAdded) return@postDelayed
                             val activity = requireActivity() as? MainActivity
                             returnedFromFinal = true
                             activity?.saveEditedBitmap(combined, true)

@@ -291,9 +291,13 @@ class RalroLinFragment : RewardedAdFragment(), RewardedAdFragment.RewardedAdList
                                     } catch (e: Exception) {
                                         e.printStackTrace()
                                         hideProgress()
+                                        applied=false
+                                        updateResultVisibility()
                                     } catch (e: OutOfMemoryError) {
                                         e.printStackTrace()
                                         hideProgress()
+                                        applied=false
+                                        updateResultVisibility()
                                     }
                                 } else {
                                     applied=false

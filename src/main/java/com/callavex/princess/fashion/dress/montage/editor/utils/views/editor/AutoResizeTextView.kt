@@ -60,24 +60,28 @@ class AutoResizeTextView @JvmOverloads constructor(
     override fun setSingleLine() {
         super.setSingleLine()
         lines = 1
+        sizeCache.clear()
         autoResize()
     }
 
     override fun setSingleLine(singleLine: Boolean) {
         super.setSingleLine(singleLine)
         lines = if (singleLine) 1 else -1
+        sizeCache.clear()
         autoResize()
     }
 
     override fun setLines(lines: Int) {
         super.setLines(lines)
         this.lines = lines
+        sizeCache.clear()
         autoResize()
     }
 
     override fun setMaxLines(maxLines: Int) {
         super.setMaxLines(maxLines)
         lines = maxLines
+        sizeCache.clear()
         autoResize()
     }
 
@@ -145,8 +149,8 @@ class AutoResizeTextView @JvmOverloads constructor(
         if (!sizeCacheEnabled) {
             targetSize = searchTextSize(minTextSize, maxTextSize, textFitter, textBounds)
         } else {
-            // The cache is keyed by text length only. SparseIntArray returns 0 for a missing key,
-            // so 0 means "not yet computed".
+            // The cache is keyed by text length only, and a text change clears it. SparseIntArray
+            // returns 0 for a missing key, so 0 means "not yet computed".
             val key = text!!.toString().length
             // Check cache
             var size = sizeCache[key]
@@ -164,6 +168,9 @@ class AutoResizeTextView @JvmOverloads constructor(
 
     override fun onTextChanged(text: CharSequence, start: Int, before: Int, after: Int) {
         super.onTextChanged(text, start, before, after)
+        // Another text of the same length may wrap differently, so its cached size is stale. The
+        // cache does not exist yet while the super constructor sets the first text.
+        if (initialized) sizeCache.clear()
         autoResize()
     }
 

@@ -28,11 +28,9 @@ class MagicBrushClickListener(private val fragment:MagicBrushFragment, private v
                     fragment.binding!!.firstCard.visibility = View.GONE
                     fragment.binding!!.fourthLinearLayout.visibility = View.GONE
                     fragment.lifecycleScope.launch {
-                        // The capture draws the views, so it runs on the main thread; its result
-                        // may be null or invalid and is checked below.
-                        val result = withContext(Dispatchers.Main) {
-                            return@withContext AppUtils.captureView(fragment.binding!!.relativeLayout)
-                        }
+                        // The capture draws the views, so it runs here on the main thread; its
+                        // result may be null or invalid and is checked below.
+                        val result = AppUtils.captureView(fragment.binding!!.relativeLayout)
                         // Back on Main for the UI updates and navigation.
                         withContext(Dispatchers.Main) {
                             if (AppUtils.isBitmapValid(result)) {

@@ -1,6 +1,5 @@
 package com.callavex.princess.fashion.dress.montage.editor.ui.editing.neon
 
-import android.graphics.Bitmap
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -54,12 +53,9 @@ class NeonFragment : RewardedAdFragment(), BrushActionListener, View.OnClickList
             R.id.cardViewNext -> {
                 binding.linearSeekBrush.visibility = View.GONE
                 lifecycleScope.launch {
-                    var combined: Bitmap? = null
-                    // The capture draws the views, so it runs on the main thread; saving and the ad
-                    // wait until it has finished.
-                    withContext(Dispatchers.Main) {
-                        combined = AppUtils.captureView(binding.photoEditorView)
-                    }
+                    // The capture draws the views, so it runs here on the main thread; saving and
+                    // the ad wait until it has finished.
+                    val combined = AppUtils.captureView(binding.photoEditorView)
                     withContext(Dispatchers.Main) {
                         Handler(Looper.getMainLooper()).postDelayed({
                             // The screen may have been left within the delay.

@@ -10,7 +10,7 @@ import com.callavex.princess.fashion.dress.montage.editor.R
  * state, and a null tag counts as hidden. Both views must be non-null.
  */
 class BorderToggle(private val layout: FrameLayout?, private val toggleView: ImageView?) :
-    FilesRequestCallback.TryItListener {
+    EmojiTouchListener.GestureListener {
 
     override fun onClick() {
         val isVisible = layout!!.tag != null && layout.tag as Boolean

@@ -14,7 +14,7 @@ class ClipArtEntity : Serializable {
     companion object {
         private const val serialVersionUID = 1L
     }
-    var params: ProfileFragment? = null
+    var params: SavedLayoutParams? = null
     var x = 0f
     var y = 0f
     var width = 0f
@@ -33,7 +33,7 @@ class ClipArtEntity : Serializable {
      * Replaces any earlier params with a fresh copy.
      */
     fun saveLayoutParams(params: RelativeLayout.LayoutParams?) {
-        this.params = ProfileFragment()
+        this.params = SavedLayoutParams()
         this.params!!.fromLayoutParams(params!!)
     }
 }

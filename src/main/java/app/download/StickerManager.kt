@@ -43,10 +43,9 @@ class StickerManager(config: Config) {
 
     fun addEmoji(data: String?) {
 
-        // values()[2].ordinal is always 2, so value is always 3. This needs ReportRadioListener to
-        // have at least three constants.
+        // EMOJI's ordinal is 2, so value is always 3.
         val value: Int =
-            ReportRadioListener.values()[2].ordinal + 1
+            StickerViewType.EMOJI.ordinal + 1
         val rootView: View
         rootView = when (value) {
             1 -> inflater.inflate(R.layout.emoji_text_layout, null)
@@ -83,7 +82,7 @@ class StickerManager(config: Config) {
         }
         // Receives callback's current value. Assigning callback later does not reach listeners
         // already created.
-        val multiListener = FilesRequestCallback(
+        val multiListener = EmojiTouchListener(
             context,
             sourceImage,
             editable,
@@ -95,8 +94,8 @@ class StickerManager(config: Config) {
 
         val rootParam = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
-        // -1 is RelativeLayout.TRUE, so the emoji starts centered in the editor.
-        rootParam.addRule(RelativeLayout.CENTER_IN_PARENT, -1)
+        // The emoji starts centered in the editor.
+        rootParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
 
         editorView.addView(rootView, rootParam)
 

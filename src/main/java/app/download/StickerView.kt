@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.editing.handlers.ActionClickListener
+import app.editing.handlers.StickerActionListener
 import app.editor.support.DisplayUtils
 import brush.StickerImageTask
 import com.callavex.princess.fashion.dress.montage.editor.R
@@ -50,10 +50,10 @@ constructor(private val ctx: Context, var utils: DisplayUtils) : RelativeLayout(
     var baseX: Int = 0
     var baseY: Int = 0
 
-    var gestureState: Int = 0
-    var gestureMode: Int = 0
-    var lastTouchX: Int = 0
-    var lastTouchY: Int = 0
+    var centerX: Int = 0
+    var centerY: Int = 0
+    var startWidth: Int = 0
+    var startHeight: Int = 0
     var startX: Int = 0
     var startY: Int = 0
 
@@ -95,8 +95,8 @@ constructor(private val ctx: Context, var utils: DisplayUtils) : RelativeLayout(
         rotateButton.setOnTouchListener(StickerTouchListener(this, 1))
 
         // Close and flip button click listeners
-        closeButton.setOnClickListener(ActionClickListener(this, 1))
-        flipButton.setOnClickListener(ActionClickListener(this, 2))
+        closeButton.setOnClickListener(StickerActionListener(this, 1))
+        flipButton.setOnClickListener(StickerActionListener(this, 2))
 
         // Handles and ring start hidden, so a freshly added sticker shows only its image.
         hideControls()
@@ -108,14 +108,14 @@ constructor(private val ctx: Context, var utils: DisplayUtils) : RelativeLayout(
         ctx.let {
             try {
                 val imageBytes = clipArtEntity!!.imageBytes
-                val bitmap1 = imageBytes?.let {
+                val savedBitmap = imageBytes?.let {
                     AISPreference.getInstance(ctx)!!.deserializeBitmap(imageBytes)
                 }
-                if (bitmap1 != null) {
+                if (savedBitmap != null) {
 
                     image.scaleType = ImageView.ScaleType.FIT_XY
                     Handler(Looper.getMainLooper()).postDelayed(
-                        StickerImageTask(this, bitmap1),
+                        StickerImageTask(this, savedBitmap),
                         500
                     )
                 } else {
@@ -189,16 +189,16 @@ constructor(private val ctx: Context, var utils: DisplayUtils) : RelativeLayout(
             val height = h * utils.screenHeight / 100f
             val wl = padding * 2
             val hl = padding * 2
-            val params1 = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            params1.width = (width + wl).toInt()
-            params1.height = (height + hl).toInt()
-            params1.leftMargin = (left / 100f - padding).toInt()
-            params1.topMargin = (top - padding).toInt()
-            params1.rightMargin = (-1 * padding).toInt()
-            params1.bottomMargin = (-1 * padding).toInt()
-            layGroup.layoutParams = params1
+            val placedParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            placedParams.width = (width + wl).toInt()
+            placedParams.height = (height + hl).toInt()
+            placedParams.leftMargin = (left / 100f - padding).toInt()
+            placedParams.topMargin = (top - padding).toInt()
+            placedParams.rightMargin = (-1 * padding).toInt()
+            placedParams.bottomMargin = (-1 * padding).toInt()
+            layGroup.layoutParams = placedParams
             layGroup.invalidate()
-            clipArt.saveLayoutParams(params1)
+            clipArt.saveLayoutParams(placedParams)
 
         }
 

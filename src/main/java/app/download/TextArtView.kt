@@ -29,8 +29,7 @@ class TextArtView(context: FragmentActivity,var utils: DisplayUtils?) : Relative
     var moveY = 0
     var touchDownX = 0
     var touchDownY = 0
-    var lastTouchX = 0f
-    var lastTouchY = 0f
+    var startAngle = 0f
     var startRotation = 0f
     var activity: Activity? = null
     lateinit var layGroup: RelativeLayout
@@ -66,30 +65,29 @@ class TextArtView(context: FragmentActivity,var utils: DisplayUtils?) : Relative
         baseY = 0
         moveX = 0
         moveY = 0
-        var li: LayoutInflater
-        li = activity!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        li.inflate(R.layout.textart, this, true)
+        val inflater = activity!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        inflater.inflate(R.layout.textart, this, true)
         textViewArt = findViewById(R.id.textviewart)
-        textViewArt!!.addTextChangedListener(MyPostAdapter(this))
-        textViewArt!!.setText("ADD")
-        textViewArt!!.gravity = Gravity.CENTER
-        textViewArt!!.setEnableSizeCache(true)
-        textViewArt!!.textSize = 1000F
-        textViewArt!!.setMinTextSize(8F)
+        textViewArt.addTextChangedListener(TextArtWatcher(this))
+        textViewArt.setText("ADD")
+        textViewArt.gravity = Gravity.CENTER
+        textViewArt.setEnableSizeCache(true)
+        textViewArt.textSize = 1000F
+        textViewArt.setMinTextSize(8F)
         btnDel = findViewById(R.id.close)
         btnRot = findViewById(R.id.rotate)
         btnScl = findViewById(R.id.zoom)
         btnFlip = findViewById(R.id.flip)
         imgRing = findViewById(R.id.outring)
         val imgEdit = findViewById<ImageView>(R.id.ivimage)
-        textViewArt!!.setOnCreateContextMenuListener(ContextMenuBlocker())
+        textViewArt.setOnCreateContextMenuListener(ContextMenuBlocker())
         // Scale and rotate handles share one listener type: mode 0 is attached to scale and 1 to
-        // rotate. ButtonClickListener uses 0 for delete and 1 for flip.
-        textViewArt!!.setOnTouchListener(DeletePostCallback(context, this))
-        btnScl.setOnTouchListener(PostActionListener(this, 0))
-        btnRot.setOnTouchListener(PostActionListener(this, 1))
-        btnDel.setOnClickListener(ButtonClickListener(this,0))
-        btnFlip.setOnClickListener(ButtonClickListener(this,1))
+        // rotate. TextArtButtonListener uses 0 for delete and 1 for flip.
+        textViewArt.setOnTouchListener(TextArtTouchListener(context, this))
+        btnScl.setOnTouchListener(TextArtHandleListener(this, 0))
+        btnRot.setOnTouchListener(TextArtHandleListener(this, 1))
+        btnDel.setOnClickListener(TextArtButtonListener(this,0))
+        btnFlip.setOnClickListener(TextArtButtonListener(this,1))
         // Runs last because it touches the lateinit handles found above.
         hideControls()
 
@@ -144,37 +142,31 @@ class TextArtView(context: FragmentActivity,var utils: DisplayUtils?) : Relative
         } else {
             // 12dp of padding around the text area. At density 2.0 this is 24px, so charHeight is
             // 48px.
-            val textDefaultSizeDp = (12f)
-            var textDefaultSizePx = TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP, textDefaultSizeDp, resources.displayMetrics
+            val paddingPx = TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, 12f, resources.displayMetrics
             )
-            val bitmapWidthPercent = textArtEntity.x
-            val bitmapHeightPercent = textArtEntity.y
-            val bitmapMatrixPercentX = textArtEntity.width
-            val bitmapMatrixPercentY = textArtEntity.textSize
-            var widthPercent = bitmapWidthPercent
-            var heightPercent = bitmapHeightPercent
-            val cxPercent = bitmapMatrixPercentX
-            val cyPercent = bitmapMatrixPercentY
-            val dpu = (utils!!)
+            val xPercent = textArtEntity.x
+            val yPercent = textArtEntity.y
+            val widthPercent = textArtEntity.width
+            val heightPercent = textArtEntity.textSize
             // Percentages are of the canvas, not the screen. With canvasWidth 800 and xPercent 25,
             // cx is 200 and leftMargin is 176. With widthPercent 50, dw is 400 and width is 448.
-            val cx = widthPercent * DisplayUtils.canvasWidth / 100f
-            val cy = heightPercent * DisplayUtils.canvasHeight / 100f
-            val dw = cxPercent * DisplayUtils.canvasWidth / 100f
-            val dh = cyPercent * DisplayUtils.canvasHeight / 100f
-            var charHeight = 2 * textDefaultSizePx
-            val p = android.widget.RelativeLayout.LayoutParams(
-                android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT,
-                android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT
+            val cx = xPercent * DisplayUtils.canvasWidth / 100f
+            val cy = yPercent * DisplayUtils.canvasHeight / 100f
+            val dw = widthPercent * DisplayUtils.canvasWidth / 100f
+            val dh = heightPercent * DisplayUtils.canvasHeight / 100f
+            val charHeight = 2 * paddingPx
+            val p = RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT
             )
             p.width = (dw + charHeight).toInt()
             p.height = (dh + charHeight).toInt()
-            p.leftMargin = (cx - textDefaultSizePx).toInt()
-            p.topMargin = (cy - textDefaultSizePx).toInt()
+            p.leftMargin = (cx - paddingPx).toInt()
+            p.topMargin = (cy - paddingPx).toInt()
             // Negative right and bottom margins let the padded box run past the parent edge
             // instead of being squeezed.
-            p.rightMargin = -textDefaultSizePx.toInt()
+            p.rightMargin = -paddingPx.toInt()
             p.bottomMargin = p.rightMargin;
             layGroup.setLayoutParams(p)
             layGroup.invalidate()
@@ -191,8 +183,7 @@ class TextArtView(context: FragmentActivity,var utils: DisplayUtils?) : Relative
         textViewArt.setTextColor(i)
         textViewArt.typeface = defaultFont
         textViewArt.setText(s)
-        var fontName: String?
-        fontName = textArtEntity.fontName
+        val fontName = textArtEntity.fontName
         // A null or empty name keeps defaultFont. A load failure is swallowed and defaultFont also
         // stays.
         if (fontName != null && fontName.length > 0) {
@@ -202,23 +193,20 @@ class TextArtView(context: FragmentActivity,var utils: DisplayUtils?) : Relative
             }
         }
 
-        val isVertical: Int
-        isVertical = textArtEntity.flipped
-
         // The flag is inverted first because toggleFlip inverts it again. The entity ends at 1,
         // and a fresh view, whose rotationY starts at 0, ends at 180.
-        if (isVertical == 1){
+        if (textArtEntity.flipped == 1){
             textArtEntity.flipped = if (textArtEntity.flipped == 0) 1 else 0
             toggleFlip()
         }
-        var blurRadius = textArtEntity.shadowRadius
-        var hue = textArtEntity.shadowDx
-        var shadowX = textArtEntity.shadowDy
-        var shadowY = textArtEntity.shadowColor
+        val shadowRadius = textArtEntity.shadowRadius
+        val shadowDx = textArtEntity.shadowDx
+        val shadowDy = textArtEntity.shadowDy
+        val shadowColor = textArtEntity.shadowColor
         // An unparsable colour leaves the text without a shadow, as a failed font keeps defaultFont.
-        if (blurRadius != 0f && hue != 0f && shadowX != 0f && !shadowY.isNullOrEmpty()) {
+        if (shadowRadius != 0f && shadowDx != 0f && shadowDy != 0f && !shadowColor.isNullOrEmpty()) {
             try {
-                textViewArt.setShadowLayer(blurRadius, hue, shadowX, Color.parseColor(shadowY))
+                textViewArt.setShadowLayer(shadowRadius, shadowDx, shadowDy, Color.parseColor(shadowColor))
             } catch (e: IllegalArgumentException) {
             }
         }
@@ -247,16 +235,13 @@ class TextArtView(context: FragmentActivity,var utils: DisplayUtils?) : Relative
      * Every applied position is also saved to the entity.
      */
     private fun setParams(layoutParams: RelativeLayout.LayoutParams) {
-        this.layGroup!!.layoutParams = layoutParams
-        this.layGroup!!.invalidate()
+        this.layGroup.layoutParams = layoutParams
+        this.layGroup.invalidate()
         textArtEntity!!.savePosition(layoutParams)
     }
 
     val paint: TextPaint
-        get() {
-            val paint = textViewArt.paint
-            return paint
-        }
+        get() = textViewArt.paint
 
     /**
      * Only records the flag; no view visibility changes here.

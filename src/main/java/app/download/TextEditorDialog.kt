@@ -36,9 +36,9 @@ class TextEditorDialog : DialogFragment() {
     var inputMethodManager: InputMethodManager? = null
     var colorCode = 0
     var listener: OnTextSubmitListener? = null
-    private var colorAdapter: TypefaceAdapter? = null
+    private var fontAdapter: TypefaceAdapter? = null
     private var fontProgressBar: ProgressBar? = null
-    private var colorRecyclerView: RecyclerView? = null
+    private var fontRecyclerView: RecyclerView? = null
     fun interface OnTextSubmitListener {
         fun onTextSubmitted(text: String?, colorCode: Int, typeface: Typeface?)
     }
@@ -56,14 +56,12 @@ class TextEditorDialog : DialogFragment() {
             inputMethodManager =
                 requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             nextCardView = view.findViewById(R.id.cardViewNext)
-            colorRecyclerView = view.findViewById(R.id.add_text_color_picker_recycler_view)
-            val layoutManager = LinearLayoutManager(requireActivity(), RecyclerView.HORIZONTAL, false)
-            colorRecyclerView?.setLayoutManager(layoutManager)
-            colorRecyclerView?.setHasFixedSize(true)
+            fontRecyclerView = view.findViewById(R.id.add_text_color_picker_recycler_view)
+            fontRecyclerView?.layoutManager = LinearLayoutManager(requireActivity(), RecyclerView.HORIZONTAL, false)
+            fontRecyclerView?.setHasFixedSize(true)
             // Storage permission is requested only while MainActivity.pendingFiles has entries.
             if (MainActivity.pendingFiles.isNotEmpty()) AppUtils.requestStoragePermission(
-                requireContext(),AllPostActionListener(this))
-            val args = arguments
+                requireContext(),FontPermissionCallback(this))
             editText?.setText(arguments?.getString(EXTRA_INPUT_TEXT))
             // Throws when arguments are missing, so build through TextEditorFactory. A missing
             // colour key gives 0.
@@ -84,9 +82,9 @@ class TextEditorDialog : DialogFragment() {
                     }
                 }, 200)
             }
-            nextCardView?.setOnClickListener(DialogButtonListener(this,0))
+            nextCardView?.setOnClickListener(TextEditorButtonListener(this,0))
 
-            colorButton?.setOnClickListener(DialogButtonListener(this,1))
+            colorButton?.setOnClickListener(TextEditorButtonListener(this,1))
 
         } catch (e: Exception) {
             // Any setup failure is logged. Views after the failing step stay unwired.
@@ -95,8 +93,7 @@ class TextEditorDialog : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.add_text_dialog, container, false)
-        return view
+        return inflater.inflate(R.layout.add_text_dialog, container, false)
     }
 
     override fun onStart() {
@@ -156,14 +153,14 @@ class TextEditorDialog : DialogFragment() {
                     dialog.fontProgressBar?.visibility = View.GONE
                     if (typeface == null && typefaces.isNotEmpty()) typeface = typefaces[0]
                     dialog.editText?.typeface = typeface
-                    dialog.colorAdapter = TypefaceAdapter(dialog.requireActivity(), typefaces)
-                    dialog.colorAdapter!!.listener = object : TypefaceAdapter.OnTypefaceClickListener {
+                    dialog.fontAdapter = TypefaceAdapter(dialog.requireActivity(), typefaces)
+                    dialog.fontAdapter!!.listener = object : TypefaceAdapter.OnTypefaceClickListener {
                         override fun onTypefaceSelected(typeface: Typeface?) {
                             TextEditorDialog.typeface = typeface
                             dialog.editText?.typeface = typeface
                         }
                     }
-                    dialog.colorRecyclerView?.adapter = dialog.colorAdapter
+                    dialog.fontRecyclerView?.adapter = dialog.fontAdapter
                 }
 
             } catch (e: Exception) {

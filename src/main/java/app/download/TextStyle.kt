@@ -11,7 +11,7 @@ class TextStyle : Serializable {
     companion object {
         private const val serialVersionUID = 1L
     }
-    var params: ProfileFragment? = null
+    var params: SavedLayoutParams? = null
     var x = 0f
     var y = 0f
     var textSize = 0f
@@ -30,7 +30,7 @@ class TextStyle : Serializable {
      * Replaces any earlier params with a fresh copy.
      */
     fun savePosition(params: RelativeLayout.LayoutParams) {
-        this.params = ProfileFragment()
+        this.params = SavedLayoutParams()
         this.params!!.fromLayoutParams(params)
     }
 }

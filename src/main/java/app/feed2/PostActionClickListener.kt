@@ -339,10 +339,10 @@ class PostActionClickListener : OnClickListener {
                 val emojiAdapter = target as EmojiStickerBottomSheet.EmojiAdapter?
                 val holder3 = adapter as EmojiStickerBottomSheet.EmojiAdapter.EmojiViewHolder?
                 val emojiBottomSheet = context as EmojiStickerBottomSheet?
-                val sharedPreferenceState = EmojiStickerBottomSheet.sharedState
-                // layoutPosition is used here, not bindingAdapterPosition. With no sharedState
+                val selectionListener = EmojiStickerBottomSheet.selectionListener
+                // layoutPosition is used here, not bindingAdapterPosition. With no selectionListener
                 // nothing is selected, but the sheet is still dismissed.
-                sharedPreferenceState?.onEmojiSelected(emojiAdapter!!.emojiList[holder3!!.layoutPosition])
+                selectionListener?.onEmojiSelected(emojiAdapter!!.emojiList[holder3!!.layoutPosition])
                 // Unlike dismiss(), this is allowed even after the sheet's state has been saved.
                 emojiBottomSheet!!.dismissAllowingStateLoss()
             }

@@ -25,11 +25,10 @@ class TypefaceAdapter(context: FragmentActivity, typefaces: ArrayList<Typeface>)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val holder1 = holder as FontViewHolder
-        val typeface = typefaces[position]
+        val fontHolder = holder as FontViewHolder
         // The text is the same for all rows; only the typeface set below differs.
-        holder1.textView.text = context.resources.getString(R.string.abc)
-        holder1.textView.typeface = typeface
+        fontHolder.textView.text = context.resources.getString(R.string.abc)
+        fontHolder.textView.typeface = typefaces[position]
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -1,11 +1,10 @@
 package app.cache.shader
 
-import android.graphics.Bitmap
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
-import com.callavex.cropper.R
+import com.callavex.princess.fashion.dress.montage.editor.R
 import com.callavex.princess.fashion.dress.montage.editor.ui.editing.eraser.EraserFragment
 
 /**
@@ -19,11 +18,10 @@ class EraserStateUpdater(
     private val fragment: EraserFragment,
     private val textView: TextView,
     private val size: Int,
-    private val textView2: TextView
+    private val labelView: TextView
 ) : Runnable {
 
     override fun run() {
-        val backgroundBaseBitmap: Bitmap? = EraserFragment.backgroundBitmap
         // requireContext() throws IllegalStateException if the fragment is detached. The catch
         // then skips the remaining updates, so some views keep their old values.
         try {
@@ -34,20 +32,20 @@ class EraserStateUpdater(
             imageView.setColorFilter(
                 ContextCompat.getColor(
                     fragment.requireContext(),
-                    if (isEnabled) R.color.pink else com.callavex.princess.fashion.dress.montage.editor.R.color.button_fill_grey
+                    if (isEnabled) R.color.pink else R.color.button_fill_grey
                 )
             )
             textView.text = size.toString()
             textView.setTextColor(
                 ContextCompat.getColor(
                     fragment.requireContext(),
-                    if (isEnabled) R.color.pink else com.callavex.princess.fashion.dress.montage.editor.R.color.button_fill_grey
+                    if (isEnabled) R.color.pink else R.color.button_fill_grey
                 )
             )
-            textView2.setTextColor(
+            labelView.setTextColor(
                 ContextCompat.getColor(
                     fragment.requireContext(),
-                    if (isEnabled) R.color.pink else com.callavex.princess.fashion.dress.montage.editor.R.color.button_fill_grey
+                    if (isEnabled) R.color.pink else R.color.button_fill_grey
                 )
             )
         } catch (e: Exception) {

@@ -35,10 +35,10 @@ override suspend fun invoke(scope: CoroutineScope) {
             // A null input only skips scaling. The main-thread step still runs and shows the error
             // toast.
             val bitmap = bitmapRef.element ?: return@withContext
-            val bW = bitmap.width
-            val bH = bitmap.height
+            val width = bitmap.width
+            val height = bitmap.height
             // Rescale when larger than the view in any dimension, or smaller in both
-            if (bW > fragment.viewWidth || bH > fragment.viewHeight || (bW < fragment.viewWidth && bH < fragment.viewHeight)) {
+            if (width > fragment.viewWidth || height > fragment.viewHeight || (width < fragment.viewWidth && height < fragment.viewHeight)) {
                 bitmapRef.element = BitmapUtils.scaleToFit(bitmap, fragment.viewWidth, fragment.viewHeight)
             }
         } catch (e: Exception) {
@@ -62,34 +62,34 @@ override suspend fun invoke(scope: CoroutineScope) {
             fragment.eraserView?.apply {
                 setImageBitmap(bitmap)
                 // Builds the background shader and a green-tinted preview of the image
-                var bitmap2: Bitmap? = null
+                var tintedBitmap: Bitmap? = null
                 try {
-                    val bmp3 = Bitmap.createBitmap(
+                    val bitmapCopy = Bitmap.createBitmap(
                         bitmap.width,
                         bitmap.height,
                         bitmap.config
                     )
-                    val canvas2 = Canvas(bmp3)
+                    val copyCanvas = Canvas(bitmapCopy)
                     // Starts from a fully transparent canvas so transparent pixels of the source
                     // stay transparent in the copy.
-                    canvas2.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
-                    canvas2.drawBitmap(bitmap, 0f, 0f, null)
-                    val bmp2 = BitmapUtils.scaleToFit(bmp3, fragment.viewWidth, fragment.viewHeight)
-                    if (bmp2 != null) {
+                    copyCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
+                    copyCanvas.drawBitmap(bitmap, 0f, 0f, null)
+                    val scaledCopy = BitmapUtils.scaleToFit(bitmapCopy, fragment.viewWidth, fragment.viewHeight)
+                    if (scaledCopy != null) {
                         // Stored on EraserFragment rather than on this view. REPEAT tiles the
-                        // image if the shader area is larger than bmp2.
+                        // image if the shader area is larger than scaledCopy.
                         EraserFragment.backgroundShader = BitmapShader(
-                            bmp2,
+                            scaledCopy,
                             Shader.TileMode.REPEAT,
                             Shader.TileMode.REPEAT
                         )
 
-                        bitmap2 = Bitmap.createBitmap(
+                        tintedBitmap = Bitmap.createBitmap(
                             bitmap.width,
                             bitmap.height,
                             bitmap.config
                         )
-                        val canvas = Canvas(bitmap2)
+                        val canvas = Canvas(tintedBitmap)
                         val paint = Paint()
                         paint.color = Color.GREEN
                         // An alpha of 80 out of 255 is about 31% opacity. drawPaint then washes
@@ -103,10 +103,10 @@ override suspend fun invoke(scope: CoroutineScope) {
                 } catch (e: OutOfMemoryError) {
                     e.printStackTrace()
                 }
-                // bitmap2 stays null if scaling or drawing failed. The view setup below is then
+                // tintedBitmap stays null if scaling or drawing failed. The view setup below is then
                 // skipped, although the eraser view already shows the image.
-                if (AppUtils.isBitmapValid(bitmap2)) {
-                    fragment.previewImage?.setImageBitmap(bitmap2)
+                if (AppUtils.isBitmapValid(tintedBitmap)) {
+                    fragment.previewImage?.setImageBitmap(tintedBitmap)
                     setTouchEnabled(false)
                     setMODE(0)
                     invalidate()
@@ -133,7 +133,7 @@ override suspend fun invoke(scope: CoroutineScope) {
                     invalidate()
                     fragment.previewImage?.visibility = View.VISIBLE
                     undoRedoListener = UndoRedoStateListener(fragment)
-                    actionListener = EraserCallback(fragment)
+                    actionListener = EraserStrokeListener(fragment)
                 }
             }
         }

@@ -10,27 +10,26 @@ import com.callavex.princess.fashion.dress.montage.editor.utils.eraser.EraserVie
 class UndoRedoStateListener(
     val fragment: EraserFragment
 ) : EraserView.UndoRedoListener {
-    override fun onUndoAvailabilityChanged(b: Boolean, undoCount: Int) {
-        // b is passed as the availability state, and undoCount is passed with the undo text, label
-        // and icon.
+    override fun onUndoAvailabilityChanged(available: Boolean, undoCount: Int) {
+        // The availability state is passed on with the undo count, text, label and icon.
         fragment.updateToolUi(
-            if (b) fragment.binding!!.textViewUndo else fragment.binding!!.textViewUndo,
-            if (b) fragment.binding!!.textViewUndoLabel else fragment.binding!!.textViewUndoLabel,
+            fragment.binding!!.textViewUndo,
+            fragment.binding!!.textViewUndoLabel,
             undoCount,
-            if (b) fragment.binding!!.imageViewUndo else fragment.binding!!.imageViewUndo,
+            fragment.binding!!.imageViewUndo,
             R.drawable.ic_undo,
-            b
+            available
         )
     }
 
-    override fun onRedoAvailabilityChanged(b: Boolean, redoCount: Int) {
+    override fun onRedoAvailabilityChanged(available: Boolean, redoCount: Int) {
         fragment.updateToolUi(
-            if (b) fragment.binding!!.textViewRedo else fragment.binding!!.textViewRedo,
-            if (b) fragment.binding!!.textViewRedoLabel else fragment.binding!!.textViewRedoLabel,
+            fragment.binding!!.textViewRedo,
+            fragment.binding!!.textViewRedoLabel,
             redoCount,
-            if (b) fragment.binding!!.imageViewRedo else fragment.binding!!.imageViewRedo,
+            fragment.binding!!.imageViewRedo,
             R.drawable.ic_redo,
-            b
+            available
         )
     }
 

@@ -12,8 +12,8 @@ public final class EditorResetListener implements BooleanCallback {
 
     public final InitialFragment fragment;
 
-    public EditorResetListener(InitialFragment editFragment) {
-        fragment = editFragment;
+    public EditorResetListener(InitialFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -26,7 +26,6 @@ public final class EditorResetListener implements BooleanCallback {
             // Cancel the eraser dialog, if any
             if (fragment.getEraserDialog() != null) fragment.getEraserDialog().cancel();
 
-            int previousLevel = InitialFragment.alphaProgress;
             // Reset the adjustment settings
             InitialFragment.alphaProgress = InitialFragment.contrastProgress = 100;
             InitialFragment.rotation = 0;

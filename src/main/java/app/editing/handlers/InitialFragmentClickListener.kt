@@ -3,9 +3,8 @@ package app.editing.handlers
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.editor.support.AppUtils
-import com.callavex.cropper.R
 import com.callavex.princess.fashion.dress.montage.editor.ui.editing.mains.InitialFragment
-import com.callavex.princess.fashion.dress.montage.editor.R as EditorR
+import com.callavex.princess.fashion.dress.montage.editor.R
 
 class InitialFragmentClickListener(
     private val action: Int,
@@ -25,7 +24,7 @@ class InitialFragmentClickListener(
                 fragment.binding!!.imageViewUser.setColorFilter(
                     ContextCompat.getColor(fragment.requireContext(), R.color.pink))
                 fragment.binding!!.imageViewSuit.setColorFilter(
-                    ContextCompat.getColor(fragment.requireContext(), EditorR.color.button_fill_grey))
+                    ContextCompat.getColor(fragment.requireContext(), R.color.button_fill_grey))
             }
             1 -> {
                 fragment.disableZoom()
@@ -33,7 +32,7 @@ class InitialFragmentClickListener(
                 fragment.binding!!.imageViewSuit.setColorFilter(
                     ContextCompat.getColor(fragment.requireContext(), R.color.pink))
                 fragment.binding!!.imageViewUser.setColorFilter(
-                    ContextCompat.getColor(fragment.requireContext(), EditorR.color.button_fill_grey))
+                    ContextCompat.getColor(fragment.requireContext(), R.color.button_fill_grey))
             }
             2 -> AppUtils.requestStoragePermission(
                 fragment.requireActivity(),
@@ -49,7 +48,7 @@ class InitialFragmentClickListener(
                     fragment.eraserDialog?.dismiss()
                     AppUtils.showToast(
                         fragment.requireActivity(),
-                        fragment.getString(EditorR.string.message_erasing_cancelled)
+                        fragment.getString(R.string.message_erasing_cancelled)
                     )
                     fragment.resetToolState()
                 }

@@ -23,7 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 3: the final editor screen with stickers, emoji and text over the composite. */
+/** The final editor screen with stickers, emoji and text over the composite. */
 @RunWith(RobolectricTestRunner::class)
 class FinalFragmentTest {
     private fun grid(page: View) = page.findViewById<RecyclerView>(R.id.rvEmoji)

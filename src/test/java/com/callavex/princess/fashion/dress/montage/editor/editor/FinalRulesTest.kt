@@ -8,7 +8,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
-import app.download.DownloadCallback
+import app.download.FontsDownloadCallback
 import app.download.TextArtView
 import app.download.TextEditorDialog
 import app.download.TextStyle
@@ -134,7 +134,7 @@ class FinalRulesTest {
         // a download that fails after the editor was closed changes nothing
         dialog.dismiss()
         idle()
-        DownloadCallback(dialog).onFailure(1958, 404, "Not Found")
+        FontsDownloadCallback(dialog).onFailure(1958, 404, "Not Found")
     }
 
     @Test

@@ -22,7 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 2: the first editor screen, from the app's start with its downloads and the server. */
+/** The first editor screen, from the app's start with its downloads and the server. */
 @RunWith(RobolectricTestRunner::class)
 class InitialFragmentTest {
     private fun values(m: Matrix) = FloatArray(9).also { m.getValues(it) }

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 1: a photo chosen on the selection screen, through the permission and the cropper, opens the editor; each card asks the cropper for its source. */
+/** A photo chosen on the selection screen, through the permission and the cropper, opens the editor; each card asks the cropper for its source. */
 @RunWith(RobolectricTestRunner::class)
 class PhotoChoiceTest {
     @Test

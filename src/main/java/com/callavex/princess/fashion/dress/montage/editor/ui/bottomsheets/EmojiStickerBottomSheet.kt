@@ -23,6 +23,7 @@ import app.bottomsheet.BottomSheetPageListener
 import app.bottomsheet.SheetDialogFragment
 import app.editor.support.AppUtils
 import app.feed2.PostActionClickListener
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.tabs.TabLayout
 import com.callavex.princess.fashion.dress.montage.editor.R
 import java.util.ConcurrentModificationException
@@ -47,8 +48,7 @@ class EmojiStickerBottomSheet : SheetDialogFragment() {
         (object : ViewPagerBottomSheetBehavior.SheetStateCallback() {
 
             override fun onStateChanged(bottomSheet: View, newState: Int) {
-                // 5 is the hidden state
-                if (newState == 5) {
+                if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                     dismissCallback?.onBottomSheetDismissed()
                     // Allowing state loss lets the dismissal go through even if the callback fires
                     // after state was saved.
@@ -66,9 +66,9 @@ class EmojiStickerBottomSheet : SheetDialogFragment() {
      */
     companion object {
 
-        var sharedState: BottomSheetListener? = null
+        var selectionListener: BottomSheetListener? = null
         var dismissCallback: EditorActionListener? = null
-        var analyticsTracker: EditorStateListener? = null
+        var stateListener: EditorStateListener? = null
     }
 
     @SuppressLint("RestrictedApi")
@@ -315,7 +315,7 @@ class EmojiStickerBottomSheet : SheetDialogFragment() {
             init {
                 itemView.setOnClickListener {
                     // Sends the clicked file name, then closes the sheet.
-                    sharedState?.bottomSheetClick(stickerNames[adapterPosition], BottomSheetListener.BottomSheetTypes.ADD_STICKER)
+                    selectionListener?.bottomSheetClick(stickerNames[adapterPosition], BottomSheetListener.BottomSheetTypes.ADD_STICKER)
                     dismiss()
                 }
             }

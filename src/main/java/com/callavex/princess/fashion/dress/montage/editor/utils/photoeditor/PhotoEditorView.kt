@@ -17,7 +17,7 @@ class PhotoEditorView(context: Context?, attrs: AttributeSet?) : EditorView(cont
             brushDrawingView = BrushDrawingView(context)
             // Over the source image (id 1), as large as this view.
             val params = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
-            params.addRule(CENTER_IN_PARENT, -1)
+            params.addRule(CENTER_IN_PARENT, TRUE)
             params.addRule(ALIGN_TOP, 1)
             params.addRule(ALIGN_BOTTOM, 1)
             addView(brushDrawingView, params)

@@ -34,7 +34,7 @@ import app.download.StickerView
 import app.download.TextArtView
 import app.download.TextEditorDialog
 import app.download.TextStyle
-import app.editing.handlers.ActionClickListener
+import app.editing.handlers.StickerActionListener
 import app.editing.handlers.saveAndExit
 import app.editor.support.AppUtils
 import app.editor.support.DisplayUtils
@@ -55,7 +55,7 @@ class FinalFragment : RewardedAdFragment(), EditorListener, BottomSheetListener,
     EditorActionListener, View.OnClickListener {
     var backupBitmap: Bitmap? = null
     var currentBitmap: Bitmap? = null
-    var fontManager: DisplayUtils? = null
+    var displayUtils: DisplayUtils? = null
     var photoEditor: StickerManager? = null
     var bottomSheet: EmojiStickerBottomSheet? = null
     var isErrorState = false
@@ -63,7 +63,7 @@ class FinalFragment : RewardedAdFragment(), EditorListener, BottomSheetListener,
     var binding: FragmentBinding? = null
     override fun onClick(v: View?) {
         // Hide the selection controls, borders and close icons on every overlay before handling
-        // any click. AdCallback captures photoEditorView as a bitmap, and this keeps that chrome
+        // any click. StickerConfirmCallback captures photoEditorView as a bitmap, and this keeps that chrome
         // out of the result.
         if (clipArts.isNotEmpty()) {
             for (i in 0 until clipArts.size) {
@@ -155,21 +155,21 @@ class FinalFragment : RewardedAdFragment(), EditorListener, BottomSheetListener,
                     )
                     .setOnTextSubmitListener { text, color, tf ->
                         if (!text.isNullOrEmpty() && tf != null) {
-                            val params = TextStyle()
-                            params.x = 5.0f
-                            params.y = 5.0f
-                            params.textSize = 50.0f
-                            params.width = 30.0f
-                            params.rotation = 0.0f
-                            params.text = ""
-                            params.shadowDx = 0.0f
-                            params.shadowDy = 0.0f
-                            params.shadowRadius = 0.0f
-                            params.fontName = ""
-                            params.alignment = 0
-                            params.params = null
-                            val textArtView = TextArtView(requireActivity(), fontManager)
-                            textArtView.bind(params, text, color, tf)
+                            val textStyle = TextStyle()
+                            textStyle.x = 5.0f
+                            textStyle.y = 5.0f
+                            textStyle.textSize = 50.0f
+                            textStyle.width = 30.0f
+                            textStyle.rotation = 0.0f
+                            textStyle.text = ""
+                            textStyle.shadowDx = 0.0f
+                            textStyle.shadowDy = 0.0f
+                            textStyle.shadowRadius = 0.0f
+                            textStyle.fontName = ""
+                            textStyle.alignment = 0
+                            textStyle.params = null
+                            val textArtView = TextArtView(requireActivity(), displayUtils)
+                            textArtView.bind(textStyle, text, color, tf)
                             // Incremented before use, so ids start at 1 after StateCleaner resets
                             // the counter to 0. Clip arts and text arts share this counter, which
                             // keeps their ids distinct.
@@ -178,7 +178,7 @@ class FinalFragment : RewardedAdFragment(), EditorListener, BottomSheetListener,
                             textArts.add(textArtView)
                             photoEditor?.addLayout(textArtView)
                             photoEditor?.addedViews?.add(textArtView)
-                            textArtView.setOnTextArtListener(FontPickerListener(this@FinalFragment, textArtView))
+                            textArtView.setOnTextArtListener(TextArtChangeListener(this@FinalFragment, textArtView))
                         } else {
                             RewardedAdFragment.showGenericError(this@FinalFragment)
                         }
@@ -378,13 +378,13 @@ class FinalFragment : RewardedAdFragment(), EditorListener, BottomSheetListener,
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         AppUtils.logEvent("FinalEditPage")
-        fontManager = DisplayUtils
+        displayUtils = DisplayUtils
 
         updateIconColors()
 
         bottomSheet = EmojiStickerBottomSheet()
-        EmojiStickerBottomSheet.sharedState = this
-        EmojiStickerBottomSheet.analyticsTracker = this
+        EmojiStickerBottomSheet.selectionListener = this
+        EmojiStickerBottomSheet.stateListener = this
         EmojiStickerBottomSheet.dismissCallback = this
 
         // Safely get bitmaps
@@ -532,7 +532,7 @@ class FinalFragment : RewardedAdFragment(), EditorListener, BottomSheetListener,
     }
 
     /**
-     * If overlays were added, the user is asked first. On confirm, AdCallback flattens the editor
+     * If overlays were added, the user is asked first. On confirm, StickerConfirmCallback flattens the editor
      * view into the activity's bitmap before navigating. On decline, it navigates without
      * flattening.
      */
@@ -546,7 +546,7 @@ class FinalFragment : RewardedAdFragment(), EditorListener, BottomSheetListener,
                 AppUtils.showConfirmDialog(
                     activity,
                     message = message,
-                    callback = AdCallback(navId = id, fragment = this)
+                    callback = StickerConfirmCallback(navId = id, fragment = this)
                 )
                 return
             }
@@ -589,9 +589,9 @@ class FinalFragment : RewardedAdFragment(), EditorListener, BottomSheetListener,
                         entity.flipState = 0
                         entity.params = null
                         try {
-                            // Throws if fontManager is null. Only IllegalArgumentException and
+                            // Throws if displayUtils is null. Only IllegalArgumentException and
                             // OutOfMemoryError are caught here.
-                            val stickerView = StickerView(requireContext(), fontManager!!)
+                            val stickerView = StickerView(requireContext(), displayUtils!!)
                             stickerView.bindClipArt(entity, bitmap!!)
                             idCounter++
                             stickerView.id = idCounter
@@ -600,7 +600,7 @@ class FinalFragment : RewardedAdFragment(), EditorListener, BottomSheetListener,
                             photoEditor?.addedViews?.add(stickerView)
                             stickerView.setOnClipArtListener(LayoutRemovalListener(this@FinalFragment))
                             stickerView.setOnClickListener(
-                                ActionClickListener(
+                                StickerActionListener(
                                     stickerView,
                                     0
                                 )
@@ -739,7 +739,7 @@ class FinalFragment : RewardedAdFragment(), EditorListener, BottomSheetListener,
         }
     }
 
-    class AdCallback(private val navId: Int, private val fragment: FinalFragment) :
+    class StickerConfirmCallback(private val navId: Int, private val fragment: FinalFragment) :
         BooleanCallback {
         override fun onResult(result: Boolean) {
             if (result) {

@@ -42,7 +42,7 @@ import app.editing.handlers.showErrorDialog
 import app.editing.handlers.EraserUploadLauncher
 import app.editing.handlers.InitialDataLoader
 import app.editing.handlers.InitialFragmentClickListener
-import app.editing.handlers.PreviewRefreshListener
+import app.editing.handlers.BackgroundLoadListener
 import app.editor.support.AppUtils
 import app.feed2.BackgroundSuitAdapter
 import app.gallery.RewardedAdFragment
@@ -106,7 +106,7 @@ class InitialFragment : RewardedAdFragment(), View.OnClickListener,
         CropImageContract()
     ) { result ->
         // The cropped picture becomes the background.
-        result.uriContent?.let { AppUtils.loadBitmap(requireContext(), it, BitmapLoadCallback(this)) }
+        result.uriContent?.let { AppUtils.loadBitmap(requireContext(), it, CroppedBackgroundCallback(this)) }
     }
     /**
      * -1 means no reward is pending. onRewardEarned sets it, and onAdClosed clears it after acting
@@ -254,7 +254,7 @@ class InitialFragment : RewardedAdFragment(), View.OnClickListener,
     /**
      * An empty list or an out-of-range position is ignored, and the progress indicator is left as
      * it was. On a valid position, progress is hidden as soon as the load starts, and
-     * PreviewRefreshListener receives the result.
+     * BackgroundLoadListener receives the result.
      */
     fun showBackground(position: Int) {
         if (backgroundFiles.isEmpty() || position >= backgroundFiles.size || position < 0) return
@@ -263,7 +263,7 @@ class InitialFragment : RewardedAdFragment(), View.OnClickListener,
             AppUtils.loadImageInto(
                 requireContext(), backgroundFiles[position],
                 binding!!.imageViewBackgroundMain, R.drawable.no_image_available,
-                callback = PreviewRefreshListener(this)
+                callback = BackgroundLoadListener(this)
             )
             binding!!.imageViewBackgroundMain.visibility = View.VISIBLE
             hideProgress()
@@ -328,12 +328,12 @@ class InitialFragment : RewardedAdFragment(), View.OnClickListener,
     /**
      * If no interstitial is loaded, the callback is invoked at once with true, so the tool opens
      * without an ad. The content callback is set before show() so that dismissal reaches
-     * EraserToggleListener. An exception from show() is only logged, and the callback then never
+     * EraserAdCallback. An exception from show() is only logged, and the callback then never
      * fires.
      */
     fun showInterstitialAd(toolType: Int) {
         val activity = requireActivity()
-        val adCallback: BooleanCallback = EraserToggleListener(toolType, this)
+        val adCallback: BooleanCallback = EraserAdCallback(toolType, this)
         try {
             if (AdManager.interstitialAd != null) {
                 AdManager.interstitialAd?.setFullScreenContentCallback(
@@ -515,8 +515,8 @@ class InitialFragment : RewardedAdFragment(), View.OnClickListener,
                 )
                 eraserDialog?.window?.setBackgroundDrawable(inset)
                 eraserDialog?.show()
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, applied after show().
-                eraserDialog?.window?.setLayout(-1, -2)
+                // Applied after show().
+                eraserDialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 // Launched in lifecycleScope, so the upload is cancelled when the fragment's
                 // lifecycle is destroyed.
                 lifecycleScope.launch(block = EraserUploadLauncher(this@InitialFragment))
@@ -854,19 +854,18 @@ class InitialFragment : RewardedAdFragment(), View.OnClickListener,
             // URL. A valid one is kept as originalBitmap and imageBitmap gets a mutable copy.
             // A failed copy is ignored, and setupEditor then skips the zoom view if
             // imageBitmap is not valid.
-            val isBitmapLoaded = withContext(Dispatchers.IO) { copyBitmap() }
+            val loadedBitmap = withContext(Dispatchers.IO) { copyBitmap() }
 
-            if (!AppUtils.isBitmapValid(isBitmapLoaded)) {
+            if (!AppUtils.isBitmapValid(loadedBitmap)) {
                 AppUtils.loadBitmap(
                     context = requireContext(),
                     imageUrl = filePath!!,
-                    callback = BitmapLoadCallbackWithBack(this@InitialFragment)
+                    callback = PhotoLoadCallback(this@InitialFragment)
                 )
             } else {
                 try {
-                    val current = isBitmapLoaded
-                    originalBitmap = current
-                    imageBitmap = current?.copy(current.config, true)
+                    originalBitmap = loadedBitmap
+                    imageBitmap = loadedBitmap?.copy(loadedBitmap.config, true)
                 } catch (e: Exception) {
                 } catch (e: OutOfMemoryError) {
                 }
@@ -1053,10 +1052,10 @@ class InitialFragment : RewardedAdFragment(), View.OnClickListener,
             val src = InitialFragment.cachedBitmap
             if (AppUtils.isBitmapValid(src)) {
                 // A mutable copy keeps edits off the shared cached bitmap.
-                src?.copy(src?.getConfig(), true)
+                src?.copy(src.config, true)
             } else if (AppUtils.isBitmapValid(imageBitmap)) {
                 val b = imageBitmap
-                b?.copy(b?.getConfig(), true)
+                b?.copy(b.config, true)
             } else {
                 val edited = (requireActivity() as? MainActivity)
                     ?.loadEditedBitmap(false)
@@ -1109,7 +1108,7 @@ class InitialFragment : RewardedAdFragment(), View.OnClickListener,
         }
     }
 
-    private class BitmapLoadCallback(private val fragment: InitialFragment) : BitmapCallback {
+    private class CroppedBackgroundCallback(private val fragment: InitialFragment) : BitmapCallback {
         override fun onResult(bitmap: Bitmap?) {
             // Stored even when null.
             backgroundBitmap = bitmap
@@ -1117,14 +1116,14 @@ class InitialFragment : RewardedAdFragment(), View.OnClickListener,
         }
     }
 
-    private class BitmapLoadCallbackWithBack(private val fragment: InitialFragment) : BitmapCallback {
+    private class PhotoLoadCallback(private val fragment: InitialFragment) : BitmapCallback {
         override fun onResult(bitmap: Bitmap?) {
             try {
                 if (AppUtils.isBitmapValid(bitmap)) {
                     // The original is kept and a separate mutable copy is what later edits can
                     // change.
                     originalBitmap = bitmap
-                    fragment.imageBitmap = bitmap?.copy(bitmap?.getConfig(), true)
+                    fragment.imageBitmap = bitmap?.copy(bitmap.config, true)
                     fragment.setupEditor(fragment)
                 } else {
                     AppUtils.showToast(fragment.requireContext(),
@@ -1152,15 +1151,14 @@ class InitialFragment : RewardedAdFragment(), View.OnClickListener,
         }
     }
 
-    private class EraserToggleListener(
+    private class EraserAdCallback(
         private val toolId: Int,
         private val fragment: InitialFragment
     ) : BooleanCallback {
         override fun onResult(granted: Boolean) {
-            val clickedTool = toolId
             // Clicking the tool that is already selected only refreshes the eraser's selected
             // state.
-            if (clickedTool == fragment.toolEraser) {
+            if (toolId == fragment.toolEraser) {
                 val eraser = fragment.binding!!.imageViewEraser
                 val label = fragment.binding!!.textViewEraser
                 fragment.selectTool(fragment.toolEraser, eraser, label)
@@ -1175,7 +1173,7 @@ class InitialFragment : RewardedAdFragment(), View.OnClickListener,
         private val fragment: InitialFragment
     ) : BlockedUserClickListener {
         override fun onItemClick(index: Int) {
-            if (fragType != 7) {
+            if (fragType != fragment.toolSuitBottom) {
                 try {
                     fragment.showBackgroundPreview(false)
                     fragment.showBackground(index)
@@ -1186,12 +1184,12 @@ class InitialFragment : RewardedAdFragment(), View.OnClickListener,
                 fragment.showSuit(index)
             } else if (index < fragment.suitBottomItems.size) {
                 AppUtils.showRewardedVideoDialog(fragment.requireContext(), 1988,
-                    fragment.suitBottomItems.get(index), GalleryPermissionListener(fragment))
+                    fragment.suitBottomItems.get(index), SuitRewardDialogCallback(fragment))
             }
         }
     }
 
-    private class GalleryPermissionListener(private val fragment: InitialFragment) : BooleanCallback {
+    private class SuitRewardDialogCallback(private val fragment: InitialFragment) : BooleanCallback {
         override fun onResult(granted: Boolean) {
             // The rewarded ad opens only when the dialog was accepted.
             if (granted) {

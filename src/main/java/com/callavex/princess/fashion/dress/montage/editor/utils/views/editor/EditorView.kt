@@ -24,8 +24,7 @@ open class EditorView constructor(
         val params: LayoutParams = LayoutParams(LayoutParams.MATCH_PARENT,
             LayoutParams.MATCH_PARENT
         )
-        // Here -1 is RelativeLayout.TRUE, which turns the rule on.
-        params.addRule(CENTER_IN_PARENT, -1)
+        params.addRule(CENTER_IN_PARENT, TRUE)
         attrs?.let {
             val ta = getContext().obtainStyledAttributes(it, R.styleable.EditorView)
             with(ta) {
@@ -36,7 +35,7 @@ open class EditorView constructor(
             }
         }
         val paramsImg = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
-        paramsImg.addRule(CENTER_IN_PARENT, -1)
+        paramsImg.addRule(CENTER_IN_PARENT, TRUE)
         paramsImg.addRule(ALIGN_TOP, 1)
         paramsImg.addRule(ALIGN_BOTTOM, 1)
         addView(sourceView, params)

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 /**
  * Mode 0 deletes the text overlay, any other mode flips it.
  */
-class ButtonClickListener(private val textArtView: TextArtView, private val mode: Int) : View.OnClickListener {
+class TextArtButtonListener(private val textArtView: TextArtView, private val mode: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         if (mode == 0) {
             (textArtView.parent as? ViewGroup)?.removeView(textArtView)

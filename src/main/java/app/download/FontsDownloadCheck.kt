@@ -1,10 +1,10 @@
 package app.download
 
 import app.editor.support.AppUtils
-import com.ablanco.zoomy.R
 import com.coolerfall.download.DownloadManager
 import com.coolerfall.download.DownloadRequest
 import com.coolerfall.download.Priority
+import com.callavex.princess.fashion.dress.montage.editor.R
 import com.callavex.princess.fashion.dress.montage.editor.ui.MainActivity
 import java.io.File
 
@@ -12,11 +12,11 @@ import java.io.File
  * Decides for the text editor dialog whether to fetch the remote file or load fonts already stored
  * on disk.
  */
-internal class DownloadCheckLambda(val dialog: TextEditorDialog) {
+internal class FontsDownloadCheck(val dialog: TextEditorDialog) {
 
     suspend fun checkDownloads() {
         //check if the file is already downloaded
-        val fileName = File(if (MainActivity.pendingFiles.isNotEmpty()) MainActivity.pendingFiles[8] else "fonts.zip").getName()
+        val fileName = File(if (MainActivity.pendingFiles.isNotEmpty()) MainActivity.pendingFiles[8] else "fonts.zip").name
         // Only the last path segment of pending entry 8 is checked, so any directory part of that
         // entry is ignored here.
         if (!AppUtils.isFileDownloaded(dialog.requireContext(), fileName)) {
@@ -29,10 +29,10 @@ internal class DownloadCheckLambda(val dialog: TextEditorDialog) {
                 val downloadRequest = DownloadRequest
                     .Builder()
                     .url(
-                        AppUtils.getRemoteConfigString("site_url") + MainActivity.pendingFiles[8].toString()
+                        AppUtils.getRemoteConfigString("site_url") + MainActivity.pendingFiles[8]
                     )
                     .downloadId(1958)
-                    .downloadCallback(DownloadCallback(dialog))
+                    .downloadCallback(FontsDownloadCallback(dialog))
                     .relativeDirectory(dialog.getString(R.string.app_name)).priority(
                         Priority.HIGH
                     )

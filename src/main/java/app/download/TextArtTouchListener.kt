@@ -12,7 +12,7 @@ import kotlin.math.abs
  * Drags the text overlay with the finger. A tap shows its handles, and a tap on an overlay whose
  * handles show opens its text in the editor through its listener.
  */
-class DeletePostCallback(context: Context, private val textArtView: TextArtView) : View.OnTouchListener {
+class TextArtTouchListener(context: Context, private val textArtView: TextArtView) : View.OnTouchListener {
     private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
 
     @SuppressLint("ClickableViewAccessibility")

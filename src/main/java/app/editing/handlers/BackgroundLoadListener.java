@@ -8,12 +8,12 @@ import app.callback.BooleanCallback;
  * Listener that hides the progress of an {@link InitialFragment} once a background loads,
  * whatever value the callback reports.
  */
-public final class PreviewRefreshListener implements BooleanCallback {
+public final class BackgroundLoadListener implements BooleanCallback {
 
     public final InitialFragment fragment;
 
-    public PreviewRefreshListener(InitialFragment iFragment) {
-        fragment = iFragment;
+    public BackgroundLoadListener(InitialFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -11,13 +11,12 @@ import com.callavex.princess.fashion.dress.montage.editor.R
 /**
  * Mode 0 submits the text. Any other mode opens the colour picker.
  */
-class DialogButtonListener(val dialog: TextEditorDialog,private val mode:Int) : View.OnClickListener{
+class TextEditorButtonListener(val dialog: TextEditorDialog,private val mode:Int) : View.OnClickListener{
 
 
     override fun onClick(v: View) {
         when(mode){
             0 -> {
-                val tag = TextEditorDialog.TAG
                 // Keyboard is hidden with the clicked view's token before the dialog goes away.
                 dialog.inputMethodManager!!.hideSoftInputFromWindow(v.windowToken, 0)
                 dialog.dismiss()
@@ -28,7 +27,6 @@ class DialogButtonListener(val dialog: TextEditorDialog,private val mode:Int) : 
 
             }
             else -> {
-                val tag = TextEditorDialog.TAG
                 try {
                     // The picker always opens on a fixed resource colour, not the current
                     // colorCode.
@@ -41,7 +39,7 @@ class DialogButtonListener(val dialog: TextEditorDialog,private val mode:Int) : 
                         .setOnColorSelectedListener(ColorTargetListener(2))
                         .setPositiveButton(
                             dialog.getString(R.string.ok)
-                        ) { allCause, selectedColor, allColors -> dialog.colorCode = selectedColor
+                        ) { _, selectedColor, _ -> dialog.colorCode = selectedColor
                             // Recolouring the edit text as well keeps the preview matching what
                             // submit will send.
                             dialog.editText!!.setTextColor(selectedColor)

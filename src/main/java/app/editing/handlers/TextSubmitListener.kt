@@ -9,7 +9,7 @@ import com.callavex.princess.fashion.dress.montage.editor.ui.editing.mains.Final
 /**
  * Applies the text, color and typeface submitted from the text editor to the text overlay.
  */
-class FontLoadCallback(
+class TextSubmitListener(
     private val fragment: FinalFragment,
     private val overlay: TextArtView
 ) : TextEditorDialog.OnTextSubmitListener {

@@ -6,16 +6,15 @@ import android.view.View;
 import com.callavex.princess.fashion.dress.montage.editor.ui.editing.eraser.EraserFragment;
 import com.callavex.princess.fashion.dress.montage.editor.utils.eraser.EraserView;
 
-public final class EraserCallback implements EraserView.StrokeListener {
+public final class EraserStrokeListener implements EraserView.StrokeListener {
     public final EraserFragment fragment;
 
-    public EraserCallback(EraserFragment traceFragment) {
-        this.fragment = traceFragment;
+    public EraserStrokeListener(EraserFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void onTouchAction(int action) {
-        EraserFragment fragment = this.fragment;
         // Work is moved to the UI thread; requireActivity throws if the fragment is no longer
         // attached. The seek-bar panel is hidden while a finger is down and shown again when it
         // lifts, so it does not cover the stroke.

@@ -13,13 +13,13 @@ import kotlin.math.hypot
  * Touch handling of an emoji on the editor: one finger moves it, two fingers scale and rotate it.
  * Taps and long presses go to gestureListener. A view that is not editable only reports them.
  */
-class FilesRequestCallback(
+class EmojiTouchListener(
     context: Context,
     private val sourceImage: ImageView,
     private val editable: Boolean,
     private val listener: EditorListener?
 ) : View.OnTouchListener {
-    var gestureListener: TryItListener? = null
+    var gestureListener: GestureListener? = null
     private var lastX = 0f
     private var lastY = 0f
     private var lastSpan = 0f
@@ -82,7 +82,7 @@ class FilesRequestCallback(
     private fun angle(event: MotionEvent): Float =
         Math.toDegrees(atan2((event.getY(1) - event.getY(0)).toDouble(), (event.getX(1) - event.getX(0)).toDouble())).toFloat()
 
-    interface TryItListener {
+    interface GestureListener {
         fun onClick()
 
         fun onLongClick()

@@ -7,7 +7,7 @@ import java.io.Serializable
  * The size and margins of an overlay's RelativeLayout.LayoutParams, kept so it can be placed
  * again.
  */
-class ProfileFragment : Serializable {
+class SavedLayoutParams : Serializable {
     companion object {
         private const val serialVersionUID = 1L
     }

@@ -8,8 +8,8 @@ import kotlinx.coroutines.launch
  * Answer of the storage permission asked by the text editor: the fonts are then looked up,
  * downloaded first if they are not stored yet.
  */
-class AllPostActionListener(private val dialog: TextEditorDialog) : BooleanCallback {
+class FontPermissionCallback(private val dialog: TextEditorDialog) : BooleanCallback {
     override fun onResult(result: Boolean) {
-        dialog.lifecycleScope.launch { DownloadCheckLambda(dialog).checkDownloads() }
+        dialog.lifecycleScope.launch { FontsDownloadCheck(dialog).checkDownloads() }
     }
 }

@@ -10,7 +10,7 @@ import kotlin.math.atan2
 /**
  * Mode 0 resizes the text overlay from its scale handle, mode 1 rotates it from its rotate handle.
  */
-class PostActionListener(private val textArtView: TextArtView, private val mode: Int) : View.OnTouchListener {
+class TextArtHandleListener(private val textArtView: TextArtView, private val mode: Int) : View.OnTouchListener {
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouch(v: View, event: MotionEvent): Boolean {
@@ -57,10 +57,10 @@ class PostActionListener(private val textArtView: TextArtView, private val mode:
             when (event.actionMasked) {
                 MotionEvent.ACTION_DOWN -> {
                     textArtView.startRotation = layGroup.rotation
-                    textArtView.lastTouchX = angle
+                    textArtView.startAngle = angle
                 }
                 MotionEvent.ACTION_MOVE -> {
-                    val rotation = (textArtView.startRotation + angle - textArtView.lastTouchX + 360f) % 360f
+                    val rotation = (textArtView.startRotation + angle - textArtView.startAngle + 360f) % 360f
                     layGroup.rotation = rotation
                     textArtView.textArtEntity?.rotation = rotation
                 }

@@ -3,7 +3,7 @@ package app.editing.handlers
 import android.view.View
 import app.download.StickerView
 
-class ActionClickListener(
+class StickerActionListener(
     private val target: StickerView,
     private val action: Int
 ) : View.OnClickListener {

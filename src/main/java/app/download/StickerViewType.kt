@@ -3,7 +3,7 @@ package app.download
 /**
  * The kinds of view StickerManager can add; addEmoji uses the third, EMOJI.
  */
-enum class ReportRadioListener {
+enum class StickerViewType {
     TEXT,
     IMAGE,
     EMOJI

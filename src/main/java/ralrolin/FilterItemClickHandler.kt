@@ -2,7 +2,7 @@ package ralrolin
 
 import app.editor.support.AppUtils
 import com.callavex.princess.fashion.dress.montage.editor.ui.editing.ralroLin.RalroLinFragment
-import listeners.BlockedUserClickListener
+import listeners.ItemClickListener
 import app.callback.BooleanCallback
 
 /**
@@ -10,7 +10,7 @@ import app.callback.BooleanCallback
  *
  */
 class FilterItemClickHandler(private val filtersFragment: RalroLinFragment) :
-    BlockedUserClickListener {
+    ItemClickListener {
     override fun onItemClick(position: Int) {
         // The position is stored before either branch, so it is set even when only the
         // rewarded-video dialog opens.

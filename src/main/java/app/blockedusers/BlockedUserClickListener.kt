@@ -6,7 +6,7 @@ import com.callavex.princess.fashion.dress.montage.editor.R
 import com.callavex.princess.fashion.dress.montage.editor.models.BlockedUser
 import com.callavex.princess.fashion.dress.montage.editor.ui.profile.BlockedUserFragment
 
-class BlockedUserClickListener(private val fragment: BlockedUserFragment) : listeners.BlockedUserClickListener {
+class BlockedUserClickListener(private val fragment: BlockedUserFragment) : listeners.ItemClickListener {
 
     override fun onItemClick(position: Int) {
         // The name is read at click time, so position must still index blockedUsers.

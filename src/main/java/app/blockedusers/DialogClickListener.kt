@@ -82,12 +82,12 @@ class DialogClickListener : View.OnClickListener {
 
             }
             1 -> {
-                // OK hands off to FilesRequestCallback with the same position and dialog. Cancel
+                // OK hands off to DeleteCreationListener with the same position and dialog. Cancel
                 // only dismisses the original dialog.
                 AlertDialog.Builder(view!!.requireActivity()).setMessage(R.string.delete_like).setTitle(R.string.delete)
                     .setCancelable(true).setPositiveButton(
                         R.string.ok,
-                        FilesRequestCallback(view!!, position, dialog!!)
+                        DeleteCreationListener(view!!, position, dialog!!)
                     ).setNegativeButton(R.string.cancel) { _, _ -> dialog!!.dismiss() }
                     .show()
             }

@@ -359,7 +359,7 @@ class ProfileFragment : RewardedAdFragment() {
             binding.textViewLogin.setTextColor(
                 ContextCompat.getColor(
                     requireActivity(),
-                    com.callavex.cropper.R.color.black
+                    R.color.black
                 )
             )
             binding.textViewName.text = user.fullName
@@ -381,7 +381,7 @@ class ProfileFragment : RewardedAdFragment() {
             binding.textViewLogin.setTextColor(
                 ContextCompat.getColor(
                     requireActivity(),
-                    com.callavex.cropper.R.color.white
+                    R.color.white
                 )
             )
             binding.textViewName.text = getString(R.string.profile_username)

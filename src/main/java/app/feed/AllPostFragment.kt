@@ -330,7 +330,7 @@ class AllPostFragment : RewardedAdFragment(), SwipeRefreshLayout.OnRefreshListen
                     postAdapter?.notifyDataSetChanged()
                     postAdapter?.loading = false
                     // Listeners are set again on every pass, each with a new PostActionListener.
-                    postAdapter!!.movieListener = app.feed.PostActionListener(this)
+                    postAdapter!!.refreshListener = app.feed.PostActionListener(this)
                     postAdapter?.likeListener = app.feed.PostActionListener(this)
                     postAdapter?.moreListener = app.feed.PostActionListener(this)
                 } else {

@@ -64,10 +64,9 @@ class HomeClickListener(
                             }
                         }
 
-                        val binding2 = fragment.binding!!
                         // Re-reads the stored preference. Grid shows the linear icon, and
                         // otherwise the staggered one.
-                        binding2.imageViewChangeView.setImageResource(
+                        fragment.binding!!.imageViewChangeView.setImageResource(
                             if (AppUtils.isFeedViewGrid()) R.drawable.ic_linear_view else R.drawable.ic_staggered_view
                         )
                     }

@@ -66,7 +66,7 @@ class MyPostFragment : RewardedAdFragment(), SwipeRefreshLayout.OnRefreshListene
             // A delete with a null or empty post id is ignored without any message.
             if (!postId.isNullOrEmpty()) {
                 val params = HashMap<String, String>().apply { put("post_id", postId); put("user_id", userId.orEmpty()); put("social_id", socialId.orEmpty()) }
-                lifecycleScope.launch(block = LikePostCoroutine(params, this@MyPostFragment))
+                lifecycleScope.launch(block = DeletePostCoroutine(params, this@MyPostFragment))
             }
         } else {
             binding!!.swipeRefreshLayout.isRefreshing = false

@@ -2,7 +2,7 @@ package app.feed
 
 import androidx.lifecycle.lifecycleScope
 import app.editor.support.AppUtils
-import app.listeners.ItemClickListener
+import app.listeners.RefreshListener
 import app.listeners.LikeListener
 import com.callavex.princess.fashion.dress.montage.editor.ApplicationClass
 import com.callavex.princess.fashion.dress.montage.editor.R
@@ -11,7 +11,7 @@ import com.callavex.princess.fashion.dress.montage.editor.ui.MainActivity
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 
-class PostActionHandler(private val fragment: MyPostFragment) : LikeListener, ItemClickListener {
+class PostActionHandler(private val fragment: MyPostFragment) : LikeListener, RefreshListener {
 
     override fun onRefreshRequested() {
         fragment.binding!!.recyclerView.post(fragment::onRefresh)

@@ -3,8 +3,8 @@ package app.feed
 import android.content.Context
 import androidx.lifecycle.lifecycleScope
 import app.editor.support.AppUtils
-import app.listeners.ItemClickListener
-import app.listeners.LikeCallback
+import app.listeners.RefreshListener
+import app.listeners.ReportCallback
 import app.listeners.LikeListener
 import com.callavex.princess.fashion.dress.montage.editor.ApplicationClass
 import com.callavex.princess.fashion.dress.montage.editor.R
@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 /**
  * Handles refresh, like and report actions for the all-posts feed.
  */
-class PostActionListener(private val fragment: AllPostFragment) : LikeListener, LikeCallback, ItemClickListener {
+class PostActionListener(private val fragment: AllPostFragment) : LikeListener, ReportCallback, RefreshListener {
 
     /**
      * The refresh is posted to the list view's queue, so it runs on a later pass rather than

@@ -55,12 +55,12 @@ class PostFragment: Fragment(), TabLayout.OnTabSelectedListener {
             }
         }
         // set tab callbacks
-        rootView.findViewById<TabLayout>(R.id.tabs)!!.also { tabcast ->
-            tabcast.setSelectedTabIndicatorColor(ContextCompat.getColor(requireContext(), com.callavex.cropper.R.color.black))
+        rootView.findViewById<TabLayout>(R.id.tabs)!!.also { tabs ->
+            tabs.setSelectedTabIndicatorColor(ContextCompat.getColor(requireContext(), R.color.black))
             // attach() needs the pager adapter to be set already, so this must stay after the
             // adapter assignment.
-            TabLayoutMediator(tabcast, viewPager!!, TabConfigurator(this)).attach()
-            tabcast.addOnTabSelectedListener(this)
+            TabLayoutMediator(tabs, viewPager!!, TabConfigurator(this)).attach()
+            tabs.addOnTabSelectedListener(this)
         }
         return rootView
     }

@@ -94,7 +94,7 @@ class SelectionFragment : RewardedAdFragment() {
                                 // The native ad is only requested once MainActivity.isActive is
                                 // set. StatusReceiver sets it when the broadcast arrives.
                                 if (MainActivity.isActive) {
-                                    AppUtils.loadNativeAd(requireContext(), DownloadCallback(this))
+                                    AppUtils.loadNativeAd(requireContext(), SelectionNativeAdListener(this))
                                 }
                                 return binding.rootView
                             }

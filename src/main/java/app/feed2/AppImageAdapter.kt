@@ -8,7 +8,6 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ItemAppMarketingBinding
 import app.editor.support.AppUtils
-import com.callavex.cropper.R as CropperR
 import com.callavex.princess.fashion.dress.montage.editor.R
 import com.callavex.princess.fashion.dress.montage.editor.models.AppImageModel
 import app.callback.BooleanCallback
@@ -47,7 +46,7 @@ class AppImageAdapter(
                     val bgColor: Int
                     if (result) {
                         holder.binding.imageViewNoImage.visibility = View.GONE
-                        bgColor = CropperR.color.white
+                        bgColor = R.color.white
                     } else {
                         holder.binding.imageViewNoImage.visibility = View.VISIBLE
                         bgColor = R.color.gray_light

@@ -12,7 +12,6 @@ import com.callavex.princess.fashion.dress.montage.editor.R
 import com.callavex.princess.fashion.dress.montage.editor.models.AppImageModel
 import app.editor.support.AppUtils
 import app.callback.BooleanCallback
-import com.callavex.cropper.R as CropperR
 
 /**
  * Each page is keyed by its own root view, which instantiateItem returns and destroyItem removes.
@@ -55,7 +54,7 @@ class AppImagePagerAdapter(val context: Context, val appImageModels: ArrayList<A
                     val bgColor: Int
                     if (result) {
                         imageViewNoImage.visibility = View.GONE
-                        bgColor = CropperR.color.white
+                        bgColor = R.color.white
                     } else {
                         imageViewNoImage.visibility = View.VISIBLE
                         bgColor = R.color.gray_light

@@ -11,9 +11,8 @@ import androidx.viewbinding.ViewBinding
 import app.binding.ItemBackgroundBinding
 import app.binding.ItemSuitBinding
 import app.editor.support.AppUtils
-import com.callavex.cropper.R as CropperR
 import com.callavex.princess.fashion.dress.montage.editor.R
-import listeners.BlockedUserClickListener
+import listeners.ItemClickListener
 
 /**
  * viewType is fixed for the whole adapter: 7 builds suit rows and 8 builds background rows. Only
@@ -24,7 +23,7 @@ class BackgroundSuitAdapter(
     val context: FragmentActivity,
     val imageList: ArrayList<String>,
     private val viewType: Int,
-    private val onItemClickListener: BlockedUserClickListener
+    private val onItemClickListener: ItemClickListener
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -62,7 +61,7 @@ class BackgroundSuitAdapter(
         if (viewType == 8) {
             holder.binding as ItemBackgroundBinding
             holder.binding.imageView.visibility = View.VISIBLE
-            val mColor = ContextCompat.getColor(context, CropperR.color.white)
+            val mColor = ContextCompat.getColor(context, R.color.white)
             holder.binding.relative.setBackgroundColor(mColor)
             holder.binding.root.setOnClickListener {
                 selectedPosition = holder.bindingAdapterPosition

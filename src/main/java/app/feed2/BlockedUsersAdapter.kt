@@ -7,14 +7,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.ItemBlockedUserBinding
 import com.callavex.princess.fashion.dress.montage.editor.R
 import com.callavex.princess.fashion.dress.montage.editor.models.BlockedUser
-import listeners.BlockedUserClickListener
+import listeners.ItemClickListener
 import app.editor.support.AppUtils
 
 /**
  * blockedUsers can be reassigned from outside. Rows show the new entries only after the adapter is
  * notified of the change.
  */
-class BlockedUsersAdapter(private val context: Context, var blockedUsers: List<BlockedUser>, private val onItemClickListener: BlockedUserClickListener?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class BlockedUsersAdapter(private val context: Context, var blockedUsers: List<BlockedUser>, private val onItemClickListener: ItemClickListener?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val binding: ItemBlockedUserBinding = ItemBlockedUserBinding.inflate(LayoutInflater.from(viewGroup.context), viewGroup, false)

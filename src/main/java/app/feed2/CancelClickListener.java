@@ -1,13 +1,6 @@
 package app.feed2;
 
 import android.content.DialogInterface;
-import android.widget.LinearLayout;
-
-import com.callavex.princess.fashion.dress.montage.editor.ui.editing.magicBrush.MagicBrushFragment;
-import com.callavex.princess.fashion.dress.montage.editor.ui.editing.neon.NeonFragment;
-import com.callavex.princess.fashion.dress.montage.editor.ui.editing.splashEffect.SplashEffectFragment;
-
-import app.download.TextEditorDialog;
 
 /**
  * Dialog button listener whose behaviour is chosen by type; values 0 to 6 have their own cases and
@@ -16,8 +9,8 @@ import app.download.TextEditorDialog;
 public final class CancelClickListener implements DialogInterface.OnClickListener {
     public final int type;
 
-    public CancelClickListener(int i) {
-        this.type = i;
+    public CancelClickListener(int type) {
+        this.type = type;
     }
 
     @Override
@@ -42,8 +35,8 @@ public final class CancelClickListener implements DialogInterface.OnClickListene
                     try {
                         dialogInterface.dismiss();
                         return;
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         return;
                     }
                 } else {
@@ -54,8 +47,8 @@ public final class CancelClickListener implements DialogInterface.OnClickListene
                     try {
                         dialogInterface.dismiss();
                         return;
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         return;
                     }
                 } else {
@@ -63,22 +56,17 @@ public final class CancelClickListener implements DialogInterface.OnClickListene
                 }
             // Cases 3 and 6 dismiss without a null check, so a null dialog throws here.
             case 3:
-                LinearLayout linearLayout = MagicBrushFragment.seekBarLayout;
                 dialogInterface.dismiss();
                 return;
-            // Cases 4, 5 and the default only read a static field and never call dismiss.
+            // Cases 4, 5 and the default never call dismiss.
             case 4:
-                int i2 = NeonFragment.MODE_NONE;
                 return;
             case 5:
-                int i3 = SplashEffectFragment.screenWidth;
                 return;
             case 6:
-                int i4 = SplashEffectFragment.screenWidth;
                 dialogInterface.dismiss();
                 return;
             default:
-                String str = TextEditorDialog.Companion.getTAG();
                 return;
         }
     }

@@ -1,6 +1,7 @@
 package app.feed2;
 
 import android.content.Context;
+import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
@@ -13,11 +14,11 @@ public final class CardStyleCallback implements BooleanCallback {
     public final Context context;
 
     @Override
-    public final void onResult(boolean isReadyStorageToDownload) {
+    public final void onResult(boolean loaded) {
         // False shows a padded placeholder icon on a gray card; true hides the icon on a white
         // card.
-        if (!isReadyStorageToDownload) {
-            this.holder.getBinding().imageView.setVisibility(0);
+        if (!loaded) {
+            this.holder.getBinding().imageView.setVisibility(View.VISIBLE);
             int padSize = 20;
             // Converts 20 dp to pixels, rounding to nearest: at density 3.0, 20*3+0.5 = 60.5,
             // truncated to 60.
@@ -28,8 +29,8 @@ public final class CardStyleCallback implements BooleanCallback {
             this.holder.getBinding().imageView.getLayoutParams().width = 200;
             this.holder.getBinding().cardView.setCardBackgroundColor(ContextCompat.getColor(this.context, R.color.gray_light));
         } else {
-            this.holder.getBinding().imageView.setVisibility(8);
-            this.holder.getBinding().cardView.setCardBackgroundColor(ContextCompat.getColor(this.context, com.callavex.cropper.R.color.white));
+            this.holder.getBinding().imageView.setVisibility(View.GONE);
+            this.holder.getBinding().cardView.setCardBackgroundColor(ContextCompat.getColor(this.context, R.color.white));
         }
     }
 

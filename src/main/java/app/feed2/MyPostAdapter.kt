@@ -19,7 +19,7 @@ import app.binding.StaggeredPostItemBinding
 import app.binding.UnifiedAdLinearItemBinding
 import app.binding.UnifiedAdStaggeredItemBinding
 import app.editor.support.AppUtils
-import app.listeners.ItemClickListener
+import app.listeners.RefreshListener
 import app.listeners.LikeListener
 import app.listener.PostActionListener
 import app.listeners.PostActionService
@@ -50,7 +50,7 @@ class MyPostAdapter(
         var afterDeleteListener: PostActionListener? = null
     }
 
-    var itemClickListener: ItemClickListener? = null
+    var itemClickListener: RefreshListener? = null
     var likeListener: LikeListener? = null
     var isEmpty: Boolean = false
 
@@ -349,7 +349,7 @@ class MyPostAdapter(
             b.textViewDate.text = model.postDate
 
             b.textViewTryIt.setOnClickListener(
-                PostActionClickListener2(
+                MyPostActionListener(
                     this,
                     model
                 )

@@ -13,9 +13,9 @@ public final class MyPostUrlCallback implements BooleanCallback {
     public final Context context;
 
     @Override
-    public final void onResult(boolean isReadyStorageToDownload) {
+    public final void onResult(boolean confirmed) {
         // Only a true result opens the post's app link; a false result does nothing.
-        if (isReadyStorageToDownload) {
+        if (confirmed) {
             try {
                 // Any failure, such as no app able to handle the link, is logged and swallowed.
                 Intent intent = new Intent("android.intent.action.VIEW");

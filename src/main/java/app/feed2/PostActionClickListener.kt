@@ -100,52 +100,47 @@ class PostActionClickListener : OnClickListener {
                 }
             }
             1 -> {
-                val contxt = context as Context?
-                val postModel = target as MyPostModel?
-                val venHolder = adapter as MyPostAdapter.PostCardHolder?
+                val ctx = context as Context?
+                val model = target as MyPostModel?
+                val holder = adapter as MyPostAdapter.PostCardHolder?
                 val user = AppUtils.getUser()
                 val networkMsg: String
                 // The network check comes first, so an offline user gets no_internet even when
                 // logged out. A logged-in user online gets the confirm dialog, and the return
                 // skips the toast.
-                if (AppUtils.isNetworkAvailable(contxt!!)) {
+                if (AppUtils.isNetworkAvailable(ctx!!)) {
                     if (user != null) {
-                        val msg = contxt.getString(R.string.post_delete_message)
+                        val msg = ctx.getString(R.string.post_delete_message)
                         AppUtils.showConfirmDialog(
-                            contxt,
+                            ctx,
                             message = msg,
-                            callback = PostActionCallback(postModel!!, user, venHolder)
+                            callback = DeletePostCallback(model!!, user, holder)
                         )
                         return
                     } else {
-                        networkMsg = contxt.getString(R.string.can_delete_your_post)
+                        networkMsg = ctx.getString(R.string.can_delete_your_post)
                     }
                 } else {
-                    networkMsg = contxt.getString(R.string.no_internet)
+                    networkMsg = ctx.getString(R.string.no_internet)
                 }
-                AppUtils.showToast(contxt, networkMsg)
+                AppUtils.showToast(ctx, networkMsg)
             }
             2 -> {
                 val post = target as MyPostModel?
-                val context2 = context as Context?
-                val adapter: MyPostAdapter? = adapter as MyPostAdapter?
-                val imageUrl: String?
+                val ctx = context as Context?
                 val user = AppUtils.getUser()
                 // Sharing needs a logged-in user and a non-null postImage. A logged-out user gets
                 // a toast, and the login options as well only when the context is a MainActivity.
                 if (user != null) {
                     val shareImageUrl = post!!.postImage
                     if (shareImageUrl != null) {
-                        imageUrl = AdConfig.imgBase + shareImageUrl
-                        if (imageUrl != null) {
-                            AppUtils.shareImage(context2!!, imageUrl)
-                        }
+                        AppUtils.shareImage(ctx!!, AdConfig.imgBase + shareImageUrl)
                     }
                 } else {
-                    val loginMsg = context2!!.getString(R.string.please_login_first)
-                    AppUtils.showToast(context2, loginMsg)
-                    if (context2 is MainActivity) {
-                        context2.showLoginOptions()
+                    val loginMsg = ctx!!.getString(R.string.please_login_first)
+                    AppUtils.showToast(ctx, loginMsg)
+                    if (ctx is MainActivity) {
+                        ctx.showLoginOptions()
                     }
                 }
             }
@@ -154,11 +149,11 @@ class PostActionClickListener : OnClickListener {
                 val model = adapter as MyPostModel?
                 val holder = context as MyPostAdapter.PostListHolder?
                 val position = holder!!.bindingAdapterPosition
-                val contxt = postAdapter!!.context
+                val ctx = postAdapter!!.context
                 // The adapter's context must be an Activity. The cast throws for any other
                 // Context.
-                val binding = PostPopupDialogBinding.inflate((contxt as Activity).layoutInflater)
-                val dialog = Dialog(contxt)
+                val binding = PostPopupDialogBinding.inflate((ctx as Activity).layoutInflater)
+                val dialog = Dialog(ctx)
                 // requestWindowFeature must run before setContentView, or the platform throws.
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
                 if (dialog.window != null) {
@@ -172,8 +167,7 @@ class PostActionClickListener : OnClickListener {
                 // The size is set after show(), so the full-width, wrap-height layout applies to
                 // the window that is actually showing.
                 dialog.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
-                val user = model!!.fullName
-                binding.textViewFullName.text = user
+                binding.textViewFullName.text = model!!.fullName
                 val imageViewDelete: ImageView = binding.imageViewDelete
                 // For this list the popup offers delete and hides the more button. The position is
                 // captured now, so list changes made while the popup is open don't move it.
@@ -196,27 +190,25 @@ class PostActionClickListener : OnClickListener {
                 // AppUtils.formatCount.
                 if (likeCount > 0) {
                     tvLikeCount.visibility = View.VISIBLE
-                    tvLikeCount.text = contxt.getString(R.string.total_likes, AppUtils.formatCount(model.postLikeCount.toLong()))
+                    tvLikeCount.text = ctx.getString(R.string.total_likes, AppUtils.formatCount(model.postLikeCount.toLong()))
                 } else {
                     tvLikeCount.visibility = View.GONE
                 }
                 val isLiked = model.liked
                 // ic_like_heart is used only when liked is exactly 0. A null value or any other
                 // number gives ic_like.
-                val ivLike = if (isLiked == null || isLiked != 0) R.drawable.ic_like else R.drawable.ic_like_heart
-                val clickView: View = binding.imageViewLike
-                (clickView as ImageView).setImageResource(ivLike)
+                val likeIcon = if (isLiked == null || isLiked != 0) R.drawable.ic_like else R.drawable.ic_like_heart
+                val imageViewLike: ImageView = binding.imageViewLike
+                imageViewLike.setImageResource(likeIcon)
                 binding.progressBarLoading.visibility = View.VISIBLE
-                val postContext = postAdapter.context
                 val postImage = model.postImage
                 val fullPostImageUrl = AdConfig.imgBase + postImage
                 val imageViewPost: ImageView = binding.imageViewPost
-                AppUtils.loadImageInto(postContext, fullPostImageUrl, imageViewPost, R.drawable.no_image_available)
-                val postUserImageAdapter = postAdapter.context
+                AppUtils.loadImageInto(ctx, fullPostImageUrl, imageViewPost, R.drawable.no_image_available)
                 val userImage = model.userImage
                 val imageViewProfile: CircleImageView = binding.imageViewUser
                 AppUtils.loadImageInto(
-                    postUserImageAdapter,
+                    ctx,
                     userImage,
                     imageViewProfile,
                     R.drawable.ic_profile_image,
@@ -227,113 +219,107 @@ class PostActionClickListener : OnClickListener {
                 binding.imageViewUser.setBorderWidth(
                     if (!model.userImage.isNullOrEmpty()) 1 else 0
                 )
-                clickView.setOnClickListener(
+                imageViewLike.setOnClickListener(
                     PostDialogClickListener(model, binding, postAdapter, position)
                 )
-                val postClickListener = PostActionClickListener2(model, postAdapter)
+                val postClickListener = MyPostActionListener(model, postAdapter)
                 binding.imageViewShare.setOnClickListener(postClickListener)
                 binding.textViewDate.text = model.postDate
                 val textViewTryIt: TextView = binding.textViewTryIt
                 // This and the share listener are built from the same two values in opposite
-                // order, and the argument order picks the PostActionClickListener2 constructor.
-                textViewTryIt.setOnClickListener(PostActionClickListener2(postAdapter, model))
+                // order, and the argument order picks the MyPostActionListener constructor.
+                textViewTryIt.setOnClickListener(MyPostActionListener(postAdapter, model))
             }
             4 -> {
                 val post = target as AllPostModel?
-                val context2 = context as Context?
-                val adapter: PostAdapter? = adapter as PostAdapter?
+                val ctx = context as Context?
                 val user = AppUtils.getUser()
-                val postImg: String?
                 if (user != null) {
                     val shareImageUrl = post!!.postImage
                     if (shareImageUrl != null) {
-                        postImg = AdConfig.imgBase + shareImageUrl
-                        if (postImg != null) {
-                            AppUtils.shareImage(context2!!, postImg)
-                        }
+                        AppUtils.shareImage(ctx!!, AdConfig.imgBase + shareImageUrl)
                     }
                 } else {
-                    val loginMsg = context2!!.getString(R.string.please_login_first)
-                    AppUtils.showToast(context2, loginMsg)
-                    if (context2 is MainActivity) {
-                        context2.showLoginOptions()
+                    val loginMsg = ctx!!.getString(R.string.please_login_first)
+                    AppUtils.showToast(ctx, loginMsg)
+                    if (ctx is MainActivity) {
+                        ctx.showLoginOptions()
                     }
                 }
             }
             5 -> {
-                val adapter2 = target as PostAdapter?
-                val model2 = adapter as AllPostModel?
-                val holder2 = context as PostAdapter.CompactPostHolder?
-                val position2 = holder2!!.bindingAdapterPosition
-                val context4 = adapter2!!.context
-                val binding2 = PostPopupDialogBinding.inflate((context4 as Activity).layoutInflater)
-                val dialog = Dialog(context4)
+                val postAdapter = target as PostAdapter?
+                val model = adapter as AllPostModel?
+                val holder = context as PostAdapter.CompactPostHolder?
+                val position = holder!!.bindingAdapterPosition
+                val ctx = postAdapter!!.context
+                val binding = PostPopupDialogBinding.inflate((ctx as Activity).layoutInflater)
+                val dialog = Dialog(ctx)
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
                 if (dialog.window != null) {
                     dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
                 }
-                dialog.setContentView(binding2.root)
+                dialog.setContentView(binding.root)
                 dialog.setCancelable(true)
                 dialog.show()
                 dialog.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
-                val user = model2!!.fullName
-                binding2.textViewFullName.text = user
-                val tvPopupPostDelete = binding2.imageViewDelete
-                tvPopupPostDelete.visibility = View.GONE
-                val user4 = AppUtils.getUser()
-                val tvPopupPostMore = binding2.imageViewMore
+                binding.textViewFullName.text = model!!.fullName
+                val imageViewDelete = binding.imageViewDelete
+                imageViewDelete.visibility = View.GONE
+                val currentUser = AppUtils.getUser()
+                val imageViewMore = binding.imageViewMore
                 // Delete is never offered here. More is hidden only on the current user's own
                 // post; a logged-out user or someone else's post shows it.
-                if (user4 != null && user4.uid == model2.userId) {
-                    tvPopupPostMore.visibility = View.GONE
+                if (currentUser != null && currentUser.uid == model.userId) {
+                    imageViewMore.visibility = View.GONE
                 } else {
-                    tvPopupPostMore.visibility = View.VISIBLE
+                    imageViewMore.visibility = View.VISIBLE
                 }
-                if (model2.postDescription != null && !model2.postDescription.equals("", ignoreCase = true)) {
-                    binding2.textViewDescription.visibility = View.VISIBLE
-                    binding2.textViewDescription.text = model2.postDescription
+                if (model.postDescription != null && !model.postDescription.equals("", ignoreCase = true)) {
+                    binding.textViewDescription.visibility = View.VISIBLE
+                    binding.textViewDescription.text = model.postDescription
                 } else {
-                    binding2.textViewDescription.visibility = View.GONE
+                    binding.textViewDescription.visibility = View.GONE
                 }
-                if (model2.postLikeCount.toInt() > 0) {
-                    binding2.textViewLikeCount.visibility = View.VISIBLE
-                    binding2.textViewLikeCount.text = context4.getString(R.string.total_likes, AppUtils.formatCount(
-                        model2.postLikeCount.toLong()
+                if (model.postLikeCount.toInt() > 0) {
+                    binding.textViewLikeCount.visibility = View.VISIBLE
+                    binding.textViewLikeCount.text = ctx.getString(R.string.total_likes, AppUtils.formatCount(
+                        model.postLikeCount.toLong()
                     ))
                 } else {
-                    binding2.textViewLikeCount.visibility = View.GONE
+                    binding.textViewLikeCount.visibility = View.GONE
                 }
-                val ivLike = if (model2.liked == null || model2.liked != 0) R.drawable.ic_like else R.drawable.ic_like_heart
-                binding2.imageViewLike.setImageResource(ivLike)
-                binding2.progressBarLoading.visibility = View.VISIBLE
+                val likeIcon = if (model.liked == null || model.liked != 0) R.drawable.ic_like else R.drawable.ic_like_heart
+                binding.imageViewLike.setImageResource(likeIcon)
+                binding.progressBarLoading.visibility = View.VISIBLE
                 // The post image is loaded only when postImage is non-null. Otherwise the view
                 // keeps whatever it already shows.
-                if (model2.postImage != null) {
+                if (model.postImage != null) {
                     AppUtils.loadImageInto(
-                        adapter2.context,
-                        AdConfig.imgBase + model2.postImage,
-                        binding2.imageViewPost,
+                        postAdapter.context,
+                        AdConfig.imgBase + model.postImage,
+                        binding.imageViewPost,
                         R.drawable.no_image_available
                     )
                 }
                 AppUtils.loadImageInto(
-                    adapter2.context,
-                    model2.userImage,
-                    binding2.imageViewUser,
+                    postAdapter.context,
+                    model.userImage,
+                    binding.imageViewUser,
                     R.drawable.ic_profile_image_white,
                     R.drawable.ic_profile_image_white
                 )
-                binding2.imageViewUser.setBorderWidth(
-                    if (!model2.userImage.isNullOrEmpty()) 1 else 0
+                binding.imageViewUser.setBorderWidth(
+                    if (!model.userImage.isNullOrEmpty()) 1 else 0
                 )
-                binding2.imageViewLike.setOnClickListener(
-                    PostDialogClickListener(model2, binding2, adapter2, position2, 2)
+                binding.imageViewLike.setOnClickListener(
+                    PostDialogClickListener(model, binding, postAdapter, position, 2)
                 )
-                val postClickListener2 = PostActionListener(model2, adapter2)
-                binding2.imageViewShare.setOnClickListener(postClickListener2)
-                binding2.textViewDate.text = model2.postDate
-                binding2.textViewTryIt.setOnClickListener(PostActionListener(adapter2, model2))
-                tvPopupPostMore.setOnClickListener(DialogClickListener(1, adapter2, binding2, model2, dialog))
+                val shareListener = PostActionListener(model, postAdapter)
+                binding.imageViewShare.setOnClickListener(shareListener)
+                binding.textViewDate.text = model.postDate
+                binding.textViewTryIt.setOnClickListener(PostActionListener(postAdapter, model))
+                imageViewMore.setOnClickListener(DialogClickListener(1, postAdapter, binding, model, dialog))
             }
             6 -> {
                 val emojiAdapter = target as EmojiStickerBottomSheet.EmojiAdapter?

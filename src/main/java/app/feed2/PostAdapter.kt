@@ -33,8 +33,8 @@ import app.binding.UnifiedAdLinearItemBinding
 import app.binding.UnifiedAdStaggeredItemBinding
 import app.editor.support.AppUtils
 import config.AdConfig
-import app.listeners.ItemClickListener
-import app.listeners.LikeCallback
+import app.listeners.RefreshListener
+import app.listeners.ReportCallback
 import app.listeners.LikeListener
 
 class PostAdapter(
@@ -50,9 +50,9 @@ class PostAdapter(
     val TYPE_BLOCK = 2
     var linearLayoutManager: LinearLayoutManager? = null
     var gridLayoutManager: StaggeredGridLayoutManager? = null
-    var movieListener: ItemClickListener? = null
+    var refreshListener: RefreshListener? = null
     var likeListener: LikeListener? = null
-    var moreListener: LikeCallback? = null
+    var moreListener: ReportCallback? = null
     var loading = false
     var items: List<Any>?
     val context: Context
@@ -90,33 +90,33 @@ class PostAdapter(
         position: Int
     ) {
         if (holder is PostHolder) {
-            val movies: AllPostModel = items!![position] as AllPostModel
+            val post: AllPostModel = items!![position] as AllPostModel
             val context = this.context
             val binding: ItemPostBinding = holder.binding
             val adapter = this
 
             val imagePost = binding.imageViewPost
-            binding.textViewFullName.text = movies.fullName
+            binding.textViewFullName.text = post.fullName
             binding.imageViewDelete.visibility = View.GONE
             val imageViewMore = binding.imageViewMore
             imageViewMore.visibility = View.VISIBLE
-            imageViewMore.setOnClickListener(AllPostClickListener(context, adapter, holder, movies))
+            imageViewMore.setOnClickListener(AllPostClickListener(context, adapter, holder, post))
 
-            if (movies.postDescription.isNullOrEmpty()) {
+            if (post.postDescription.isNullOrEmpty()) {
                 binding.textViewDescription.visibility = View.GONE
             } else {
                 binding.textViewDescription.visibility = View.VISIBLE
-                binding.textViewDescription.text = movies.postDescription
+                binding.textViewDescription.text = post.postDescription
             }
 
 
             // postLikeCount is a String and must be numeric; a non-numeric value throws
             // NumberFormatException. An empty string or "0" hides the count.
-            if (movies.postLikeCount.isNotEmpty() && movies.postLikeCount.toInt() > 0) {
+            if (post.postLikeCount.isNotEmpty() && post.postLikeCount.toInt() > 0) {
                 binding.textViewLikeCount.visibility = View.VISIBLE
                 binding.textViewLikeCount.text = context.getString(
                     R.string.total_likes,
-                    (AppUtils.formatCount(movies.postLikeCount.toLong()))
+                    (AppUtils.formatCount(post.postLikeCount.toLong()))
                 )
             } else {
                 binding.textViewLikeCount.visibility = View.GONE
@@ -124,14 +124,14 @@ class PostAdapter(
 
             // liked 0 selects ic_like_heart and any other value selects ic_like, the reverse of
             // what updateLikeState sets after a toggle.
-            val likeResId = when (movies.liked) {
+            val likeResId = when (post.liked) {
                 0 -> R.drawable.ic_like_heart
                 else -> R.drawable.ic_like
             }
             binding.imageViewLike.setImageResource(likeResId)
 
             binding.progressBarLoading.visibility = View.VISIBLE
-            if (!movies.postImage.isNullOrEmpty()) {
+            if (!post.postImage.isNullOrEmpty()) {
 
                 // context comes from the FragmentActivity constructor argument, so the Activity
                 // cast always holds. Zoom is registered only when the post has an image.
@@ -139,7 +139,7 @@ class PostAdapter(
                     .target(imagePost)
                     .enableImmersiveMode(false)
                     .doubleTapListener { view ->
-                        AllPostClickListener(movies, holder, adapter, context).onClick(view)
+                        AllPostClickListener(post, holder, adapter, context).onClick(view)
                     }
                     .animateZooming(true)
                     .register()
@@ -149,14 +149,14 @@ class PostAdapter(
             // postImage loads the placeholder resource instead.
             AppUtils.loadImageInto(
                 context,
-                if (!movies.postImage.isNullOrEmpty()) AdConfig.imgBase + movies.postImage else R.drawable.no_image_available,
+                if (!post.postImage.isNullOrEmpty()) AdConfig.imgBase + post.postImage else R.drawable.no_image_available,
                 imagePost, R.drawable.no_image_available
             )
 
 
             AppUtils.loadImageInto(
                 context,
-                movies.userImage,
+                post.userImage,
                 binding.imageViewUser,
                 R.drawable.ic_profile_image_white,
                 R.drawable.ic_profile_image_white
@@ -164,11 +164,11 @@ class PostAdapter(
 
 
             // No border when there is no user image, so the placeholder is drawn without one.
-            binding.imageViewUser.setBorderWidth(if (movies.userImage.isNullOrEmpty()) 0 else 1)
+            binding.imageViewUser.setBorderWidth(if (post.userImage.isNullOrEmpty()) 0 else 1)
 
             binding.imageViewLike.setOnClickListener(
                 AllPostClickListener(
-                    movies,
+                    post,
                     holder,
                     this,
                     context
@@ -176,43 +176,43 @@ class PostAdapter(
             )
 
             val listener =
-                PostActionClickListener(movies, context, this, 4)
+                PostActionClickListener(post, context, this, 4)
             binding.imageViewShare.setOnClickListener(listener)
 
 
-            binding.textViewDate.text = movies.postDate
+            binding.textViewDate.text = post.postDate
 
-            val tryItListener = PostActionListener(this, movies)
+            val tryItListener = PostActionListener(this, post)
             binding.textViewTryIt.setOnClickListener(tryItListener)
 
 
         } else if (holder is CompactPostHolder) {
-            val movies: AllPostModel = items!![position] as AllPostModel
+            val post: AllPostModel = items!![position] as AllPostModel
             val binding: StaggeredPostItemBinding = holder.binding
-            binding.textViewFullName.text = movies.fullName
+            binding.textViewFullName.text = post.fullName
             val listener =
-                PostActionClickListener(this, movies, holder, 5)
+                PostActionClickListener(this, post, holder, 5)
             binding.linearLayout.setOnClickListener(listener)
 
             // A post without an image shows the placeholder, not a recycled cell's old picture.
             AppUtils.loadImageInto(
                 context,
-                if (!movies.postImage.isNullOrEmpty()) AdConfig.imgBase + movies.postImage else R.drawable.no_image_available,
+                if (!post.postImage.isNullOrEmpty()) AdConfig.imgBase + post.postImage else R.drawable.no_image_available,
                 binding.imageViewPost,
                 R.drawable.no_image_available
             )
 
             AppUtils.loadImageInto(
                 context,
-                movies.userImage,
+                post.userImage,
                 binding.imageViewUser,
                 R.drawable.ic_profile_image_white,
                 R.drawable.ic_profile_image_white
             )
 
 
-            binding.imageViewUser.setBorderWidth(if (movies.userImage.isNullOrEmpty()) 0 else 1)
-            binding.textViewDate.text = movies.postDate
+            binding.imageViewUser.setBorderWidth(if (post.userImage.isNullOrEmpty()) 0 else 1)
+            binding.textViewDate.text = post.postDate
 
         } else if (holder is NativeAdHolder) {
             // Reads the ad at the holder's bindingAdapterPosition; items must hold a NativeAd at

@@ -94,7 +94,7 @@ class PostDialogClickListener: View.OnClickListener {
                         AppUtils.showConfirmDialog(
                             adapter!!.context,
                             message = msg,
-                            callback = DeletePostCallback2(dialog!!, myPostModel!!, user, position, adapter!!)
+                            callback = PopupDeletePostCallback(dialog!!, myPostModel!!, user, position, adapter!!)
                         )
                         // Returning here leaves the toast below for the offline and signed-out
                         // cases only.

@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 3 of issue 6: all posts from get_post.php with their ad rows and refresh; my posts signed out. */
+/** All posts from get_post.php with their ad rows and refresh; my posts signed out. */
 @RunWith(RobolectricTestRunner::class)
 class AllPostsTest {
     @Test

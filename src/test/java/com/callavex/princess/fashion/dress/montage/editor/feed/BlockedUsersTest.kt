@@ -24,7 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 9 of issue 6: the blocked users list, unblocking and the empty state. */
+/** The blocked users list, unblocking and the empty state. */
 @RunWith(RobolectricTestRunner::class)
 class BlockedUsersTest {
     /** Profile tab, settings, blocked users: the way a user goes. */

@@ -19,7 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 6 of issue 6: deleting one of my posts sends one delete_post.php per confirmation. */
+/** Deleting one of my posts sends one delete_post.php per confirmation. */
 @RunWith(RobolectricTestRunner::class)
 class DeletePostTest {
     @Test

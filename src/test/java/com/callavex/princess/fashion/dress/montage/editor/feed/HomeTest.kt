@@ -21,7 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 1 of issue 6: Home's tabs, the feed's list/grid toggle, the settings button and the way back from blocked users. */
+/** Home's tabs, the feed's list/grid toggle, the settings button and the way back from blocked users. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
     @Test

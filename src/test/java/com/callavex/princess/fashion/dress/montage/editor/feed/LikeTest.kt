@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 4 of issue 6: like and unlike a post from the list; signed out, the sign-in options open. */
+/** Like and unlike a post from the list; signed out, the sign-in options open. */
 @RunWith(RobolectricTestRunner::class)
 class LikeTest {
     @Test

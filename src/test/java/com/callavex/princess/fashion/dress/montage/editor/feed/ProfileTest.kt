@@ -26,7 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-/** Job 8 of issue 6: the profile's header, counts and gallery of saved creations. */
+/** The profile's header, counts and gallery of saved creations. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
     private fun profile(main: MainActivity): ProfileFragment {

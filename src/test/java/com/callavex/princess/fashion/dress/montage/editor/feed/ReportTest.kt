@@ -22,7 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 5 of issue 6: report a post, report a user and block a user through the more menu and the reasons dialog. */
+/** Report a post, report a user and block a user through the more menu and the reasons dialog. */
 @RunWith(RobolectricTestRunner::class)
 class ReportTest {
     /** Opens the more menu of the post, picks the menu entry and answers the dialog with a reason. */

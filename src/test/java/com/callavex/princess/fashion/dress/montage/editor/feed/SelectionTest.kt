@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 2 of issue 6: the selection screen's app slider and marketing grid, from the shipped remote config. */
+/** The selection screen's app slider and marketing grid, from the shipped remote config. */
 @RunWith(RobolectricTestRunner::class)
 class SelectionTest {
     private val appLink = "https://play.google.com/store/apps/details?id=com.callavex.princess.fashion.dress.montage.editor"

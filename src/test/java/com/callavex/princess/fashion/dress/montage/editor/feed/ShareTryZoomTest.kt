@@ -29,7 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 7 of issue 6: share a post's image, try its app, zoom its image. */
+/** Share a post's image, try its app, zoom its image. */
 @RunWith(RobolectricTestRunner::class)
 class ShareTryZoomTest {
     private fun touch(view: View, action: Int, vararg points: Pair<Float, Float>, down: Long, at: Long) {

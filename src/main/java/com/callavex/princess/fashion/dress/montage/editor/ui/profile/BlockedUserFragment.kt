@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.binding.FragmentBlockedUserBinding
 import app.blockedusers.BlockedUsersLoader
-import app.blockedusers.ResponseCodeFetcher
+import app.blockedusers.UnblockRequest
 import app.editor.support.AppUtils
 import app.feed2.BlockedUsersAdapter
 import app.gallery.RewardedAdFragment
@@ -154,7 +154,7 @@ class BlockedUserFragment : RewardedAdFragment() {
 
             // The request uses the userId passed in, not the signed-in user's uid.
             val data = hashMapOf("userId" to userId, "blockedId" to blockedId)
-            fragment.lifecycleScope.launch(block = ResponseCodeFetcher(data))
+            fragment.lifecycleScope.launch(block = UnblockRequest(data))
         }
     }
 }

@@ -18,14 +18,14 @@ class GridAutoFitLayoutManager : GridLayoutManager {
         1
     ) {
         // A width of zero or less falls back to 48dp converted to pixels.
-        val columnWidth1 = if (columnWidth <= 0) {
+        val newColumnWidth = if (columnWidth <= 0) {
             TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 48f,
                 context.resources.displayMetrics
             ).toInt()
         } else columnWidth
-        if (columnWidth1 > 0 && columnWidth1 != this.columnWidth) {
-            this.columnWidth = columnWidth1
+        if (newColumnWidth > 0 && newColumnWidth != this.columnWidth) {
+            this.columnWidth = newColumnWidth
             spanCountDirty = true
         }
     }

@@ -64,7 +64,7 @@ import app.callback.BooleanCallback
 import android.graphics.Canvas
 import com.canhub.cropper.CropImageOptions
 import callbacks.BitmapCallback
-import listeners.BlockedUserClickListener
+import listeners.ItemClickListener
 
 class InitialFragment : RewardedAdFragment(), View.OnClickListener,
     RewardedAdFragment.RewardedAdListener {
@@ -317,7 +317,7 @@ class InitialFragment : RewardedAdFragment(), View.OnClickListener,
             requireActivity(),
             if (type == toolSuitBottom) suitBottomItems else backgroundList,
             type,
-            ItemClickListener(type, this)
+            SuitBackgroundClickListener(type, this)
         )
         binding!!.recyclerViewSuitBack.adapter = suitAdapter
         binding!!.recyclerViewSuitBack.layoutManager =
@@ -1168,12 +1168,12 @@ class InitialFragment : RewardedAdFragment(), View.OnClickListener,
         }
     }
 
-    private class ItemClickListener(
-        private val fragType: Int,
+    private class SuitBackgroundClickListener(
+        private val toolType: Int,
         private val fragment: InitialFragment
-    ) : BlockedUserClickListener {
+    ) : ItemClickListener {
         override fun onItemClick(index: Int) {
-            if (fragType != fragment.toolSuitBottom) {
+            if (toolType != fragment.toolSuitBottom) {
                 try {
                     fragment.showBackgroundPreview(false)
                     fragment.showBackground(index)

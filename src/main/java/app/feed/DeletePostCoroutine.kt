@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Sends MyPostFragment's delete request and shows the server's answer.
  */
-class LikePostCoroutine(
+class DeletePostCoroutine(
     private val params: HashMap<String, String>,
     private val fragment: MyPostFragment
 ) : suspend (CoroutineScope) -> Unit {

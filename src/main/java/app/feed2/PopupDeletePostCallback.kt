@@ -9,7 +9,7 @@ import com.callavex.princess.fashion.dress.montage.editor.models.User
  * position is the adapter index captured when the dialog opened. adapter.items must be an
  * ArrayList, or the cast throws ClassCastException.
  */
-class DeletePostCallback2(
+class PopupDeletePostCallback(
     private val dialog: Dialog,
     private val model: MyPostModel,
     private val user: User,

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
  * OK of the profile's delete question: closes the image dialog and deletes the creation at
  * position.
  */
-class FilesRequestCallback(
+class DeleteCreationListener(
     private val fragment: ProfileFragment,
     private val position: Int,
     private val dialog: Dialog

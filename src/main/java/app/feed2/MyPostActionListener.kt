@@ -12,7 +12,7 @@ import com.callavex.princess.fashion.dress.montage.editor.ui.MainActivity
  * Both constructors take the same two objects; only their order decides the action: model first
  * shares the image, adapter first offers to open the app.
  */
-class PostActionClickListener2: View.OnClickListener {
+class MyPostActionListener: View.OnClickListener {
     private var adapter: MyPostAdapter? = null
     private var myPostModel: MyPostModel? = null
 

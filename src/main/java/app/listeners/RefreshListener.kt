@@ -3,6 +3,6 @@ package app.listeners
 /**
  * Asks a post list to refresh.
  */
-interface ItemClickListener {
+interface RefreshListener {
     fun onRefreshRequested()
 }

@@ -7,7 +7,7 @@ import com.google.android.gms.ads.nativead.NativeAd
 /**
  * Shows the selection screen's native ad in its ad frame once it has loaded.
  */
-class DownloadCallback(private val fragment: SelectionFragment) : NativeAdListener {
+class SelectionNativeAdListener(private val fragment: SelectionFragment) : NativeAdListener {
     override fun onNativeAdLoaded(ad: NativeAd?) {
         if (!fragment.isAdded) return
         fragment.nativeAd = ad

@@ -9,12 +9,12 @@ import app.listeners.PostActionService;
 /**
  * Confirmation handler for deleting one of the user's posts.
  */
-public final class PostActionCallback implements BooleanCallback {
+public final class DeletePostCallback implements BooleanCallback {
     public final MyPostModel post;
     public final User user;
     public final MyPostAdapter.PostCardHolder viewHolder;
 
-    public PostActionCallback(MyPostModel myPostModel, User user, MyPostAdapter.PostCardHolder postCardHolder) {
+    public DeletePostCallback(MyPostModel myPostModel, User user, MyPostAdapter.PostCardHolder postCardHolder) {
         this.post = myPostModel;
         this.user = user;
         this.viewHolder = postCardHolder;

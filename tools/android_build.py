@@ -17,7 +17,6 @@ target = os.path.abspath(sys.argv[2])
 excludes = {e.strip() for e in (sys.argv[3] if len(sys.argv) > 3 else '').replace('\n', ',').split(',') if e.strip()}
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 KEPT_R = {'com.callavex.cropper', 'com.callavex.fishbun'}  # the first commit's own R classes stay as they are
-EXTRA_R = {'com.ablanco.zoomy', 'com.facebook'}  # library R packages the code names without an AAR of that package
 TEST_AARS = ('monitor-',)
 
 
@@ -165,7 +164,7 @@ def patch_r(gen, app_package, packages):
             ''.join(' public static final int ColorStateListItem_%s = %d;' % (by_value[a], i) for i, a in enumerate(order))))
     open(path, 'w', encoding='utf-8').write(text)
     inner = re.findall(r'public static class (\w+) \{', text)
-    for pkg in (packages | EXTRA_R) - KEPT_R - {app_package}:
+    for pkg in packages - KEPT_R - {app_package}:
         out = os.path.join(gen, *pkg.split('.'), 'R.java')
         os.makedirs(os.path.dirname(out), exist_ok=True)
         body = ''.join('  public static final class %s extends %s.R.%s {}\n' % (c, app_package, c) for c in inner)

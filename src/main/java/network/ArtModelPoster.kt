@@ -34,7 +34,7 @@ class ArtModelPoster {
 
             try {
                 // Returns null on a network failure or when the body is not a JSON object.
-                return JSONObject(ArtModelPoster().post2(url, artModels))
+                return JSONObject(ArtModelPoster().postForm(url, artModels))
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -49,7 +49,7 @@ class ArtModelPoster {
         .build()
 
     @Throws(IOException::class)
-    fun post2(url: String, artModels: ArrayList<ArtModel>): String {
+    fun postForm(url: String, artModels: ArrayList<ArtModel>): String {
         val builder = FormBody.Builder()
         for (i in artModels.indices) {
             // Each model becomes one form field named by artName. Models sharing a name are sent

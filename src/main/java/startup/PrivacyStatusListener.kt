@@ -19,12 +19,12 @@ class PrivacyStatusListener(private val app: ApplicationClass) : PrivacyCallback
         val intent = Intent("PRIVATE_STATUS")
         app.sendBroadcast(intent)
         
-        val aux = app.appOpenManager
+        val appOpenManager = app.appOpenManager
         // The first result creates the manager. Later results reload the ad on the existing one.
-        if (aux == null) {
+        if (appOpenManager == null) {
             app.appOpenManager = AppOpenManager(app)
         } else {
-            aux.loadAd()
+            appOpenManager.loadAd()
         }
     }
 
@@ -33,11 +33,11 @@ class PrivacyStatusListener(private val app: ApplicationClass) : PrivacyCallback
         val intent = Intent("PRIVATE_STATUS")
         app.sendBroadcast(intent)
         
-        val aux = app.appOpenManager
-        if (aux == null) {
+        val appOpenManager = app.appOpenManager
+        if (appOpenManager == null) {
             app.appOpenManager = AppOpenManager(app)
         } else {
-            aux.loadAd()
+            appOpenManager.loadAd()
         }
 
         // Remember that the user rejected the request

@@ -12,8 +12,8 @@ class BlockedUsersLoader(private val params: HashMap<String, String>, private va
     suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val blockedUsersData = ApplicationClass.adApi?.fetchBlockedUsers(params)
-        // A null result covers both a missing adApi and a null reply. Either way the empty state
+        val blockedUsersData = ApplicationClass.apiClient?.fetchBlockedUsers(params)
+        // A null result covers both a missing apiClient and a null reply. Either way the empty state
         // is set to false and a generic error is shown.
         if (blockedUsersData == null) {
             BlockedUserFragment.updateEmptyState(fragment, false)

@@ -10,7 +10,7 @@ class StatsLoader(private val params: HashMap<String, String>, private val fragm
     suspend fun load() {
         // An exception from the fetch is treated the same as a null result.
         val result = try {
-            ApplicationClass.adApi?.getTotalUploadCount(params)
+            ApplicationClass.apiClient?.getTotalUploadCount(params)
         } catch (e: Exception) {
             e.printStackTrace()
             null

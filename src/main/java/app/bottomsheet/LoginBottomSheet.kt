@@ -38,10 +38,8 @@ class LoginBottomSheet : SuperBottomSheetFragment() {
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, state: Bundle?): View {
         super.onCreateView(inflater, parent, state)
         val root = inflater.inflate(R.layout.bottomsheet_login, parent, false)
-        // The checkbox is looked up by an id from com.facebook.R, so the layout's checkbox must
-        // carry that id.
-        val checkbox = ViewBindings.findChildViewById<CheckBox>(root, com.facebook.R.id.checkbox)
-            ?: throw missingView(root, com.facebook.R.id.checkbox)
+        val checkbox = ViewBindings.findChildViewById<CheckBox>(root, R.id.checkbox)
+            ?: throw missingView(root, R.id.checkbox)
         val imageViewClose = ViewBindings.findChildViewById<ImageView>(root, R.id.imageViewClose)
             ?: throw missingView(root, R.id.imageViewClose)
         // These views are only checked for presence. A layout missing any of them fails here

@@ -45,7 +45,7 @@ class SettingsClickListener(
                         R.string.message_delete_data
                     ), positiveText = fragment.getString(R.string.yes_delete_my_data), negativeText = fragment.getString(
                         R.string.no_keep_my_data
-                    ), callback = SettingsLoginCallback(fragment)
+                    ), callback = DeleteDataCallback(fragment)
                 )
             }
         }

@@ -388,9 +388,9 @@ class AllPostFragment : RewardedAdFragment(), SwipeRefreshLayout.OnRefreshListen
         lifecycleScope.launch {
             var res: PostData? = null
             try {
-                // A null adApi or a thrown error leaves res null, which is shown as a generic
+                // A null apiClient or a thrown error leaves res null, which is shown as a generic
                 // error.
-                res = ApplicationClass.adApi?.fetchPost(params)
+                res = ApplicationClass.apiClient?.fetchPost(params)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -371,12 +371,12 @@ class MyPostFragment : RewardedAdFragment(), SwipeRefreshLayout.OnRefreshListene
     }
 
     /**
-     * Returns null, rather than throwing, when ApplicationClass.adApi is unset or the request
+     * Returns null, rather than throwing, when ApplicationClass.apiClient is unset or the request
      * fails.
      */
     private suspend fun fetchPostData(body: HashMap<String, String>): PostData? {
         return try {
-            val api = ApplicationClass.adApi ?: return null
+            val api = ApplicationClass.apiClient ?: return null
             api.fetchUserPost(body)
         } catch (e: Exception) {
             e.printStackTrace()

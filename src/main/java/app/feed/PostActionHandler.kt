@@ -34,7 +34,7 @@ class PostActionHandler(private val fragment: MyPostFragment) : LikeListener, Re
         // A failed request, a reply without "-" or a stale postIndex throws; the handler logs it
         // instead of letting it crash the app.
         fragment.lifecycleScope.launch(CoroutineExceptionHandler { _, e -> e.printStackTrace() }) {
-            val response = ApplicationClass.adApi?.addRemoveLikes(params)
+            val response = ApplicationClass.apiClient?.addRemoveLikes(params)
 
             // Codes "1" and "2" both count as success. A null response or any other code leaves
             // the post unchanged.

@@ -48,7 +48,7 @@ class PostActionListener(private val fragment: AllPostFragment) : LikeListener, 
         // ends.
         fragment.lifecycleScope.launch {
             // A missing API or a null response is ignored without any message.
-            val model = ApplicationClass.adApi?.addRemoveLikes(formParams)
+            val model = ApplicationClass.apiClient?.addRemoveLikes(formParams)
             if (model != null) {
                 val canProcess = fragment.posts.isNotEmpty() &&
                         (model.responseCode == "1" || model.responseCode == "2") &&
@@ -95,7 +95,7 @@ class PostActionListener(private val fragment: AllPostFragment) : LikeListener, 
         formParams["reportedUserid"] = reportedUserid
         formParams["reportedReasonUser"] = reportedReasonUser
         fragment.lifecycleScope.launch {
-            val model = ApplicationClass.adApi?.addReportedPost(formParams)
+            val model = ApplicationClass.apiClient?.addReportedPost(formParams)
             if (model == null) {
                 fragment.showErrorMessage(fragment.getString(R.string.something_went_wrong))
             } else {

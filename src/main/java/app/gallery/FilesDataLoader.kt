@@ -12,7 +12,7 @@ class FilesDataLoader(
     override suspend fun invoke(scope: CoroutineScope) {
         var result: FilesData? = null
         try {
-            result = ApplicationClass.adApi?.fetchFiles(
+            result = ApplicationClass.apiClient?.fetchFiles(
                 HashMap<String, String>().also {
                     // The only parameter sent; its value is fixed.
                     it["appName"] = "princesssuit"

@@ -34,7 +34,7 @@ internal class FilesPermissionCheck(
                 // Below API 33 the files go to the storage permission callback; from 33 the
                 // download starts at once and notifications are requested alongside.
                 if (Build.VERSION.SDK_INT < 33) {
-                    AppUtils.requestStoragePermission(activity, FilesRequestCallback(activity, MainActivity.pendingFiles))
+                    AppUtils.requestStoragePermission(activity, DownloadFilesCallback(activity, MainActivity.pendingFiles))
                 } else {
                     MainActivity.downloadFiles(activity, MainActivity.pendingFiles)
                     TedPermission.create()

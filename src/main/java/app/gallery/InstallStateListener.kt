@@ -6,6 +6,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.InstallStateUpdatedListener
+import com.google.android.play.core.install.model.InstallStatus
 import com.callavex.princess.fashion.dress.montage.editor.R
 import com.callavex.princess.fashion.dress.montage.editor.ui.MainActivity
 
@@ -14,14 +15,9 @@ class InstallStateListener(
     private val activity: MainActivity
 ) : InstallStateUpdatedListener {
 
-    private companion object {
-        private const val UPDATE_DOWNLOADED = 11
-    }
-
     override fun onStateUpdate(state: InstallState) {
-        // Only UPDATE_DOWNLOADED is handled; every other install state is ignored.
-        if (state.installStatus() == UPDATE_DOWNLOADED) {
-            val activityInstance = MainActivity.pendingFiles
+        // Only DOWNLOADED is handled; every other install state is ignored.
+        if (state.installStatus() == InstallStatus.DOWNLOADED) {
             // The activity must contain the activity_main view to anchor the Snackbar.
             val rootView = activity.findViewById<View>(R.id.activity_main)
             // Indefinite so the prompt stays until the user acts; RESTART calls completeUpdate to
@@ -31,7 +27,7 @@ class InstallStateListener(
                     appUpdateManager.completeUpdate()
                 }
                 .apply {
-                    setActionTextColor(ContextCompat.getColor(activity, com.callavex.cropper.R.color.pink))
+                    setActionTextColor(ContextCompat.getColor(activity, R.color.pink))
                 }
                 .show()
         }

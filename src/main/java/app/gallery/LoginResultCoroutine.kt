@@ -16,8 +16,8 @@ internal class LoginResultCoroutine(
     @JvmField val activity: MainActivity
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        // Null when adApi is unset or nothing comes back; both show the generic error below.
-        val data: UserData? = ApplicationClass.adApi?.fetchUser(params)
+        // Null when apiClient is unset or nothing comes back; both show the generic error below.
+        val data: UserData? = ApplicationClass.apiClient?.fetchUser(params)
         // Dismissed before any result handling, so it closes on success, failure and null alike.
         activity.dismissProgress()
         data?.let {

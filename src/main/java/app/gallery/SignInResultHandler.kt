@@ -92,7 +92,7 @@ class SignInResultHandler(
                 }
                 // A missing API client or no matching provider entry aborts before any request is
                 // built.
-                if (ApplicationClass.adApi == null || profileInfo == null) {
+                if (ApplicationClass.apiClient == null || profileInfo == null) {
                     activity.showError(activity.getString(R.string.something_went_wrong))
                     return
                 }
@@ -106,7 +106,7 @@ class SignInResultHandler(
                     put("type", profileInfo.loginType.toString())
                     put("image", profileInfo.photoUrl.toString())
                     put("fcm_code", activity.lastError)
-                    put("app_name", activity.getString(com.ablanco.zoomy.R.string.app_name))
+                    put("app_name", activity.getString(R.string.app_name))
                 }
                 // Runs in the activity's lifecycle scope, so the request is cancelled if the
                 // activity is destroyed.

@@ -2,6 +2,8 @@ package app.gallery
 
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.install.model.AppUpdateType
+import com.google.android.play.core.install.model.UpdateAvailability
 import com.callavex.princess.fashion.dress.montage.editor.ui.MainActivity
 
 class UpdateFlowLambda(
@@ -10,17 +12,15 @@ class UpdateFlowLambda(
 ) : (AppUpdateInfo) -> Unit {
 
     private companion object {
-        private const val UPDATE_AVAILABILITY_MASK = 2
-        private const val UPDATE_ALLOWED_MASK = 0
-        private const val PERMISSION_ERROR_HANDLING = 101
+        private const val UPDATE_REQUEST_CODE = 101
     }
 
     override fun invoke(it: AppUpdateInfo) {
-        if (it.updateAvailability() == UPDATE_AVAILABILITY_MASK && it.isUpdateTypeAllowed(UPDATE_ALLOWED_MASK)) {
+        if (it.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && it.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
             // Registered before the flow starts so the listener sees the download finish.
             updateManager.registerListener(InstallStateListener(updateManager, activity))
-            // The outcome returns to the activity under request code PERMISSION_ERROR_HANDLING.
-            updateManager.startUpdateFlowForResult(it, UPDATE_ALLOWED_MASK, activity, PERMISSION_ERROR_HANDLING)
+            // The outcome returns to the activity under request code UPDATE_REQUEST_CODE.
+            updateManager.startUpdateFlowForResult(it, AppUpdateType.FLEXIBLE, activity, UPDATE_REQUEST_CODE)
         }
     }
 }

@@ -17,7 +17,7 @@ class UserViewModel : ViewModel() {
      */
     suspend fun getUserStats(params: HashMap<String, String>): UserStats {
         val result = try {
-            ApplicationClass.adApi?.getTotalUploadCount(params)
+            ApplicationClass.apiClient?.getTotalUploadCount(params)
         } catch (e: Exception) {
             e.printStackTrace()
             null

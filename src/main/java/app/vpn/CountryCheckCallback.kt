@@ -10,23 +10,23 @@ import unified.vpn.sdk.VpnException
 /**
  * Handles the backend's list of available VPN countries.
  */
-class CountryCheckCallback(characterClass: VpnConnector) : Callback<AvailableCountries> {
-    private val characterClass: VpnConnector
+class CountryCheckCallback(connector: VpnConnector) : Callback<AvailableCountries> {
+    private val connector: VpnConnector
 
     init {
-        this.characterClass = characterClass
+        this.connector = connector
     }
 
     override fun failure(ex: VpnException) {
         ex.printStackTrace()
         //retry 3 times on error, then report the error.
-        if (characterClass.loginRetries < 3) {
-            characterClass.loginRetries++
+        if (connector.loginRetries < 3) {
+            connector.loginRetries++
             val authMethod = AuthMethod.anonymous()
-            val callback = LoginCallback(characterClass)
+            val callback = LoginCallback(connector)
             UnifiedSdk.g().getBackend().login(authMethod, callback)
         } else {
-            characterClass.listener?.onPrivacyError(ex.message)
+            connector.listener?.onPrivacyError(ex.message)
         }
     }
 
@@ -39,16 +39,16 @@ class CountryCheckCallback(characterClass: VpnConnector) : Callback<AvailableCou
         }
         // Files are requested only when the allowed country is offered and the sdk was built.
         if (VpnConnector.countries.contains(VpnConnector.allowedCountry)) {
-            if (characterClass.sdk == null) {
-                if (characterClass.listener != null) {
-                    characterClass.listener.onPrivacyError(characterClass.context.getString(R.string.sdk_not_configured))
+            if (connector.sdk == null) {
+                if (connector.listener != null) {
+                    connector.listener.onPrivacyError(connector.context.getString(R.string.sdk_not_configured))
                 }
             } else {
-                UnifiedSdk.n(FilesRequestCallback(characterClass))
+                UnifiedSdk.n(VpnPermissionCallback(connector))
             }
         } else {
-            if (characterClass.listener != null) {
-                characterClass.listener.onPrivacyResult(false)
+            if (connector.listener != null) {
+                connector.listener.onPrivacyResult(false)
             }
         }
     }

@@ -7,9 +7,9 @@ import kotlinx.coroutines.CoroutineScope
 class AppFilesLoader(val params: HashMap<String, String>) : suspend (CoroutineScope) -> ArrayList<String> {
 
     override suspend fun invoke(scope: CoroutineScope): ArrayList<String> {
-        // A null adApi or a thrown call gives null, which becomes an empty list.
+        // A null apiClient or a thrown call gives null, which becomes an empty list.
         val filesData = try {
-            ApplicationClass.adApi?.fetchAppFiles(params)
+            ApplicationClass.apiClient?.fetchAppFiles(params)
         } catch (exception: Exception) {
             exception.printStackTrace()
             null

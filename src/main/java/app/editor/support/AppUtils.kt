@@ -336,13 +336,13 @@ object AppUtils {
 
     fun startPulseFadeInAlt(context: Context, view: ImageView) {
         val animFadein = AnimationUtils.loadAnimation(context, R.anim.pulse_fade_in)
-        animFadein.setAnimationListener(ContextMenuBlocker(view))
+        animFadein.setAnimationListener(HeartAnimationListener(view))
         view.startAnimation(animFadein)
     }
 
     fun startPulseFadeIn(context: Context, view: ImageView) {
         val animFadein = AnimationUtils.loadAnimation(context, R.anim.pulse_fade_in)
-        animFadein.setAnimationListener(ContextMenuBlocker(view))
+        animFadein.setAnimationListener(HeartAnimationListener(view))
         view.startAnimation(animFadein)
     }
 
@@ -785,10 +785,10 @@ object AppUtils {
 
     /**
      * The dialog is not cancelable, so it closes only through cancel (code 4) or watch (code 5).
-     * Types 1990, 1989 and 1988 show any as a preview, 1986 and 1991 loop an animated drawable,
+     * Types 1990, 1989 and 1988 show preview, 1986 and 1991 loop an animated drawable,
      * and other values keep the generic texts.
      */
-    fun showRewardedVideoDialog(context: Context, viewHolderType: Int, any: Any?, callback: BooleanCallback?) {
+    fun showRewardedVideoDialog(context: Context, featureType: Int, preview: Any?, callback: BooleanCallback?) {
         val binding = RewardedVideoBinding.inflate((context as Activity).layoutInflater)
         val dialog = Dialog(context).apply {
             requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -798,11 +798,11 @@ object AppUtils {
         dialog.setContentView(binding.root)
         var msg = context.getString(R.string.watch_a_video_to_unlock_this_feature)
         var title = context.getString(R.string.unlock_this_feature)
-        when (viewHolderType) {
+        when (featureType) {
             1990 -> {
-                if (any != null) {
+                if (preview != null) {
                     try {
-                        loadImageInto(context, any, binding.imageViewFeature)
+                        loadImageInto(context, preview, binding.imageViewFeature)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     } catch (e: OutOfMemoryError) {
@@ -829,9 +829,9 @@ object AppUtils {
                 title = context.getString(R.string.unlock) + " " + context.getString(R.string.auto_eraser)
             }
             1989 -> {
-                if (any != null) {
+                if (preview != null) {
                     try {
-                        loadImageInto(context, any, binding.imageViewFeature)
+                        loadImageInto(context, preview, binding.imageViewFeature)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     } catch (e: OutOfMemoryError) {
@@ -842,9 +842,9 @@ object AppUtils {
                 title = context.getString(R.string.unlock) + " " + context.getString(R.string.paint_filter)
             }
             1988 -> {
-                if (any != null) {
+                if (preview != null) {
                     try {
-                        loadImageInto(context, any, binding.imageViewFeature)
+                        loadImageInto(context, preview, binding.imageViewFeature)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     } catch (e: OutOfMemoryError) {
@@ -870,8 +870,8 @@ object AppUtils {
         binding.textViewFeature.text = title
         binding.cardViewCancel.setOnClickListener(DialogButtonListener(dialog, callback, 4))
         binding.cardViewWatch.setOnClickListener(DialogButtonListener(dialog, callback, 5))
-        val density = if (isTablet(context)) 200 else 50
-        val inset = InsetDrawable(ColorDrawable(Color.TRANSPARENT), density)
+        val insetSize = if (isTablet(context)) 200 else 50
+        val inset = InsetDrawable(ColorDrawable(Color.TRANSPARENT), insetSize)
         dialog.window?.setBackgroundDrawable(inset)
         dialog.show()
     }
@@ -959,22 +959,22 @@ object AppUtils {
                         }
                     }
                     is Int -> {
-                        val callback1: Callback
+                        val loadCallback: Callback
                         val requestCreator: RequestCreator
                         if (placeHolderRes == null) {
                             requestCreator = Picasso.get().load(any).placeholder(createProgressDrawable(context))
                             if (errorRes != null) requestCreator.error(errorRes)
-                            callback1 = HttpLoadCallback(
+                            loadCallback = HttpLoadCallback(
                                 callback
                             )
                             requestCreator.noFade()
                         } else {
                             requestCreator = Picasso.get().load(any).placeholder(placeHolderRes)
                             if (errorRes != null) requestCreator.error(errorRes)
-                            callback1 = HttpLoadCallback(callback)
+                            loadCallback = HttpLoadCallback(callback)
                             requestCreator.noFade()
                         }
-                        requestCreator.into(imageView, callback1)
+                        requestCreator.into(imageView, loadCallback)
                     }
                     else -> {
                     }
@@ -1020,7 +1020,7 @@ object AppUtils {
     /**
      * True only for exactly "1"; "01" and " 1" are false.
      */
-    fun isOne(bundle: String?): Boolean = !bundle.isNullOrEmpty() && bundle == "1"
+    fun isOne(code: String?): Boolean = !code.isNullOrEmpty() && code == "1"
 
     fun logEvent(eventName: String?) {
         try {

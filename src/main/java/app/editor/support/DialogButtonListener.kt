@@ -11,9 +11,9 @@ class DialogButtonListener : View.OnClickListener {
     val callback: BooleanCallback?
 
     private companion object {
-        private const val UPDATE_CONFIRMED = 2
-        private const val BY_WIDTH = 3
-        private const val BY_HEIGHT = 4
+        private const val PRIVACY_AGREE = 2
+        private const val PRIVACY_DISAGREE = 3
+        private const val REWARDED_CANCEL = 4
     }
 
     /**
@@ -28,19 +28,19 @@ class DialogButtonListener : View.OnClickListener {
 
             // Actions 2 and 3 need a non-null callback. A null one throws before the dialog is
             // dismissed.
-            UPDATE_CONFIRMED -> {
+            PRIVACY_AGREE -> {
                 callback!!.onResult(true)
                 dialog.dismiss()
             }
 
-            BY_WIDTH -> {
+            PRIVACY_DISAGREE -> {
                 callback!!.onResult(false)
                 dialog.dismiss()
             }
 
             // This dismisses only while the dialog is still showing, and it reports false either
             // way.
-            BY_HEIGHT -> {
+            REWARDED_CANCEL -> {
                 if (dialog.isShowing) {
                     dialog.dismiss()
                 }

@@ -11,8 +11,7 @@ import app.editor.support.AppUtils
 import app.feed2.CancelClickListener
 import com.flask.colorpicker.ColorPickerView
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder
-import com.callavex.cropper.R
-import com.callavex.princess.fashion.dress.montage.editor.R as EditorR
+import com.callavex.princess.fashion.dress.montage.editor.R
 import com.callavex.princess.fashion.dress.montage.editor.ui.MainActivity
 import com.callavex.princess.fashion.dress.montage.editor.ui.editing.splashEffect.SplashEffectFragment
 
@@ -67,17 +66,17 @@ class SplashControlListener(
                     try {
                         ColorPickerDialogBuilder.with(f.requireActivity())
                             .setTitle("Choose color")
-                            .initialColor(ContextCompat.getColor(f.requireContext(), EditorR.color.textLightIndigo))
+                            .initialColor(ContextCompat.getColor(f.requireContext(), R.color.textLightIndigo))
                             .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                             .density(12)
                             .setOnColorSelectedListener(ColorTargetListener(1))
-                            .setPositiveButton(f.getString(EditorR.string.ok)) { dialog, selectedColor, _ ->
+                            .setPositiveButton(f.getString(R.string.ok)) { dialog, selectedColor, _ ->
                                 f.binding!!.splashView.coloring = selectedColor
                                 // The matrix values are recomputed after `coloring` changes,
                                 // the same way they are after a bitmap swap.
                                 f.binding!!.splashView.refreshMatrixValues()
                             }
-                            .setNegativeButton(f.getString(EditorR.string.cancel), CancelClickListener(5))
+                            .setNegativeButton(f.getString(R.string.cancel), CancelClickListener(5))
                             .build().show()
                     } catch (e: Exception) {
                         // A failure to build or show the dialog is only logged. The view stays in
@@ -121,10 +120,9 @@ class SplashControlListener(
                 f.binding!!.imageViewGray.setColorFilter(ContextCompat.getColor(f.requireActivity(), R.color.pink))
                 f.binding!!.textViewGray.setTextColor(ContextCompat.getColor(f.requireActivity(), R.color.pink))
                 f.binding!!.splashView.mode = 0
-                val bitmap2 = SplashEffectFragment.sourceBitmap!!
-                val grayscaleBitmap2 = SplashEffectFragment.toGrayscale(bitmap2)
-                if (AppUtils.isBitmapValid(grayscaleBitmap2)) {
-                    f.binding!!.splashView.splashBitmap = grayscaleBitmap2
+                val grayscaleBitmap = SplashEffectFragment.toGrayscale(SplashEffectFragment.sourceBitmap!!)
+                if (AppUtils.isBitmapValid(grayscaleBitmap)) {
+                    f.binding!!.splashView.splashBitmap = grayscaleBitmap
                     f.binding!!.splashView.refreshMatrixValues()
                     f.binding!!.splashView.resetShader()
                     f.binding!!.splashView.coloring = -2
@@ -133,12 +131,12 @@ class SplashControlListener(
             OP_ERASE_MODE -> {
                 // The view is reinitialised only when the user confirms, through `initCropping()`.
                 val alert = AlertDialog.Builder(f.requireActivity())
-                alert.setTitle(EditorR.string.reset)
-                alert.setMessage(EditorR.string.alert_dialog_reset)
-                alert.setPositiveButton(EditorR.string.yes) { _, _ ->
+                alert.setTitle(R.string.reset)
+                alert.setMessage(R.string.alert_dialog_reset)
+                alert.setPositiveButton(R.string.yes) { _, _ ->
                     f.initCropping()
                 }
-                alert.setNegativeButton(EditorR.string.no, CancelClickListener(6))
+                alert.setNegativeButton(R.string.no, CancelClickListener(6))
                 alert.create().show()
             }
             OP_APPLY -> {

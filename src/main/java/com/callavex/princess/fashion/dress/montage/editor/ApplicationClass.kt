@@ -26,7 +26,7 @@ class ApplicationClass : Application() {
 
     companion object {
         /** The shared API client, set by MainActivity. */
-        var adApi: ApiClient? = null
+        var apiClient: ApiClient? = null
         var settingsHelper: PrefsStore? = null
         var sharedPreferences: SharedPreferences? = null
         var savedBitmap: ByteArray? = null
@@ -62,7 +62,7 @@ class ApplicationClass : Application() {
     }
 
     /**
-     * Fetches the ad settings with a client of its own (adApi is set only later) and copies them
+     * Fetches the ad settings with a client of its own (apiClient is set only later) and copies them
      * onto AdConfig and VpnConnector. A failed fetch keeps the bundled ids.
      */
     suspend fun fetchAdSettings() {

@@ -104,11 +104,11 @@ class AppOpenManager(
             // Not null here, because this is reached only from the else branch below, after the
             // null check.
             appOpenAd!!.fullScreenContentCallback = fullScreenContentCallback
-            val c = currentActivity
+            val activity = currentActivity
             // Without a live, non-finishing activity nothing is shown and the listener is told at
             // once. The ad stays held for the next attempt.
-            if (null != c && !c.isDestroyed && !c.isFinishing) {
-                appOpenAd!!.show(c)
+            if (null != activity && !activity.isDestroyed && !activity.isFinishing) {
+                appOpenAd!!.show(activity)
             } else if (null != listener) listener.onAdClosed()
         }
         // The listener fires at once when no ad can be shown, so callers never wait on an ad that

@@ -103,7 +103,7 @@ class MainActivity : AppCompatActivity() {
             }
             // A null API client or any exception yields false rather than propagating.
             val model = try {
-                ApplicationClass.adApi?.addPost(p)
+                ApplicationClass.apiClient?.addPost(p)
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
@@ -114,7 +114,7 @@ class MainActivity : AppCompatActivity() {
             return false
         }
 
-        suspend fun saveEditedImage(ctx: MainActivity) {
+        suspend fun loadFeatureFiles(ctx: MainActivity) {
             val files = Ref.ObjectRef<FilesData?>()
             // Runs on IO and fills the shared holder. The Main-thread check that follows reads it,
             // so the order must stay.
@@ -142,7 +142,7 @@ class MainActivity : AppCompatActivity() {
             // uploaded.
             val descriptionBody = postDescription?.toRequestBody("text/plain".toMediaType()) ?: return null
             val model = try {
-                ApplicationClass.adApi?.uploadPart(descriptionBody, multiPartFile)
+                ApplicationClass.apiClient?.uploadPart(descriptionBody, multiPartFile)
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
@@ -312,14 +312,14 @@ class MainActivity : AppCompatActivity() {
         appUpdateInfoTask.addOnSuccessListener(UpdateFlowLambda(appUpdateManager, this))
 
         // The shared API client is created at most once and stored on ApplicationClass before
-        // saveEditedImage runs.
+        // loadFeatureFiles runs.
         lifecycleScope.launch {
-            if (ApplicationClass.adApi == null) {
+            if (ApplicationClass.apiClient == null) {
                 if (ApiClient.instance == null)
                     ApiClient.instance = ApiClient(this@MainActivity)
-                ApplicationClass.adApi = ApiClient.instance
+                ApplicationClass.apiClient = ApiClient.instance
             }
-            saveEditedImage(this@MainActivity)
+            loadFeatureFiles(this@MainActivity)
         }
     }
 
@@ -432,11 +432,11 @@ class MainActivity : AppCompatActivity() {
                                     )
 
                             } else {
-                                val activityOuthResult = ApplicationClass.auth?.startActivityForSignInWithProvider(
+                                val signInTask = ApplicationClass.auth?.startActivityForSignInWithProvider(
                                         this@MainActivity,
                                         provider.build()
                                     )
-                                activityOuthResult
+                                signInTask
                                     ?.addOnSuccessListener(
                                         AuthCredentialForwarder(
                                             this@MainActivity
@@ -699,11 +699,10 @@ class MainActivity : AppCompatActivity() {
     @SuppressLint("RestrictedApi")
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
-        // Despite its name this holds the current destination's display name, which is compared
-        // with full resource names below.
-        val backStackEntryCount = navController?.currentDestination?.displayName
+        // The current destination's display name is compared with full resource names below.
+        val destinationName = navController?.currentDestination?.displayName
 
-        if (backStackEntryCount == "com.callavex.princess.fashion.dress.montage.editor:id/homeFragment") {
+        if (destinationName == "com.callavex.princess.fashion.dress.montage.editor:id/homeFragment") {
             val navHost = supportFragmentManager.fragments.first()
             if (navHost is NavHostFragment) {
                 navHost.childFragmentManager.fragments.forEach { fragment ->
@@ -736,7 +735,7 @@ class MainActivity : AppCompatActivity() {
                 return
             }
 
-        } else if (backStackEntryCount == "com.callavex.princess.fashion.dress.montage.editor:id/finalFragment") {
+        } else if (destinationName == "com.callavex.princess.fashion.dress.montage.editor:id/finalFragment") {
             // The dispatcher runs any registered callbacks and otherwise the default activity back
             // handling, not this override, so confirming here leaves the screen without showing
             // the dialog a second time.

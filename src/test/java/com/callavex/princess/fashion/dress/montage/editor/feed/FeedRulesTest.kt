@@ -258,7 +258,7 @@ class FeedRulesTest {
         FeedSteps.post(user.uid!!, "no ad mine")
         val all = openFeed(main).allPostFragment!!
         val mine = myPosts(main)
-        val (nativeId, api) = AdConfig.nativeId to ApplicationClass.adApi
+        val (nativeId, api) = AdConfig.nativeId to ApplicationClass.apiClient
         try {
             AdConfig.nativeId = ""
             all.onRefresh()
@@ -274,14 +274,14 @@ class FeedRulesTest {
             assertTrue(waitFor { !all.binding.swipeRefreshLayout.isRefreshing })
 
             // no server to ask: the spinners stop, what was shown stays
-            ApplicationClass.adApi = null
+            ApplicationClass.apiClient = null
             all.onRefresh()
             mine.onRefresh()
             assertTrue(waitFor { !all.binding.swipeRefreshLayout.isRefreshing && !mine.binding!!.swipeRefreshLayout.isRefreshing })
             assertEquals(View.GONE, all.binding.linearProgress.visibility)
         } finally {
             AdConfig.nativeId = nativeId
-            ApplicationClass.adApi = api
+            ApplicationClass.apiClient = api
         }
     }
 

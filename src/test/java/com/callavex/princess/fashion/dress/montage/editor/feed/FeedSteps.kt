@@ -59,7 +59,7 @@ object FeedSteps {
         open()
         idle(300)
         val sheet = main.supportFragmentManager.fragments.first { it is LoginBottomSheet } as LoginBottomSheet
-        sheet.requireView().findViewById<CheckBox>(com.facebook.R.id.checkbox).isChecked = true
+        sheet.requireView().findViewById<CheckBox>(R.id.checkbox).isChecked = true
         sheet.requireView().findViewById<View>(R.id.relativeTwitter).performClick()
         waitFor { AppUtils.getUser() != null }
         idle(500)

@@ -60,8 +60,8 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
             notificationManager.createNotificationChannel(channel)
         }
 
-        val intentSplash = Intent(this@AppFirebaseMessagingService, MainActivity::class.java)
-        intentSplash.putExtra("type", remoteType)
+        val mainIntent = Intent(this@AppFirebaseMessagingService, MainActivity::class.java)
+        mainIntent.putExtra("type", remoteType)
         // A message in the same second reuses the request code, so its own type replaces the extra.
         val flags = if (SDK_INT >= Build.VERSION_CODES.M) {
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
@@ -70,7 +70,7 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
         }
         val pendingIntent = PendingIntent.getActivity(
             this@AppFirebaseMessagingService,
-            requestID, intentSplash, flags
+            requestID, mainIntent, flags
         )
         val mBuilder = NotificationCompat.Builder(this, "channel01")
             .setContentText(remoteMsg)

@@ -54,7 +54,7 @@ import com.canhub.cropper.CropImageContractOptions
 import com.callavex.princess.fashion.dress.montage.editor.ApplicationClass
 import com.callavex.princess.fashion.dress.montage.editor.R
 import com.callavex.princess.fashion.dress.montage.editor.ui.MainActivity
-import dialog.AsyncJob
+import dialog.ZoomView
 import dialog.TouchZoomListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -72,7 +72,7 @@ class InitialFragment : RewardedAdFragment(), View.OnClickListener,
     var filePath: String? = null
     var imageBitmap: Bitmap? = null
     var suitAdapter: BackgroundSuitAdapter? = null
-    var zoomView: AsyncJob? = null
+    var zoomView: ZoomView? = null
     var eraserDialog: Dialog? = null
     var isProcessing = false
     var uploadCancelled = false
@@ -179,7 +179,7 @@ class InitialFragment : RewardedAdFragment(), View.OnClickListener,
         hideProgress()
         if (AppUtils.isBitmapValid(imageBitmap)) {
             try {
-                zoomView = AsyncJob(
+                zoomView = ZoomView(
                     requireContext(),
                     if (AppUtils.isBitmapValid(cachedBitmap)) cachedBitmap else imageBitmap,
                 )
@@ -235,7 +235,7 @@ class InitialFragment : RewardedAdFragment(), View.OnClickListener,
             binding!!.relativeMain.removeAllViews()
 
             // Recreate the zoom view from the current image
-            zoomView = AsyncJob(requireActivity(), imageBitmap)
+            zoomView = ZoomView(requireActivity(), imageBitmap)
             binding!!.relativeMain.addView(zoomView)
             zoomView?.resetMatrix()
             zoomView?.setDistance(120)

@@ -75,7 +75,7 @@ class RalroLinFragment : RewardedAdFragment(), RewardedAdFragment.RewardedAdList
      */
     suspend fun fetchArtEffects(): ArrayList<ArtEffect>? {
         val result = try {
-            ApplicationClass.adApi?.fetchArtEffects()
+            ApplicationClass.apiClient?.fetchArtEffects()
         } catch (e: Exception) {
             e.printStackTrace()
             null

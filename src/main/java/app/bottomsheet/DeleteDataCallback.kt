@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 /**
  * Handles the delete-data confirmation.
  */
-class SettingsLoginCallback(private val fragment: SettingsBottomSheet) : BooleanCallback {
+class DeleteDataCallback(private val fragment: SettingsBottomSheet) : BooleanCallback {
     override fun onResult(success: Boolean) {
         if (!success) {
             SettingsBottomSheet.settingsCallback?.onResult(false)
@@ -32,7 +32,7 @@ class SettingsLoginCallback(private val fragment: SettingsBottomSheet) : Boolean
                     var deleted = false
                     withContext(Dispatchers.IO) {
                         try {
-                            val response = ApplicationClass.adApi?.deleteData(map)
+                            val response = ApplicationClass.apiClient?.deleteData(map)
                             deleted = AppUtils.isOne(response?.responseCode)
                         } catch (e: Exception) {
                             e.printStackTrace()

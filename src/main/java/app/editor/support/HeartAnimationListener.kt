@@ -8,7 +8,7 @@ import android.widget.ImageView
  * Shows the like or unlike heart of a post while its pulse animation runs and hides it again at
  * the end.
  */
-class ContextMenuBlocker(private val view: ImageView) : Animation.AnimationListener {
+class HeartAnimationListener(private val view: ImageView) : Animation.AnimationListener {
     override fun onAnimationStart(animation: Animation?) {
         view.visibility = View.VISIBLE
     }

@@ -7,7 +7,7 @@ import unified.vpn.sdk.VpnException
  * The VPN permission request made once the allowed country is offered: granted reports a positive
  * result, an error reports the error.
  */
-class FilesRequestCallback(private val connector: VpnConnector) : CompletableCallback {
+class VpnPermissionCallback(private val connector: VpnConnector) : CompletableCallback {
     override fun complete() {
         connector.listener?.onPrivacyResult(true)
     }

@@ -10,11 +10,11 @@ import app.callback.BooleanCallback;
  * Download callback for a list of file paths; the result flag is never read, so the download
  * always runs.
  */
-public final class FilesRequestCallback implements BooleanCallback {
+public final class DownloadFilesCallback implements BooleanCallback {
     public final ArrayList<String> items;
     public final MainActivity activity;
 
-    public FilesRequestCallback(MainActivity activity, ArrayList list) {
+    public DownloadFilesCallback(MainActivity activity, ArrayList list) {
         this.items = list;
         this.activity = activity;
     }

@@ -64,12 +64,12 @@ object BitmapUtils {
     fun createPatternBitmap(ctx: Context, resId: Int): Bitmap? {
         try {
             val bitmapSize = dpToPx(ctx, 150)
-            val image = createTiledDrawable(resId, bitmapSize, bitmapSize)
-            val bitmap2 =
+            val image = createTiledBitmap(resId, bitmapSize, bitmapSize)
+            val circle =
                 BitmapFactory.decodeResource(ctx.resources, R.drawable.circle)
             // The circle is scaled to the same square as the tiled image so the mask covers all of
             // it.
-            val circleBitmap = Bitmap.createScaledBitmap(bitmap2, bitmapSize, bitmapSize, true)
+            val circleBitmap = Bitmap.createScaledBitmap(circle, bitmapSize, bitmapSize, true)
             return applyMask(image, circleBitmap)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -80,7 +80,7 @@ object BitmapUtils {
     }
 
     @JvmStatic
-    fun createTiledDrawable(resId: Int, width: Int, height: Int): Bitmap? {
+    fun createTiledBitmap(resId: Int, width: Int, height: Int): Bitmap? {
         try {
             val bounds = Rect(0, 0, width, height)
             val paint = Paint()
@@ -101,13 +101,13 @@ object BitmapUtils {
             val shader = BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT)
             paint.setShader(shader)
             val outputBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-            val canvas2 = Canvas(outputBitmap)
-            val placeHolder1: Drawable? =
+            val outputCanvas = Canvas(outputBitmap)
+            val stretchedDrawable: Drawable? =
                 TedPermissionProvider.context?.let { ContextCompat.getDrawable(it,resId) }
             // The stretched drawable shows only through transparent parts of the tiled rectangle
             // painted over it below.
-            placeHolder1?.setBounds(0, 0, canvas2.width, canvas2.height)
-            placeHolder1?.draw(canvas2)
+            stretchedDrawable?.setBounds(0, 0, outputCanvas.width, outputCanvas.height)
+            stretchedDrawable?.draw(outputCanvas)
             val c = Canvas(outputBitmap)
             c.drawRect(bounds, paint)
             return outputBitmap

@@ -29,10 +29,10 @@ internal suspend fun RalroLinFragment.loadFilters() {
                     // into '_'. For example, "oil-paint" matches a name containing "oil_paint". A
                     // later matching name overwrites an earlier one.
                     for (i in effectNames.indices) {
-                        for (i2 in artEffects!!.indices) {
-                            val replace = artEffects!![i2].artValue.toString().replace("-", "_")
+                        for (j in artEffects!!.indices) {
+                            val replace = artEffects!![j].artValue.toString().replace("-", "_")
                             if (effectNames[i].contains(replace)) {
-                                artEffects!![i2].artType = effectNames[i]
+                                artEffects!![j].artType = effectNames[i]
                             }
                         }
                     }

@@ -16,7 +16,6 @@ public final class NativeAdLoadedListener implements NativeAdListener {
 
     @Override
     public final void onNativeAdLoaded(@Nullable NativeAd ad) {
-        RalroLinFragment fragment = this.fragment;
         // The ad is kept only while the fragment is attached; otherwise it is destroyed. A null ad
         // replaces any earlier one.
         if (fragment.isAdded()) {

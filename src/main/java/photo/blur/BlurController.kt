@@ -13,8 +13,8 @@ import blurview.SquareBlurView
 import com.callavex.princess.fashion.dress.montage.editor.R
 
 /**
- * Holds the blur editing views and bitmaps, and passes them to the GestureHandler and
- * ResultBlurAnimator.
+ * Holds the blur editing views and bitmaps, and passes them to the SquareBlurGesture and
+ * CircleBlurGesture.
  */
 class BlurController(activity: FragmentActivity, blurLayout: RelativeLayout) {
     var originalView: SquareBlurView? = null
@@ -30,9 +30,9 @@ class BlurController(activity: FragmentActivity, blurLayout: RelativeLayout) {
     var maskBitmap: Bitmap? = null
     var blurredBitmap: Bitmap? = null
 
-    //动画类
-    var animator: GestureHandler? = null
-    var resultAnimator: ResultBlurAnimator? = null
+    // The square and circle gestures
+    var squareGesture: SquareBlurGesture? = null
+    var circleGesture: CircleBlurGesture? = null
 
     var activity: Activity? = null
 
@@ -45,8 +45,8 @@ class BlurController(activity: FragmentActivity, blurLayout: RelativeLayout) {
 
     init {
         this.activity = activity
-        resultAnimator = ResultBlurAnimator(activity)
-        animator = GestureHandler(activity)
+        circleGesture = CircleBlurGesture(activity)
+        squareGesture = SquareBlurGesture(activity)
         this.blurLayout = blurLayout
         displayMode = 0
         screenWidth = activity.resources.displayMetrics.widthPixels
@@ -57,59 +57,59 @@ class BlurController(activity: FragmentActivity, blurLayout: RelativeLayout) {
     }
 
     /**
-     * 给动画类传递数据，初始化动画
+     * Hands the views and bitmaps to the gestures and sets up their animations.
      */
     fun setupAnimators() {
-        //绑定视图,蒙板图和模糊图
-        animator!!.originalView = originalView
-        animator!!.previewView = previewView
-        animator!!.previewBitmap = blurredBitmap
-        animator!!.mask = maskBitmap
+        // Views, mask and blurred bitmap
+        squareGesture!!.originalView = originalView
+        squareGesture!!.previewView = previewView
+        squareGesture!!.previewBitmap = blurredBitmap
+        squareGesture!!.mask = maskBitmap
 
 
-        // 获取和初始化动画
-        var context: Context = animator!!.context
-        animator!!.alphaInAnimation = AnimationUtils.loadAnimation(context, R.anim.alpha_in)
-        animator!!.photoAlphaOutAnimation = AnimationUtils.loadAnimation(context, R.anim.photo_alpha_out)
-        animator!!.photoAlphaInAnimation = AnimationUtils.loadAnimation(context, R.anim.photo_alpha_in)
+        // Load the animations
+        var context: Context = squareGesture!!.context
+        squareGesture!!.alphaInAnimation = AnimationUtils.loadAnimation(context, R.anim.alpha_in)
+        squareGesture!!.photoAlphaOutAnimation = AnimationUtils.loadAnimation(context, R.anim.photo_alpha_out)
+        squareGesture!!.photoAlphaInAnimation = AnimationUtils.loadAnimation(context, R.anim.photo_alpha_in)
 
-        // 登记动画
-        animator!!.addAnimation(animator!!.photoAlphaInAnimation)
-        animator!!.addAnimation(animator!!.alphaInAnimation)
-        animator!!.addAnimation(animator!!.photoAlphaOutAnimation)
+        // Register the animations
+        squareGesture!!.addAnimation(squareGesture!!.photoAlphaInAnimation)
+        squareGesture!!.addAnimation(squareGesture!!.alphaInAnimation)
+        squareGesture!!.addAnimation(squareGesture!!.photoAlphaOutAnimation)
 
         // The blur view is created only once, so calling setup again does not add a second view to
         // blurLayout.
         if (blurView == null) {
-            createBlurView() //初始化模糊遮罩图
+            createBlurView()
         }
 
-        // This must run after createBlurView so that resultAnimator gets a non-null blurView.
-        resultAnimator!!.blurLayerView = blurLayerView
-        resultAnimator!!.blurView = blurView
-        resultAnimator!!.blurredBitmap = blurredBitmap
-        resultAnimator!!.maskBitmap = maskBitmap
+        // This must run after createBlurView so that circleGesture gets a non-null blurView.
+        circleGesture!!.blurLayerView = blurLayerView
+        circleGesture!!.blurView = blurView
+        circleGesture!!.blurredBitmap = blurredBitmap
+        circleGesture!!.maskBitmap = maskBitmap
 
 
-        // 动画
-        context = resultAnimator!!.context
-        resultAnimator!!.alphaInAnimation = AnimationUtils.loadAnimation(context, R.anim.alpha_in)
-        resultAnimator!!.photoAlphaOutAnimation = AnimationUtils.loadAnimation(context, R.anim.photo_alpha_out)
-        resultAnimator!!.photoAlphaInAnimation = AnimationUtils.loadAnimation(context, R.anim.photo_alpha_in)
+        // Animations
+        context = circleGesture!!.context
+        circleGesture!!.alphaInAnimation = AnimationUtils.loadAnimation(context, R.anim.alpha_in)
+        circleGesture!!.photoAlphaOutAnimation = AnimationUtils.loadAnimation(context, R.anim.photo_alpha_out)
+        circleGesture!!.photoAlphaInAnimation = AnimationUtils.loadAnimation(context, R.anim.photo_alpha_in)
 
 
-        // 登记动画
-        resultAnimator!!.addAnimation(resultAnimator!!.alphaInAnimation)
-        resultAnimator!!.addAnimation(resultAnimator!!.photoAlphaOutAnimation)
-        resultAnimator!!.addAnimation(resultAnimator!!.photoAlphaInAnimation)
+        // Register the animations
+        circleGesture!!.addAnimation(circleGesture!!.alphaInAnimation)
+        circleGesture!!.addAnimation(circleGesture!!.photoAlphaOutAnimation)
+        circleGesture!!.addAnimation(circleGesture!!.photoAlphaInAnimation)
     }
 
     /**
-     * 模式切换
+     * Switches the display mode.
      */
     fun setDisplayMode(newMode: Int) {
         displayMode = newMode
-        // Modes 1 and 2 read animator.originalView and resultAnimator.blurLayerView with !!, so
+        // Modes 1 and 2 read squareGesture.originalView and circleGesture.blurLayerView with !!, so
         // setupAnimators must have run before switching to them.
         when (displayMode) {
             0 -> {
@@ -118,31 +118,32 @@ class BlurController(activity: FragmentActivity, blurLayout: RelativeLayout) {
                     originalView!!.visibility = View.GONE
                 }
             }
-            1 -> if (blurLayerView != null && animator != null) {
+            1 -> if (blurLayerView != null && squareGesture != null) {
                 blurLayerView!!.visibility = View.GONE
                 // Redraws the square with the gesture's area and the current blurred bitmap.
-                animator!!.refresh(1)
-                animator!!.originalView!!.visibility = View.VISIBLE
-                animator!!.startAnimation(animator!!.previewView, animator!!.photoAlphaInAnimation, 1)
+                squareGesture!!.refresh(1)
+                squareGesture!!.originalView!!.visibility = View.VISIBLE
+                squareGesture!!.startAnimation(squareGesture!!.previewView, squareGesture!!.photoAlphaInAnimation, 1)
             }
-            2 -> if (originalView != null && resultAnimator != null) {
+            2 -> if (originalView != null && circleGesture != null) {
                 originalView!!.visibility = View.GONE
-                resultAnimator!!.refresh(1)
-                resultAnimator!!.blurLayerView!!.visibility = View.VISIBLE
-                resultAnimator!!.startAnimation(resultAnimator!!.blurView, resultAnimator!!.photoAlphaInAnimation, 1)
+                circleGesture!!.refresh(1)
+                circleGesture!!.blurLayerView!!.visibility = View.VISIBLE
+                circleGesture!!.startAnimation(circleGesture!!.blurView, circleGesture!!.photoAlphaInAnimation, 1)
             }
         }
     }
 
     /**
-     * 创建模糊遮罩视图并加入布局
+     * Creates the blur mask view and adds it to the layout.
      */
     fun createBlurView() {
         // The height is read from the layout as it is right now. If it is zero, the bitmap
         // creation in BlurView fails and drawBlurCircle draws nothing.
         blurView = BlurView(activity!!, baseWidth, blurLayout.height, scale)
-        // -1 is MATCH_PARENT for both width and height.
-        val layoutParams = RelativeLayout.LayoutParams(-1, -1)
+        val layoutParams = RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT
+        )
         blurView!!.setLayoutParams(layoutParams)
         // The same value is used for x and y, so the circle sits at (w/2, w/2). For a width of
         // 1080 that gives centre (540, 540) and radius 0.1875 × 1080 = 202.5.

@@ -124,8 +124,8 @@ override suspend fun invoke(scope: CoroutineScope) {
                     fragment.binding!!.relativeMainParent.addView(shaderView)
                     setShaderView(shaderView)
                     fragment.binding!!.relativeMain.removeAllViews()
-                    fragment.binding!!.relativeMain.scaleX = fragment.eraserView?.DEFAULT_FONT_SCALE!!
-                    fragment.binding!!.relativeMain.scaleY = fragment.eraserView?.DEFAULT_FONT_SCALE!!
+                    fragment.binding!!.relativeMain.scaleX = fragment.eraserView?.DEFAULT_SCALE!!
+                    fragment.binding!!.relativeMain.scaleY = fragment.eraserView?.DEFAULT_SCALE!!
                     // Added before eraserView so the eraser view draws above the green preview.
                     fragment.binding!!.relativeMain.addView(fragment.previewImage)
                     fragment.binding!!.relativeMain.addView(fragment.eraserView)

@@ -2,8 +2,6 @@ package app.ui.splash;
 
 import androidx.navigation.fragment.FragmentKt;
 
-import app.gallery.RewardedAdFragment;
-
 import com.callavex.princess.fashion.dress.montage.editor.ui.editing.splashEffect.SplashEffectFragment;
 
 import app.callback.BooleanCallback;
@@ -18,7 +16,6 @@ public final class SplashEffectCallback implements BooleanCallback {
     @Override
     public final void onResult(boolean result) {
         // The result is ignored: true and false both hide the progress and pop the back stack.
-        RewardedAdFragment fragment = this.fragment;
         fragment.hideProgress();
         // findNavController throws if the fragment is not inside a navigation host.
         FragmentKt.findNavController(fragment).popBackStack();

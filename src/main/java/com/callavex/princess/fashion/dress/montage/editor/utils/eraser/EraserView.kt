@@ -48,7 +48,7 @@ class EraserView(context: FragmentActivity) :
     var canvas: Canvas? = null
     private var bitmapHeight = 0
 
-    val DEFAULT_FONT_SCALE = 1.0f
+    val DEFAULT_SCALE = 1.0f
     var scale = 1.0f
     private val modeDraw: Int = 1
     private val modeLasso: Int = 3
@@ -477,9 +477,9 @@ class EraserView(context: FragmentActivity) :
                 )
                 pt.x--
             }
-            var flag2: Boolean
-            flag2 = (pt.y in 1..<bitmapHeight)
-            if (flag2) {
+            var inBounds: Boolean
+            inBounds = (pt.y in 1..<bitmapHeight)
+            if (inBounds) {
                 pixels[getPixelAt(pt.x, pt.y, bitmapWidth)] = 0
                 restorePoints.add(
                     Point(
@@ -522,8 +522,8 @@ class EraserView(context: FragmentActivity) :
                 )
                 pl.x++
             }
-            flag2 = pl.x < bitmapWidth && pl.y in 1..<bitmapHeight
-            if (flag2) {
+            inBounds = pl.x < bitmapWidth && pl.y in 1..<bitmapHeight
+            if (inBounds) {
                 pixels[getPixelAt(pl.x, pl.y, bitmapWidth)] = 0
                 restorePoints.add(
                     Point(
@@ -636,8 +636,8 @@ class EraserView(context: FragmentActivity) :
                     }
                     east.x++
                 }
-                val flag2 =  east.x < bitmapWidth && 1 <= east.y && east.y < bitmapHeight
-                if (flag2) {
+                val inBounds =  east.x < bitmapWidth && 1 <= east.y && east.y < bitmapHeight
+                if (inBounds) {
                     pixels[getPixelAt(east.x, east.y, bitmapWidth)] = 0
                     fillPoints.add(Point(east.x, east.y))
                 }
@@ -754,7 +754,7 @@ class EraserView(context: FragmentActivity) :
         }
 
         override fun onGestureProgress(view: View?, detector: MultiTouchDetector?) {
-            var font_scale = if (useGestureScale) detector!!.scaleFactor else DEFAULT_FONT_SCALE
+            var scaleFactor = if (useGestureScale) detector!!.scaleFactor else DEFAULT_SCALE
 
             if (trackTouch) {
                 Vector2D.VectorMath.normalize(
@@ -793,13 +793,13 @@ class EraserView(context: FragmentActivity) :
             view.translationX = (view.translationX + translatedPoint[0])
             view.translationY = (view.translationY + translatedPoint[1])
 
-            font_scale *= view.scaleX
+            scaleFactor *= view.scaleX
             // The resulting scale is clamped to 0.5..8.
-            font_scale = this@EraserView.minScale.coerceAtLeast(this@EraserView.maxScale.coerceAtMost(font_scale))
-            view.scaleX = font_scale
-            view.scaleY = font_scale
+            scaleFactor = this@EraserView.minScale.coerceAtLeast(this@EraserView.maxScale.coerceAtMost(scaleFactor))
+            view.scaleX = scaleFactor
+            view.scaleY = scaleFactor
             // Keeps brush, cursor and offset sizes in step with the new zoom.
-            this@EraserView.applyZoom(font_scale)
+            this@EraserView.applyZoom(scaleFactor)
 
             invalidate()
         }

@@ -221,26 +221,26 @@ class DrawView(context: Context?, attrs: AttributeSet?) : View(context, attrs) {
                 bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
             }
             canvas.setBitmap(bitmap)
-            val size2: Int = (maxStampSize * random.nextFloat()).toInt()
-            drawStamp(size2, size2, x.toInt() - (size2 / 2), y.toInt() - (size2 / 2), canvas)
+            val centerSize: Int = (maxStampSize * random.nextFloat()).toInt()
+            drawStamp(centerSize, centerSize, x.toInt() - (centerSize / 2), y.toInt() - (centerSize / 2), canvas)
             val offset = Random()
             var angle = offset.nextInt(360)
             // Three stamps 120° apart on radius stepSize / 2 from a random start. The next loop
             // adds six more 60° apart on radius stepSize, so each call draws 10 stamps.
             for (i in 0..2) {
-                val size3: Int = (maxStampSize * random.nextFloat()).toInt()
-                val x2: Int = ((stepSize / 2).toFloat() * cos(Math.toRadians(angle.toDouble())).toFloat() + x).toInt()
-                val y2: Int = ((stepSize / 2).toFloat() * sin(Math.toRadians(angle.toDouble())).toFloat() + y).toInt()
-                drawStamp(size3, size3, x2 - (size3 / 2), y2 - (size3 / 2), canvas)
+                val innerSize: Int = (maxStampSize * random.nextFloat()).toInt()
+                val innerX: Int = ((stepSize / 2).toFloat() * cos(Math.toRadians(angle.toDouble())).toFloat() + x).toInt()
+                val innerY: Int = ((stepSize / 2).toFloat() * sin(Math.toRadians(angle.toDouble())).toFloat() + y).toInt()
+                drawStamp(innerSize, innerSize, innerX - (innerSize / 2), innerY - (innerSize / 2), canvas)
                 angle += 120
             }
-            var angle2 = offset.nextInt(360)
+            var outerAngle = offset.nextInt(360)
             for (i in 0..5) {
-                val size4: Int = (maxStampSize * random.nextFloat()).toInt()
-                val x3: Int = (stepSize.toFloat() * cos(Math.toRadians(angle2.toDouble())).toFloat() + x).toInt()
-                val y3: Int = (stepSize.toFloat() * sin(Math.toRadians(angle2.toDouble())).toFloat() + y).toInt()
-                drawStamp(size4, size4, x3 - (size4 / 2), y3 - (size4 / 2), canvas)
-                angle2 += 60
+                val outerSize: Int = (maxStampSize * random.nextFloat()).toInt()
+                val outerX: Int = (stepSize.toFloat() * cos(Math.toRadians(outerAngle.toDouble())).toFloat() + x).toInt()
+                val outerY: Int = (stepSize.toFloat() * sin(Math.toRadians(outerAngle.toDouble())).toFloat() + y).toInt()
+                drawStamp(outerSize, outerSize, outerX - (outerSize / 2), outerY - (outerSize / 2), canvas)
+                outerAngle += 60
             }
             postInvalidate()
         } catch (e: Exception) {

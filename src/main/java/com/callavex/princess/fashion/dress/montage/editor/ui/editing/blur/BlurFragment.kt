@@ -511,7 +511,7 @@ class BlurFragment : RewardedAdFragment(), View.OnClickListener,
             // Mode 1 moves, scales and rotates the square area, mode 2 moves and scales the circle area
             val displayMode = controller.displayMode
             if (displayMode == 1) {
-                val gesture = controller.animator!!
+                val gesture = controller.squareGesture!!
                 val secondStart = gesture.secondPointerStart
                 val firstStart = gesture.firstPointerStart
                 val lastRaw = gesture.lastRawPoint
@@ -643,7 +643,7 @@ class BlurFragment : RewardedAdFragment(), View.OnClickListener,
                     }
                 }
             } else if (displayMode == 2) {
-                val gesture = controller.resultAnimator!!
+                val gesture = controller.circleGesture!!
                 val lastRaw = gesture.lastRawPoint
                 when (event.actionMasked) {
                     MotionEvent.ACTION_DOWN -> {

@@ -224,7 +224,7 @@ class EraserFragment : RewardedAdFragment(), View.OnClickListener {
     inner class BackgroundLoader : Runnable {
         override fun run() {
             try {
-                val tiled = BitmapUtils.createTiledDrawable(
+                val tiled = BitmapUtils.createTiledBitmap(
                     R.drawable.tbg1,
                     viewWidth,
                     viewHeight
@@ -239,8 +239,8 @@ class EraserFragment : RewardedAdFragment(), View.OnClickListener {
                 loadFinalBitmap(this@EraserFragment)
             } catch (e: Exception) {
                 e.printStackTrace()
-            } catch (e2: OutOfMemoryError) {
-                e2.printStackTrace()
+            } catch (e: OutOfMemoryError) {
+                e.printStackTrace()
             }
         }
     }
@@ -253,10 +253,7 @@ class EraserFragment : RewardedAdFragment(), View.OnClickListener {
                 // highlightButton applies the inverse, offset + 100, to keep the bars in step.
                 eraserView.offset = progress - 100
             }
-            val eraserView2 = eraserView
-            if (eraserView2 != null) {
-                eraserView2.invalidate()
-            }
+            eraserView?.invalidate()
         }
 
         override fun onStartTrackingTouch(seekBar: SeekBar) {}
@@ -271,10 +268,7 @@ class EraserFragment : RewardedAdFragment(), View.OnClickListener {
                 // progress of 50 corresponds to radius 52.
                 eraserView.setRadius(progress + 2)
             }
-            val eraserView2 = eraserView
-            if (eraserView2 != null) {
-                eraserView2.invalidate()
-            }
+            eraserView?.invalidate()
         }
 
         override fun onStartTrackingTouch(seekBar: SeekBar) {}
@@ -295,10 +289,9 @@ class EraserFragment : RewardedAdFragment(), View.OnClickListener {
             // picked color and a Handler bound to the main looper.
             if (eraserView?.shaderBitmap != null && !eraserView.pickingColor) {
                 eraserView.pickingColor = true
-                val i2 = EraserView.lastPickedColor
                 Executors.newSingleThreadExecutor().execute(
                     EraserHistoryTask(
-                        i2,
+                        EraserView.lastPickedColor,
                         eraserView,
                         Handler(Looper.getMainLooper()),
                         1
@@ -330,12 +323,11 @@ class EraserFragment : RewardedAdFragment(), View.OnClickListener {
                         // The old bitmap is cleared first. If the new tiled bitmap is not valid,
                         // the view stays empty while backgroundBitmap still changes.
                         binding!!.imageViewEraserBackground.setImageBitmap(null)
-                        val createTiledDrawable = BitmapUtils.createTiledDrawable(i, viewWidth, viewHeight)
-                        if (AppUtils.isBitmapValid(createTiledDrawable)) {
-                            binding!!.imageViewEraserBackground.setImageBitmap(createTiledDrawable)
+                        val tiledBitmap = BitmapUtils.createTiledBitmap(i, viewWidth, viewHeight)
+                        if (AppUtils.isBitmapValid(tiledBitmap)) {
+                            binding!!.imageViewEraserBackground.setImageBitmap(tiledBitmap)
                         }
-                        val requireContext2 = requireContext()
-                        backgroundBitmap = BitmapUtils.createPatternBitmap(requireContext2, i)
+                        backgroundBitmap = BitmapUtils.createPatternBitmap(requireContext(), i)
                         return
                     }
 
@@ -343,12 +335,11 @@ class EraserFragment : RewardedAdFragment(), View.OnClickListener {
                         backgroundIndex = 3
                         i = R.drawable.tbg2
                         binding!!.imageViewEraserBackground.setImageBitmap(null)
-                        val createTiledDrawable2 = BitmapUtils.createTiledDrawable(i, viewWidth, viewHeight)
-                        if (AppUtils.isBitmapValid(createTiledDrawable2)) {
-                            binding!!.imageViewEraserBackground.setImageBitmap(createTiledDrawable2)
+                        val tiledBitmap = BitmapUtils.createTiledBitmap(i, viewWidth, viewHeight)
+                        if (AppUtils.isBitmapValid(tiledBitmap)) {
+                            binding!!.imageViewEraserBackground.setImageBitmap(tiledBitmap)
                         }
-                        val requireContext22 = requireContext()
-                        backgroundBitmap = BitmapUtils.createPatternBitmap(requireContext22, i)
+                        backgroundBitmap = BitmapUtils.createPatternBitmap(requireContext(), i)
                         return
                     }
 
@@ -356,12 +347,11 @@ class EraserFragment : RewardedAdFragment(), View.OnClickListener {
                         backgroundIndex = 4
                         i = R.drawable.tbg3
                         binding!!.imageViewEraserBackground.setImageBitmap(null)
-                        val createTiledDrawable22 = BitmapUtils.createTiledDrawable(i, viewWidth, viewHeight)
-                        if (AppUtils.isBitmapValid(createTiledDrawable22)) {
-                            binding!!.imageViewEraserBackground.setImageBitmap(createTiledDrawable22)
+                        val tiledBitmap = BitmapUtils.createTiledBitmap(i, viewWidth, viewHeight)
+                        if (AppUtils.isBitmapValid(tiledBitmap)) {
+                            binding!!.imageViewEraserBackground.setImageBitmap(tiledBitmap)
                         }
-                        val requireContext222 = requireContext()
-                        backgroundBitmap = BitmapUtils.createPatternBitmap(requireContext222, i)
+                        backgroundBitmap = BitmapUtils.createPatternBitmap(requireContext(), i)
                         return
                     }
 
@@ -369,12 +359,11 @@ class EraserFragment : RewardedAdFragment(), View.OnClickListener {
                         backgroundIndex = 5
                         i = R.drawable.tbg4
                         binding!!.imageViewEraserBackground.setImageBitmap(null)
-                        val createTiledDrawable222 = BitmapUtils.createTiledDrawable(i, viewWidth, viewHeight)
-                        if (AppUtils.isBitmapValid(createTiledDrawable222)) {
-                            binding!!.imageViewEraserBackground.setImageBitmap(createTiledDrawable222)
+                        val tiledBitmap = BitmapUtils.createTiledBitmap(i, viewWidth, viewHeight)
+                        if (AppUtils.isBitmapValid(tiledBitmap)) {
+                            binding!!.imageViewEraserBackground.setImageBitmap(tiledBitmap)
                         }
-                        val requireContext2222 = requireContext()
-                        backgroundBitmap = BitmapUtils.createPatternBitmap(requireContext2222, i)
+                        backgroundBitmap = BitmapUtils.createPatternBitmap(requireContext(), i)
                         return
                     }
 
@@ -382,12 +371,11 @@ class EraserFragment : RewardedAdFragment(), View.OnClickListener {
                         backgroundIndex = 1
                         i = R.drawable.tbg
                         binding!!.imageViewEraserBackground.setImageBitmap(null)
-                        val createTiledDrawable2222 = BitmapUtils.createTiledDrawable(i, viewWidth, viewHeight)
-                        if (AppUtils.isBitmapValid(createTiledDrawable2222)) {
-                            binding!!.imageViewEraserBackground.setImageBitmap(createTiledDrawable2222)
+                        val tiledBitmap = BitmapUtils.createTiledBitmap(i, viewWidth, viewHeight)
+                        if (AppUtils.isBitmapValid(tiledBitmap)) {
+                            binding!!.imageViewEraserBackground.setImageBitmap(tiledBitmap)
                         }
-                        val requireContext22222 = requireContext()
-                        backgroundBitmap = BitmapUtils.createPatternBitmap(requireContext22222, i)
+                        backgroundBitmap = BitmapUtils.createPatternBitmap(requireContext(), i)
                         return
                     }
 

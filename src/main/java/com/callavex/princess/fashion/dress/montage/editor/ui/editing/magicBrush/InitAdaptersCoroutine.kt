@@ -11,7 +11,7 @@ import app.editor.support.AppUtils
  * throw otherwise, including after the IO step resumes.
  */
 internal suspend fun MagicBrushFragment.initAdapters() {
-    // Sử dụng coroutine để tải danh sách ảnh
+    // Loads the image lists off the main thread
     withContext(Dispatchers.IO) {
         brushImagePaths = AppUtils.listCategoryFiles(requireActivity(), 1955) as ArrayList<String>
         brushSets = AppUtils.listCategoryFiles(requireActivity(), 1956) as ArrayList<String>

@@ -19,7 +19,6 @@ public final class MagicBrushCallback implements BooleanCallback {
         // Only a true result acts. pendingIndex is written before showRewardedAd, so the fragment
         // already holds this index when the ad call runs.
         if (result) {
-            MagicBrushFragment fragment = this.fragment;
             fragment.pendingIndex = this.index;
             fragment.showRewardedAd(1990);
         }

@@ -63,8 +63,8 @@ class FinalFragment : RewardedAdFragment(), EditorListener, BottomSheetListener,
     var binding: FragmentBinding? = null
     override fun onClick(v: View?) {
         // Hide the selection controls, borders and close icons on every overlay before handling
-        // any click. StickerConfirmCallback captures photoEditorView as a bitmap, and this keeps that chrome
-        // out of the result.
+        // any click. StickerConfirmCallback captures photoEditorView as a bitmap, and this keeps
+        // that chrome out of the result.
         if (clipArts.isNotEmpty()) {
             for (i in 0 until clipArts.size) {
                 clipArts[i].visible = false
@@ -532,9 +532,9 @@ class FinalFragment : RewardedAdFragment(), EditorListener, BottomSheetListener,
     }
 
     /**
-     * If overlays were added, the user is asked first. On confirm, StickerConfirmCallback flattens the editor
-     * view into the activity's bitmap before navigating. On decline, it navigates without
-     * flattening.
+     * If overlays were added, the user is asked first. On confirm, StickerConfirmCallback flattens
+     * the editor view into the activity's bitmap before navigating. On decline, it navigates
+     * without flattening.
      */
     fun navigateWithStickerCheck(id: Int) {
         val views = photoEditor?.addedViews

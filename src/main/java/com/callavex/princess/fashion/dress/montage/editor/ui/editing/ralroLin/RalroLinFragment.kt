@@ -277,15 +277,15 @@ class RalroLinFragment : RewardedAdFragment(), RewardedAdFragment.RewardedAdList
                                         // below.
                                         val newBitmap = bitmap!!.copy(bitmap!!.config,true)
                                         // Remove the top padding added before upload
-                                        val newBitmap2 = Bitmap.createBitmap(
+                                        val croppedBitmap = Bitmap.createBitmap(
                                             newBitmap,
                                             0,
                                             30,
                                             newBitmap.width,
                                             newBitmap.height-30
                                         )
-                                        binding!!.imageViewArt.setImageBitmap(newBitmap2)
-                                        resultBitmap= newBitmap2
+                                        binding!!.imageViewArt.setImageBitmap(croppedBitmap)
+                                        resultBitmap= croppedBitmap
                                         hideProgress()
                                         updateResultVisibility()
                                     } catch (e: Exception) {

@@ -9,7 +9,7 @@ import blurview.SquareBlurView
 /**
  * The square area: moved, pinched and turned by BlurFragment's TouchListener in display mode 1.
  */
-class GestureHandler(activity: Activity) : BlurGesture(activity) {
+class SquareBlurGesture(activity: Activity) : BlurGesture(activity) {
     var originalView: SquareBlurView? = null
     var previewView: BlurFrameView? = null
     var previewBitmap: Bitmap? = null

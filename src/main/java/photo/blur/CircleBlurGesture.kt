@@ -8,7 +8,7 @@ import blurview.CircleBlurView
  * The circle area: moved and pinched by BlurFragment's TouchListener in display mode 2, with
  * blurView as its ring.
  */
-class ResultBlurAnimator(activity: Activity) : BlurGesture(activity) {
+class CircleBlurGesture(activity: Activity) : BlurGesture(activity) {
     var blurLayerView: CircleBlurView? = null
     var blurView: BlurView? = null
     var blurredBitmap: Bitmap? = null
